@@ -1,0 +1,85 @@
+package uk.co.taltevex.android.chat.presenter;
+
+import android.util.Log;
+
+import io.reactivex.b.c_2;
+
+import java.util.ArrayList;
+
+import uk.co.taltevex.android.data.repository.model.MyVibeForSaleService;
+import uk.co.taltevex.android.data.repository.model.listings.Data;
+import uk.co.taltevex.android.data.repository.model.listings.Listings;
+import uk.co.taltevex.android.data.repository.model.listings.ListingsRequestService;
+import uk.co.taltevex.android.utils.Helpers;
+import uk.co.taltevex.android.views.fragments.listings.ListingsView;
+
+/**
+ * Fetches the user's for-sale listings or search results and passes them to ListingsView. Each
+ * call replaces the stored disposable for its kind of request.
+ */
+public class SelectListingPresenter implements SelectListingContract {
+
+    private MyVibeForSaleService.ForSaleApi forSaleApi;
+    private ListingsRequestService.ListingsRequestApi listingsRequestApi;
+    private ListingsView view;
+    private c_2 forSaleDisposable;
+    private c_2 listingsDisposable;
+
+    public SelectListingPresenter(ListingsView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadForSaleListings() {
+        forSaleApi = new MyVibeForSaleService().myVibeForSaleApi();
+        // A null result leaves the view unchanged. Failures become a user-facing message built
+        // with the view's host context, and are also logged.
+        forSaleDisposable =
+                forSaleApi.getForSale("https://api.shop.example/api/v1/listings/forSale/mine?", 100)
+                        .b(io.reactivex.g.a_2.a())
+                        .a(io.reactivex.a.b.a_2.a())
+                        .a(new io.reactivex.c.d<Listings>() {
+                            @Override
+                            public void a(Listings data) throws Exception {
+                                if(data != null) {
+                                    final ArrayList<Data> forSaleList = data.getData();
+                                    view.showListings(forSaleList);
+                                }
+                            }
+                        }, new io.reactivex.c.d<Throwable>() {
+                            @Override
+                            public void a(Throwable throwable) {
+                                view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                                Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
+                            }
+                        });
+
+    }
+
+    @Override
+    public void searchListings(String searchTerm) {
+        listingsRequestApi = new ListingsRequestService().getListingsRequestApi();
+        // The search term is passed through as given. Null handling and the error path match
+        // loadForSaleListings.
+        listingsDisposable = listingsRequestApi.getListingsRequest("https://api.shop.example/api/v1/listings?", 100, null, searchTerm)
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.a.b.a_2.a())
+                .a(new io.reactivex.c.d<Listings>() {
+                    @Override
+                    public void a(Listings data) throws Exception {
+
+                        if(data != null) {
+                            final ArrayList<Data> forSaleList = data.getData();
+                            view.showListings(forSaleList);
+                        }
+                    }
+                }, new io.reactivex.c.d<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,203 @@
+package uk.co.taltevex.android.data.repository.local;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import io.realm.aa;
+import io.realm.aj;
+import io.realm.am;
+import io.realm.v;
+
+import java.util.ArrayList;
+
+import uk.co.taltevex.android.data.repository.model.notifications.NotificationData;
+import uk.co.taltevex.android.data.repository.model.notifications.Reference;
+import uk.co.taltevex.android.data.repository.model.notifications.ReferenceType;
+import uk.co.taltevex.android.data.repository.model.realm.RealmNotification;
+import uk.co.taltevex.android.data.repository.model.realm.RealmReference;
+import uk.co.taltevex.android.utils.AppConstants;
+
+/**
+ * Reads and writes RealmNotification objects. Instance methods share the v taken in the
+ * constructor, which close() releases. The static save takes and closes its own.
+ */
+public class NotificationRepository {
+
+    private v realm;
+
+    public NotificationRepository() {
+        this.realm = RealmManager.getInstance().getRealm();
+    }
+
+    public void close() {
+        realm.close();
+    }
+
+    /**
+     * Sorted by createdAt, newest first.
+     */
+    public aj<RealmNotification> findNotifications() {
+        return realm.a(RealmNotification.class)
+                .a("createdAt", am.DESCENDING)
+                .d();
+    }
+
+    /**
+     * Static, so it needs no instance. It takes its own v and closes it in both completion
+     * callbacks, since nothing else holds that v.
+     */
+    public static void save(final NotificationData notification) {
+        final v realm = RealmManager.getInstance().getRealm();
+        realm.a(new v.a_2() {
+            @Override
+            public void a(v realm) {
+                aa<RealmNotification> notifications = new aa<>();
+                notifications.add(toRealmNotification(notification));
+                realm.a(notifications);
+            }
+        }, new v.a_2.b_2() {
+            @Override
+            public void a() {
+                realm.close();
+                Log.d("NotificationRepo", "notification saved or update:  ");
+            }
+        }, new v.a_2.a_3() {
+            @Override
+            public void a(Throwable error) {
+                realm.close();
+                Log.d("NotificationRepo", "error saving multiple" + error.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Notifications with status DELETED are skipped, not stored. The Throwable callback only logs,
+     * so callback hears nothing of a failure.
+     */
+    public void saveAll(final ArrayList<NotificationData> notifications, final SaveCallback callback) {
+        realm.a(new v.a_2() {
+            @Override
+            public void a(v realm) {
+                aa<RealmNotification> realmNotifications = new aa<>();
+                for (NotificationData notification : notifications) {
+                    if(notification.getStatus()!= NotificationData.Status.DELETED) {
+                        realmNotifications.add(toRealmNotification(notification));
+                    }
+                }
+                realm.a(realmNotifications);
+            }
+        }, new v.a_2.b_2() {
+            @Override
+            public void a() {
+                if(callback!=null) {
+                    callback.onSaved();
+                }
+                // The logged size is the input list's, which still counts any DELETED entries
+                // skipped above.
+                Log.d("NotificationRepo", "notifications saved or update:  " + notifications.size());
+            }
+        }, new v.a_2.a_3() {
+            @Override
+            public void a(Throwable error) {
+                Log.d("NotificationRepo", "error saving multiple" + error.getMessage());
+            }
+        });
+    }
+
+    /**
+     * An unknown id does nothing. ACKED and ACTIONED overwrite the stored status and DELETED
+     * removes the object. Any other status is ignored.
+     */
+    public void updateStatus(final String notificationId, final NotificationData.Status status, final UpdateCallback callback) {
+        realm.a(new v.a_2() {
+            @Override
+            public void a(v realm) {
+                RealmNotification notification = realm.a(RealmNotification.class).a("id", notificationId).e();
+                if(notification!=null) {
+                    switch (status) {
+                        case ACKED:
+                        case ACTIONED:
+                            notification.setStatus(status);
+                            break;
+                        case DELETED:
+                            notification.deleteFromRealm();
+                            break;
+                    }
+                }
+            }
+        }, new v.a_2.b_2() {
+            @Override
+            public void a() {
+                // Called with no null check, so callers must pass a callback.
+                callback.onUpdated();
+            }
+        });
+    }
+
+    /**
+     * The reference is chosen in this order: the top-level reference, then for
+     * ListingCommentNotification one built from the content's listingCommentId, then the content's
+     * own reference. Otherwise none is set. Content is always stored as JSON, which is "null" when
+     * absent.
+     */
+    private static RealmNotification toRealmNotification(NotificationData notificationData) {
+        RealmNotification realmNotification = new RealmNotification();
+        realmNotification.setId(notificationData.getId());
+        realmNotification.setType(notificationData.getType());
+        realmNotification.setCreatedAt(notificationData.getCreatedAt());
+        realmNotification.setVersion(notificationData.getVersion());
+        realmNotification.setStatus(notificationData.getStatus());
+        realmNotification.setUserId(notificationData.getUserId());
+        realmNotification.setSeq(notificationData.getSeq());
+        if (notificationData.getReference() != null) {
+            realmNotification.setReference(toRealmReference(notificationData.getReference()));
+        } else {
+            if (notificationData.getContent() != null) {
+                // getType() must not be null once content is present.
+                if (notificationData.getType().equals(AppConstants.NotificationType.ListingCommentNotification.toString())) {
+                    RealmReference reference = new RealmReference();
+                    reference.setReferenceType(ReferenceType.ListingCommentReference.name());
+                    reference.setReferenceId(notificationData.getContent().getListingCommentId());
+                    realmNotification.setReference(reference);
+                } else if (notificationData.getContent().getReference() != null) {
+                    realmNotification.setReference(toRealmReference(notificationData.getContent().getReference()));
+                }
+            }
+        }
+        realmNotification.setContent(new Gson().toJson(notificationData.getContent()));
+        return realmNotification;
+    }
+
+    /**
+     * Only the id that matches the reference type is kept. A type not listed leaves referenceId
+     * unset, and a null getTypeEnum() throws NullPointerException at the switch.
+     */
+    private static RealmReference toRealmReference(Reference reference) {
+        RealmReference realmReference = new RealmReference();
+        realmReference.setReferenceType(reference.getType());
+        switch (reference.getTypeEnum()) {
+            case ListingCommentReference:
+                realmReference.setReferenceId(reference.getListingCommentId());
+                break;
+            case ListingReference:
+                realmReference.setReferenceId(reference.getListingId());
+                break;
+            case UriReference:
+                realmReference.setReferenceId(reference.getUri());
+                break;
+            case UserReference:
+                realmReference.setReferenceId(reference.getUserId());
+                break;
+        }
+        return realmReference;
+    }
+
+    public interface UpdateCallback {
+        void onUpdated();
+    }
+
+    public interface SaveCallback {
+        void onSaved();
+    }
+}

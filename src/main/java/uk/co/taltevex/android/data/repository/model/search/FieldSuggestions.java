@@ -1,0 +1,67 @@
+package uk.co.taltevex.android.data.repository.model.search;
+
+import com.google.gson.e;
+import com.google.gson.h;
+import com.google.gson.k;
+
+import java.util.ArrayList;
+
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartTag;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
+
+/**
+ * Holds the raw where and date arrays from the response and turns each into a SmartText on first
+ * request.
+ */
+public class FieldSuggestions {
+    private h where;
+    private h date;
+
+    /**
+     * Transient, so these cached conversions stay out of serialization and only the raw arrays are
+     * kept.
+     */
+    private transient SmartText whereSmartText;
+    private transient SmartText dateSmartText;
+
+    /**
+     * Built once and cached; returns null while where is null.
+     */
+    public SmartText getWhere() {
+        if (whereSmartText != null) {
+            return whereSmartText;
+        }
+        if (where != null) {
+            whereSmartText = new SmartText(where);
+            return whereSmartText;
+        }
+        return whereSmartText;
+    }
+
+    public SmartText getDateSmartTags() {
+        if (dateSmartText != null) {
+            return dateSmartText;
+        }
+        if (date != null) {
+            dateSmartText = new SmartText(date);
+            return dateSmartText;
+        }
+        return dateSmartText;
+    }
+
+    /**
+     * Null input gives an empty list, never null. Each tag keeps its source JSON string.
+     */
+    private ArrayList<SmartTag> convertToSmartTagArray(ArrayList<k> smartTagJsonObjects) {
+        ArrayList<SmartTag> smartTags = new ArrayList<>();
+        if (smartTagJsonObjects != null) {
+            e gson = new e();
+            for (int i = 0; i < smartTagJsonObjects.size(); i++) {
+                SmartTag tag = gson.a(smartTagJsonObjects.get(i), SmartTag.class);
+                tag.setOriginalJSONObject(smartTagJsonObjects.get(i).toString());
+                smartTags.add(tag);
+            }
+        }
+        return smartTags;
+    }
+}

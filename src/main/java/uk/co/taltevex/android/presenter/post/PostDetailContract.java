@@ -1,0 +1,13 @@
+package uk.co.taltevex.android.presenter.post;
+
+/**
+ * Actions of the post detail screen; destroy ends its work.
+ */
+public interface PostDetailContract {
+
+    void deletePost2(String postId);
+
+    void loadPost(String postId);
+
+    void destroy();
+}

@@ -1,0 +1,18 @@
+package uk.co.taltevex.android.presenters.myvibe;
+
+import io.realm.aj;
+
+import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
+
+/**
+ * Drives the alerts screen; call start before use and stop when the screen goes away.
+ */
+public interface AlertsPresenter {
+    void start();
+
+    void deleteAlert(String alertId, String query);
+
+    void stop();
+
+    aj<AlertCriteria> getAlertCriteria();
+}

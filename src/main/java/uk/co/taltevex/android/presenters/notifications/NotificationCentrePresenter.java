@@ -1,0 +1,7 @@
+package uk.co.taltevex.android.presenters.notifications;
+
+public interface NotificationCentrePresenter {
+    void start();
+
+    void stop();
+}

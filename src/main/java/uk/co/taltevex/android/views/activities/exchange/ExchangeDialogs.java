@@ -1,0 +1,90 @@
+package uk.co.taltevex.android.views.activities.exchange;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.actions.GenericRequestPresenter;
+import uk.co.taltevex.android.data.repository.model.exchange.Link;
+import uk.co.taltevex.android.views.activities.ExchangeView;
+
+/**
+ * Confirmation dialogs for cancelling a purchase, an offer or a sale. The confirm button executes
+ * the given link through a GenericRequestPresenter bound to the view.
+ */
+public class ExchangeDialogs {
+
+    public static void showCancelPurchaseDialog(final ExchangeView view, final Link link) {
+        // A new presenter is created for each dialog, before the dialog is built, so the click
+        // handler can use it.
+        final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
+
+        new AlertDialog.Builder(view.getContext())
+                .a(R.string.cancel_purchase_dialog_title)
+                .b(R.string.cancel_purchase_dialog_message)
+                .a(true)
+                .a(R.string.cancel_purchase, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // A null link means the confirm button sends no request.
+                        if(link != null){
+                            presenter.executeLink(link);
+                        }
+                    }
+                })
+                .b(R.string.no, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // Declining cancels the dialog and leaves the link unused.
+                        dialog.cancel();
+                    }
+                })
+
+                .c();
+    }
+
+    public static void showCancelOfferDialog(final ExchangeView view, final Link link, String offerAmount) {
+        final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
+
+        new AlertDialog.Builder(view.getContext())
+                .a(R.string.cancel_offer_dialog_title)
+                .b(String.format(view.getContext().getString(R.string.cancel_offer_dialog_message), offerAmount))
+                .a(true)
+                .a(R.string.cancel_offer, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        if(link != null){
+                            presenter.executeLink(link);
+                        }
+                    }
+                })
+                .b(R.string.no, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                })
+
+                .c();
+    }
+
+    public static void showCancelSaleDialog(final ExchangeView view, final Link link) {
+        final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
+
+        new AlertDialog.Builder(view.getContext())
+                .a(R.string.cancel_sale_dialog_title)
+                .b(R.string.cancel_sale_dialog_message)
+                .a(true)
+                .a(R.string.cancel_sale, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        if(link != null){
+                            presenter.executeLink(link);
+                        }
+                    }
+                })
+                .b(R.string.no, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                })
+
+                .c();
+    }
+
+}

@@ -1,0 +1,27 @@
+package uk.co.taltevex.android.views.activities.myvibe;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.views.BaseActivity;
+import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
+
+/**
+ * Displays a FeedFragment with liked listings.
+ */
+public class MyVibeLikedListingsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.posts_fragment_activity);
+        this.setupToolbar(MyVibeLikedListingsActivity.this.getString(R.string.liked));
+
+        // The container R.id.feed_fragment comes from posts_fragment_activity, so the content view
+        // must be set before this transaction.
+        FragmentTransaction f = getSupportFragmentManager().a();
+        f.a(R.id.feed_fragment, new FeedFragment());
+        f.c();
+    }
+}
