@@ -34,7 +34,7 @@ public class BlockUserAction implements BlockUser {
         blocksApi = new BlocksService().getApi();
 
         // Results are observed on the main thread so the callbacks can touch the view directly.
-        disposable = blocksApi.block(toRequestMap(block)).subscribeOn(io.reactivex.schedulers.Schedulers.b())
+        disposable = blocksApi.block(toRequestMap(block)).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
                     @Override

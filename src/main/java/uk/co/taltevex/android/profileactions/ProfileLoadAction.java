@@ -81,7 +81,7 @@ public class ProfileLoadAction implements ProfileLoader {
         if (universalObject != null) {
             universalObject.generateShortUrl(
                     context,
-                    new LinkProperties().b("sharing"),
+                    new LinkProperties().setChannel("sharing"),
                     new Branch.BranchLinkCreateListener() {
                         @Override
                         public void onLinkCreate(String url, BranchError error) {
@@ -105,11 +105,11 @@ public class ProfileLoadAction implements ProfileLoader {
      */
     public static BranchUniversalObject buildShareLink(Public publicProfile) {
         return new BranchUniversalObject()
-                .a("profile/" + publicProfile.getUserId())
-                .b(Helpers.joinNames(publicProfile.getFirstName(), publicProfile.getLastName()))
-                .c(publicProfile.getAbout())
-                .d(publicProfile.getAvatarUrl())
-                .a("type", "profile")
-                .a("userId", publicProfile.getUserId());
+                .setCanonicalIdentifier("profile/" + publicProfile.getUserId())
+                .setTitle(Helpers.joinNames(publicProfile.getFirstName(), publicProfile.getLastName()))
+                .setContentDescription(publicProfile.getAbout())
+                .setContentImageUrl(publicProfile.getAvatarUrl())
+                .addContentMetadata("type", "profile")
+                .addContentMetadata("userId", publicProfile.getUserId());
     }
 }

@@ -58,7 +58,7 @@ public class ProfileSaveAction implements ProfileSaver {
                                 if (savedCredentials != null) {
                                     // Stores the earlier password under the email from
                                     // userProfile.
-                                    Helpers.saveCredentials(view.getContext(), savedCredentials.getPassword(), userProfile.getEmail());
+                                    Helpers.saveCredentials(view.getContext(), userProfile.getEmail(), savedCredentials.getPassword());
                                 }
 
                                 // Called only after the token and any credentials have been

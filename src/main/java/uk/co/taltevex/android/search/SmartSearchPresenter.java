@@ -100,8 +100,8 @@ public class SmartSearchPresenter extends BaseFeedPresenter implements SmartText
     /**
      * Returns -1 unless the estimate exceeds one page and the page size is positive; the size
      * check avoids dividing by zero. With 120 items and a page size of 50, totalPages is 2 because
-     * integer division drops the remainder. A next page is returned only when totalPages is below
-     * the current page number: page 3 gives 4, and page 1 gives -1.
+     * integer division drops the remainder. A next page is returned while totalPages is at least
+     * the current page number: page 1 gives 2, page 2 gives 3, and page 3 gives -1.
      */
     @Override
     public int computeNextPage(Paging paging) {
@@ -111,7 +111,7 @@ public class SmartSearchPresenter extends BaseFeedPresenter implements SmartText
 
         if (paging.getEstimatedTotalItems() > paging.getPageSize() && paging.getPageSize() > 0) {
             totalPages = paging.getEstimatedTotalItems() / paging.getPageSize();
-            if (totalPages < paging.getPageNumber()) {
+            if (totalPages >= paging.getPageNumber()) {
                 nextPage = paging.getPageNumber() + 1;
             }
         }

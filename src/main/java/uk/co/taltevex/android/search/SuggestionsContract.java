@@ -2,7 +2,7 @@ package uk.co.taltevex.android.search;
 
 import com.google.gson.JsonArray;
 
-import spyglass.c.a_2;
+import spyglass.tokenization.QueryToken;
 
 import uk.co.taltevex.android.data.repository.model.search.RecentSearch;
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartSuggestionQuery;
@@ -15,7 +15,7 @@ public interface SuggestionsContract {
 
     void loadRecent();
 
-    void fetchSuggestions(a_2 text, SmartSuggestionQuery suggestionsQuery);
+    void fetchSuggestions(QueryToken text, SmartSuggestionQuery suggestionsQuery);
 
     void saveRecent(RecentSearch recentSearch);
 

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import spyglass.c.a_2;
+import spyglass.tokenization.QueryToken;
 
 import uk.co.taltevex.android.data.repository.cloud.search.SuggestionsRequestService;
 import uk.co.taltevex.android.data.repository.local.RecentSearchStore;
@@ -43,10 +43,10 @@ public class SuggestionsPresenter implements SuggestionsContract {
     }
 
     @Override
-    public void fetchSuggestions(final a_2 smartSuggestionsRequest,
+    public void fetchSuggestions(final QueryToken smartSuggestionsRequest,
                                  SmartSuggestionQuery query) {
 
-        Log.d("SuggestionsPresenter", "Getting suggestions" + smartSuggestionsRequest.a());
+        Log.d("SuggestionsPresenter", "Getting suggestions" + smartSuggestionsRequest.getTokenString());
 
         suggestionsApi =
                 new SuggestionsRequestService().getSuggestionsRequestApi();
@@ -54,14 +54,14 @@ public class SuggestionsPresenter implements SuggestionsContract {
         gson = new Gson();
 
         // Update request with search context
-        smartSuggestionsRequest.a(query.getQueryContext());
+        smartSuggestionsRequest.setQueryContext(query.getQueryContext());
 
         // Dispose of any ongoing suggestions
         if (disposable != null) disposable.dispose();
 
         // Only the newest request stays live, so a slow older response cannot overwrite newer
         // suggestions. The context is written into the request before a() is read for this call.
-        disposable = suggestionsApi.getSmartSuggestionsRequest(smartSuggestionsRequest.a(), query)
+        disposable = suggestionsApi.getSmartSuggestionsRequest(smartSuggestionsRequest.getTokenString(), query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -95,7 +95,7 @@ public class SuggestionsPresenter implements SuggestionsContract {
                               JsonArray queryJson) {
 
         // Create an empty smart suggest request
-        a_2 smartSuggestionsRequest = new a_2("", context);
+        QueryToken smartSuggestionsRequest = new QueryToken("", context);
 
         // Create an empty query for the given context
         SmartSuggestionQuery validatingQuery = new SmartSuggestionQuery();

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.Log;
 
 import com.neovisionaries.ws.client.WebSocketException;
-import com.neovisionaries.ws.client.ag;
-import com.neovisionaries.ws.client.aj;
-import com.neovisionaries.ws.client.ak;
-import com.neovisionaries.ws.client.am;
-import com.neovisionaries.ws.client.ao;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.events.ServerEvent;
@@ -26,7 +26,7 @@ import uk.co.taltevex.android.data.repository.model.events.WebSocketConnectedEve
  */
 public class WebSocketClient {
 
-    private static ag socket;
+    private static WebSocket socket;
     private static ReconnectThread reconnectThread;
     private static boolean reconnectScheduled;
     private static boolean disconnectRequested;
@@ -45,7 +45,7 @@ public class WebSocketClient {
         if (WebSocketClient.isConnected()) {
             Log.d("WebSocket", "WebSocket disconnecting");
             try {
-                socket.j();
+                socket.disconnect();
             } catch (Exception e) {
                 Log.e("WebSocket", "WebSocket could not disconnect");
             }
@@ -57,7 +57,7 @@ public class WebSocketClient {
      * a second socket during a handshake.
      */
     public static boolean isConnected() {
-        return socket != null && (socket.b() || socket.a().equals(ao.CONNECTING));
+        return socket != null && (socket.isOpen() || socket.getState().equals(WebSocketState.CONNECTING));
     }
 
     /**
@@ -67,31 +67,31 @@ public class WebSocketClient {
     private static void connect() {
 
         try {
-            socket = new aj()
-                    .a(60 * 1000)
-                    .a("wss://chat-api.example/chat");
-            socket.a("User-Agent", "ExampleApp-ANDROID-V2.2.5");
+            socket = new WebSocketFactory()
+                    .setConnectionTimeout(60 * 1000)
+                    .createSocket(OKHTTPClient.toBackend("wss://chat-api.example/chat"));
+            socket.addHeader("User-Agent", "ExampleApp-ANDROID-V2.2.5");
             String cookie = OKHTTPClient.getAccessTokenFromCookieJar(OKHTTPClient.getUrlFromWsUrl());
-            socket.a("Cookie", cookie);
+            socket.addHeader("Cookie", cookie);
 
-            socket.a(60 * 1000L);
+            socket.setPingInterval(60 * 1000L);
 
-            socket.a(new am() {
+            socket.addListener(new WebSocketAdapter() {
                 @Override
-                public void a(ag websocket, Map<String, List<String>> headers) {
+                public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
                     // A successful connect ends any retry loop and re-enables reconnects for later
                     // drops. The posted event makes the service resubscribe every open chat group.
                     reconnectThread.stopRunning();
                     reconnectScheduled = false;
                     disconnectRequested = false;
-                    c_2.a().d(new WebSocketConnectedEvent());
+                    EventBus.getDefault().post(new WebSocketConnectedEvent());
                     Log.d("WebSocket", "WebSocket connected");
                 }
 
                 @Override
-                public void a(ag websocket, WebSocketException cause) throws Exception {
+                public void onConnectError(WebSocket websocket, WebSocketException cause) throws Exception {
                     Log.e("WebSocket", "Connecting... connect error" + cause.toString());
-                    cause.b();
+                    cause.getError();
                     // Connect errors and closes retry only when no disconnect was requested.
                     if (!disconnectRequested) {
                         scheduleReconnect();
@@ -99,110 +99,110 @@ public class WebSocketClient {
                 }
 
                 @Override
-                public void a(ag websocket, ak frame, ak closeFrame, boolean closedByServer) throws Exception {
+                public void onDisconnected(WebSocket websocket, WebSocketFrame frame, WebSocketFrame closeFrame, boolean closedByServer) throws Exception {
                     Log.d("WebSocket", "WebSocket disconnected");
-                    websocket.j();
+                    websocket.disconnect();
                     if (!disconnectRequested) {
                         scheduleReconnect();
                     }
                 }
 
                 @Override
-                public void b(ag websocket, WebSocketException cause) throws Exception {
+                public void onError(WebSocket websocket, WebSocketException cause) throws Exception {
                     Log.e("WebSocket", "wss error: " + cause);
                 }
 
                 @Override
-                public void c(ag websocket, WebSocketException cause) throws Exception {
+                public void onUnexpectedError(WebSocket websocket, WebSocketException cause) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, ak frame) throws Exception {
+                public void onFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, ao newState) {
+                public void onStateChanged(WebSocket websocket, WebSocketState newState) {
                 }
 
                 @Override
-                public void b(ag websocket, ak frame) throws Exception {
+                public void onContinuationFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void c(ag websocket, ak frame) throws Exception {
+                public void onTextFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void d(ag websocket, ak frame) throws Exception {
+                public void onBinaryFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void e(ag websocket, ak frame) throws Exception {
+                public void onCloseFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void f(ag websocket, ak frame) throws Exception {
+                public void onPingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void g(ag websocket, ak frame) throws Exception {
+                public void onPongFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void h(ag websocket, ak frame) throws Exception {
+                public void onSendingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void i(ag websocket, ak frame) throws Exception {
+                public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void j(ag websocket, ak frame) throws Exception {
+                public void onFrameUnsent(WebSocket websocket, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, String text) throws Exception {
+                public void onTextMessage(WebSocket websocket, String text) throws Exception {
                     // Each text frame goes to the bus as a ServerEvent, which the service parses.
                     Log.d("WebSocket", "wss text message: " + text);
                     ServerEvent event = new ServerEvent();
                     event.setMessage(text);
-                    c_2.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
-                public void a(ag websocket, String text, List<String[]> extraHeaders) throws Exception {
+                public void onSendingHandshake(WebSocket websocket, String text, List<String[]> extraHeaders) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, byte[] binary) throws Exception {
+                public void onBinaryMessage(WebSocket websocket, byte[] binary) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, Throwable throwable) throws Exception {
+                public void handleCallbackError(WebSocket websocket, Throwable throwable) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, WebSocketException cause, byte[] binary) throws Exception {
+                public void onMessageDecompressionError(WebSocket websocket, WebSocketException cause, byte[] binary) throws Exception {
                 }
 
                 @Override
-                public void b(ag websocket, WebSocketException cause, byte[] binary) throws Exception {
+                public void onTextMessageError(WebSocket websocket, WebSocketException cause, byte[] binary) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, WebSocketException cause, List<ak> frames) throws Exception {
+                public void onMessageError(WebSocket websocket, WebSocketException cause, List<WebSocketFrame> frames) throws Exception {
                 }
 
                 @Override
-                public void a(ag websocket, WebSocketException cause, ak frame) throws Exception {
+                public void onFrameError(WebSocket websocket, WebSocketException cause, WebSocketFrame frame) throws Exception {
                 }
 
                 @Override
-                public void b(ag websocket, WebSocketException cause, ak frame) throws Exception {
+                public void onSendError(WebSocket websocket, WebSocketException cause, WebSocketFrame frame) throws Exception {
                 }
             });
 
-            socket.i();
+            socket.connectAsynchronously();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class WebSocketClient {
     }
 
     public static void send(String message) {
-        socket.a(message);
+        socket.sendText(message);
         // Outgoing messages may carry tokens, so only the length is logged
         Log.d("WebSocket", "sent message of length " + message.length());
     }
@@ -266,7 +266,8 @@ public class WebSocketClient {
     private static void scheduleReconnect() {
         if (!reconnectScheduled) {
             reconnectScheduled = true;
-            reconnectThread.run();
+            reconnectThread = new ReconnectThread();
+            reconnectThread.start();
         }
     }
 

@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.common.c.b_2;
+import com.google.common.primitives.Ints;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.sync.AlertsResync;
@@ -72,8 +72,8 @@ public class WebSocketConnection extends Service {
     private String userId;
     private Context context;
 
-    private io.reactivex.b.c_2 connectivityDisposable;
-    private io.reactivex.b.c_2 tokenRefreshDisposable;
+    private io.reactivex.disposables.Disposable connectivityDisposable;
+    private io.reactivex.disposables.Disposable tokenRefreshDisposable;
 
     private Toast toast;
 
@@ -101,7 +101,7 @@ public class WebSocketConnection extends Service {
     /**
      * Cached after the first non-null lookup. It needs context, which onStartCommand sets.
      */
-    private String getUserId() {
+    private String getOwnUserId() {
         if (userId != null) return userId;
         userId = Helpers.getUserId2(context);
         return userId;
@@ -140,7 +140,7 @@ public class WebSocketConnection extends Service {
 
             Object message = ServerEventToPOJO.getMessage(jsonObj);
             if (message != null) {
-                c_2.a().d(message);
+                EventBus.getDefault().post(message);
                 if (message instanceof NotificationData) {
                     // Only notifications raise the stored notification count, by one per message.
                     Helpers.setNotificationCount(this, (Helpers.getNotificationCount(this) + 1));
@@ -161,14 +161,14 @@ public class WebSocketConnection extends Service {
 
         Log.d("WebSocketConnection", "socket connected event. subscribing...");
         ChatGroupRepository chatGroupRepository = new ChatGroupRepository(context);
-        aj<RealmChatGroup> realmChatGroups = chatGroupRepository.getOpenChatGroups();
+        RealmResults<RealmChatGroup> realmChatGroups = chatGroupRepository.getOpenChatGroups();
         if (!realmChatGroups.isEmpty()) {
             for (RealmChatGroup realmChatGroup : realmChatGroups) {
                 ChatSubscription chatSubscription = new ChatSubscription();
                 // Every group is subscribed with the same cookie-jar JWT.
                 chatSubscription.setChatGroupJWT(OKHTTPClient.getJwtFromCookieJar());
                 chatSubscription.setChatGroupId(realmChatGroup.getChatGroupId());
-                c_2.a().d(new ClientEvent(chatSubscription));
+                EventBus.getDefault().post(new ClientEvent(chatSubscription));
             }
         }
 
@@ -202,7 +202,7 @@ public class WebSocketConnection extends Service {
         MessageData messageData = new MessageData();
         messageData.setId(chatSendObject.getChatMessageId());
         messageData.setReceivedAt(chatSendObject.getTimeStamp());
-        messageData.setUserId(getUserId());
+        messageData.setUserId(getOwnUserId());
 
         if (chatSendObject instanceof ChatSendTextAck) {
             ChatSendTextAck textMessage = (ChatSendTextAck) chatSendObject;
@@ -212,7 +212,7 @@ public class WebSocketConnection extends Service {
                 messageData.setMessage(textMessage.getText());
             }
         }
-        ChatMessageRepository.acknowledgeMessage(messageData, chatSendObject.getCookie(), getUserId());
+        ChatMessageRepository.acknowledgeMessage(messageData, chatSendObject.getCookie(), getOwnUserId());
         Log.d("WebSocketConnection", chatSendObject.getType() + ": " + chatSendObject.getChatMessageId());
     }
 
@@ -315,7 +315,7 @@ public class WebSocketConnection extends Service {
      * counts as someone else's.
      */
     public int getMessageStatus(String userId) {
-        if (getUserId().equals(userId)) {
+        if (getOwnUserId().equals(userId)) {
             return AppConstants.MessageStatus.ACKED_BY_SERVER.getIndex();
         } else {
             return AppConstants.MessageStatus.READ.getIndex();
@@ -328,7 +328,7 @@ public class WebSocketConnection extends Service {
         // Codes 0 and 1 show the server text as-is. 10, 11, 13 and 14 fill amount then currency
         // into a localized template. 12 and 20 to 23 are fixed strings. Any other code falls back
         // to the server text, or to an empty string when that is null.
-        switch (b_2.a(code)) {
+        switch (Ints.checkedCast(code)) {
 
             case 0:
             case 1:
@@ -374,16 +374,16 @@ public class WebSocketConnection extends Service {
     public void fetchToken(boolean force) {
 
         tokenRefreshDisposable = TokenManager.fetchToken(this, force)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         onTokenFetched();
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         onTokenFetchFailed();
                     }
                 });
@@ -408,7 +408,7 @@ public class WebSocketConnection extends Service {
         ChatSubscription chatSubscription = new ChatSubscription();
         chatSubscription.setChatGroupJWT(OKHTTPClient.getJwtFromCookieJar());
         chatSubscription.setChatGroupId(reSyncChatGroups.getChatGroupId());
-        c_2.a().d(new ClientEvent(chatSubscription));
+        EventBus.getDefault().post(new ClientEvent(chatSubscription));
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -452,7 +452,7 @@ public class WebSocketConnection extends Service {
                 // Receipts from the current user go to the chat-group repository, other users' to
                 // the message repository. Each list is written only when non-empty.
                 ChatReceiveReadReceipt rd = iterator.next();
-                if (getUserId().equals(rd.getUserId())) {
+                if (getOwnUserId().equals(rd.getUserId())) {
                     ownReadReceipts.add(rd);
                 } else {
                     otherReadReceipts.add(rd);
@@ -528,8 +528,8 @@ public class WebSocketConnection extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             AppForegroundMonitor.getInstance(this).addListener(foregroundListener);
         }
     }
@@ -542,7 +542,7 @@ public class WebSocketConnection extends Service {
     public void onDestroy() {
 
         WebSocketClient.disconnect();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Pending refresh runnables reference this service, and removing them stops a forced fetch
         // from running after destroy.
         cancelTokenRefresh();
@@ -607,14 +607,14 @@ public class WebSocketConnection extends Service {
      * connection.
      */
     public void observeNetwork() {
-        if (connectivityDisposable == null || connectivityDisposable.b()) {
+        if (connectivityDisposable == null || connectivityDisposable.isDisposed()) {
 
-            connectivityDisposable = com.a.b.a.a.a.c_2.a(getApplicationContext())
-                    .b(io.reactivex.g.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.c.d<com.a.b.a.a.a.a_2>
+            connectivityDisposable = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(getApplicationContext())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<com.github.pwittchen.reactivenetwork.library.rx2.Connectivity>
                                     () {
                                 @Override
-                                public void a(com.a.b.a.a.a.a_2 event) throws Exception {
-                                    if (event.b().equals(NetworkInfo.State.DISCONNECTED)) {
+                                public void accept(com.github.pwittchen.reactivenetwork.library.rx2.Connectivity event) throws Exception {
+                                    if (event.state().equals(NetworkInfo.State.DISCONNECTED)) {
 
                                         // A failure to show the notice is logged and does not stop
                                         // the connection check below.
@@ -631,9 +631,9 @@ public class WebSocketConnection extends Service {
                                     // Runs on every network change, including disconnects.
                                     ensureConnected();
                                 }
-                            }, new io.reactivex.c.d<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
                                     if (throwable.getMessage() != null) {
                                         Log.e("WebSocketConnection", throwable.getMessage());
                                     }

@@ -755,7 +755,7 @@ public class Helpers {
 
       } else if(error.code() == 401 || error.code() == 403) {
         // Not authorized
-        EventBus.getDefault().d(new UnAuthEvent());
+        EventBus.getDefault().post(new UnAuthEvent());
       } else {
         // Any other status reads the error body as VibeApiErrorV2. Anything thrown while parsing
         // gives the generic message instead of propagating.
@@ -1135,9 +1135,9 @@ public class Helpers {
    * non-string element gives false.
    */
   public static boolean isLastCharSpace(JsonArray node) {
-    if(node != null && node.size() > 0 && node.get(node.size()-1) != null && !node.k()) {
+    if(node != null && node.size() > 0 && node.get(node.size()-1) != null && !node.isJsonNull()) {
       JsonElement child = node.get(node.size()-1);
-      if(child.j()) {
+      if(child.isJsonPrimitive()) {
           try {
             String text = child.getAsString();
             return !text.isEmpty() && text.charAt(text.length()-1)==' ';
@@ -1154,16 +1154,16 @@ public class Helpers {
 
   public static Gson buildSmartTextGson() {
     GsonBuilder builder = new GsonBuilder();
-    builder.a(SmartText.class, new SmartTextSerializerDeserializer());
+    builder.registerTypeAdapter(SmartText.class, new SmartTextSerializerDeserializer());
     return builder.create();
   }
 
   public static Gson buildFeedGson() {
     GsonBuilder builder = new GsonBuilder();
-    builder.a(SmartText.class, new SmartTextDeserializer());
-    builder.a(SmartTag.class, new SmartTagDeserializer());
-    builder.a(FeedItemInterface.class, new FeedDeserializer());
-    builder.a(Component.class, new ComponentSerializerDeserializer());
+    builder.registerTypeAdapter(SmartText.class, new SmartTextDeserializer());
+    builder.registerTypeAdapter(SmartTag.class, new SmartTagDeserializer());
+    builder.registerTypeAdapter(FeedItemInterface.class, new FeedDeserializer());
+    builder.registerTypeAdapter(Component.class, new ComponentSerializerDeserializer());
     return builder.create();
   }
 
@@ -1213,17 +1213,17 @@ public class Helpers {
 
   public static void showDeprecatedDialog(Context context) {
     new AlertDialog.Builder(context)
-      .a(R.string.deprecated_title)
-      .b(R.string.deprecated_message)
-      .a(true)
-      .a(R.string.ok, new DialogInterface.OnClickListener() {
+      .setTitle(R.string.deprecated_title)
+      .setMessage(R.string.deprecated_message)
+      .setCancelable(true)
+      .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // The button only cancels; the dialog has no other action.
           dialog.cancel();
         }
       })
-      .c();
+      .show();
 
   }
 

@@ -108,31 +108,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A dialog cannot be attached to a screen that is finishing or destroyed.
         if (!isFinishing() && !isDestroyed()) {
             new AlertDialog.Builder(this)
-                    .a(getString(R.string.error_dialog_title))
-                    .b(message)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.error_dialog_title))
+                    .setMessage(message)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         // No action of its own; the button only closes the dialog.
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
     protected void showDialog(String title, String message) {
         if (!isFinishing() && !isDestroyed()) {
             new AlertDialog.Builder(this)
-                    .a(title)
-                    .b(message)
-                    .a("Ok", new DialogInterface.OnClickListener() {
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -140,30 +140,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The layout must contain both R.id.toolbar and R.id.toolbar_custom_title, or this method
         // throws a NullPointerException.
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) findViewById(R.id.toolbar_custom_title)).setText(toolbarTitle);
     }
 
     public Snackbar showSnackbarWithAction(String text, String action, View view) {
-        Snackbar snackbar = Snackbar.a(view, text, Snackbar.LENGTH_LONG)
-                .a(action, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG)
+                .setAction(action, new View.OnClickListener() {
                     // The action has no behaviour of its own.
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-        snackbar.b();
+        snackbar.show();
         return snackbar;
     }
 
     public Snackbar showSnackbar(String text, View view) {
-        Snackbar snackbar = Snackbar.a(view, text, Snackbar.LENGTH_LONG);
-        snackbar.b();
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
+        snackbar.show();
         return snackbar;
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     protected void pickImage() {
         if (Helpers.hasAllPermissions(this)) {
-            CropImage.a(this);
+            CropImage.startPickImageActivity(this);
         } else {
             requestPermissions(AppConstants.REQUIRED_PERMISSIONS, 123);
         }
@@ -222,10 +222,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
 
-             final Uri imageUri = CropImage.a(this, data);
+             final Uri imageUri = CropImage.getPickImageResultUri(this, data);
              // When reading the picked URI needs storage permission, it is parked and request 201
              // is made instead of continuing.
-             boolean requirePermissions = CropImage.a(this, imageUri);
+             boolean requirePermissions = CropImage.isReadExternalStoragePermissionsRequired(this, imageUri);
 
              if (requirePermissions) {
                  pendingImageUri = imageUri;
@@ -244,11 +244,11 @@ public abstract class BaseActivity extends AppCompatActivity {
              }
 
         } else if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                onImageReady(result.b(), false);
+                onImageReady(result.getUri(), false);
             } else if (resultCode == 204) {
-                Exception error = result.c();
+                Exception error = result.getError();
                 if(error != null && error.getMessage() != null) {
                     showErrorDialog(error.getMessage());
                 }
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // a snackbar whose retry calls pickImage again.
         if (requestCode == 2011 || requestCode == 123) {
             if (Helpers.hasAllPermissions(this)) {
-                CropImage.a(this);
+                CropImage.startPickImageActivity(this);
             } else {
                 requestStoragePermission();
             }
@@ -286,9 +286,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         };
 
         Snackbar
-                .a(findViewById(android.R.id.content), R.string.permission_image_generic, Snackbar.LENGTH_LONG)
-                .a(R.string.retry, listener)
-                .b();
+                .make(findViewById(android.R.id.content), R.string.permission_image_generic, Snackbar.LENGTH_LONG)
+                .setAction(R.string.retry, listener)
+                .show();
     }
 
     /**
@@ -297,21 +297,21 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static void showEmailNotVerifiedDialog(Context context, String email) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(R.string.account_not_validated_title);
-        builder.b(email)
-                .a(false)
-                .a(R.string.resend_email, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.account_not_validated_title);
+        builder.setMessage(email)
+                .setCancelable(false)
+                .setPositiveButton(R.string.resend_email, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         new EmailVerificationPresenter(context).resendVerificationEmail();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alert11 = builder.b();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // the same name. Both branches use request code 9.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, "transition");
-            startActivityForResult(intent, 9, options.a());
+            startActivityForResult(intent, 9, options.toBundle());
         } else {
             startActivityForResult(intent, 9);
         }
@@ -363,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setButtonEnabled(Button button, boolean enabled) {
-        int color = android.support.v4.a.a_2.c(this, enabled ? R.color.button_enabled : R.color.button_disabled);
+        int color = android.support.v4.content.ContextCompat.getColor(this, enabled ? R.color.button_enabled : R.color.button_disabled);
         // From Lollipop on, MULTIPLY tints the existing background and keeps its shape. Older
         // versions replace it with a flat colour.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

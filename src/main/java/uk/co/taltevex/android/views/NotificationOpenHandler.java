@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.analytics.Tracker;
-import com.onesignal.ae;
+import com.onesignal.OneSignal;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
@@ -48,7 +48,7 @@ public class NotificationOpenHandler {
             }
 
             pendingResult = null;
-            ae.j();
+            OneSignal.clearOneSignalNotifications();
         }
     }
 
@@ -72,8 +72,8 @@ public class NotificationOpenHandler {
 
             // Chat opens are also reported to Google Analytics.
             Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
-            mTracker.a(context.getString(R.string.GA_chat));
-            mTracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+            mTracker.setScreenName(context.getString(R.string.GA_chat));
+            mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 

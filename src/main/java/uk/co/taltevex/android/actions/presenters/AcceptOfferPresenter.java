@@ -3,17 +3,17 @@ package uk.co.taltevex.android.actions.presenters;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
-import io.reactivex.b.c_2;
-import io.reactivex.c.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.GenericRequestService;
@@ -30,7 +30,7 @@ public class AcceptOfferPresenter {
 
     private Context context;
     private OffersView view;
-    private c_2 disposable;
+    private Disposable disposable;
 
     public AcceptOfferPresenter(OffersView view) {
         this.context = view.getContext();
@@ -40,35 +40,35 @@ public class AcceptOfferPresenter {
     public void acceptOffer(Link link, final Offer offer) {
 
         GenericRequestService.GenericRequestApi genericRequestApi = new GenericRequestService().getGenericRequestApi();
-        final e gson = new e();
+        final Gson gson = new Gson();
 
         // The link's href is used as given, with an empty body. No host is prefixed here, unlike
         // in MakeOfferPresenter.
         disposable = genericRequestApi.postRequest(link.getHref(), new HashMap<String, Object>())
-                        .b(io.reactivex.g.a_2.a())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new d<l<ad>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Response<ResponseBody>>() {
                             @Override
-                            public void a(l<ad> genericRequestPayload) throws Exception {
+                            public void accept(Response<ResponseBody> genericRequestPayload) throws Exception {
                                 // Only 200, 201 and 202 are parsed as ExchangeData. Any other
                                 // status shows an error, built with Helpers.getApiErrorMessage
                                 // when g() is non-null and otherwise taken from c() as it is.
-                                if(genericRequestPayload.b() == 200 || genericRequestPayload.b() == 201  || genericRequestPayload.b() == 202) {
-                                    InputStreamReader inputStreamReader = new InputStreamReader(genericRequestPayload.f().d());
-                                    ExchangeData exchangeData = gson.a(inputStreamReader, ExchangeData.class);
+                                if(genericRequestPayload.code() == 200 || genericRequestPayload.code() == 201  || genericRequestPayload.code() == 202) {
+                                    InputStreamReader inputStreamReader = new InputStreamReader(genericRequestPayload.body().byteStream());
+                                    ExchangeData exchangeData = gson.fromJson(inputStreamReader, ExchangeData.class);
                                     view.handleExchangeData(exchangeData);
                                 } else {
 
-                                    if(genericRequestPayload.g() != null) {
-                                        view.showError(Helpers.getApiErrorMessage(context, genericRequestPayload.g()));
+                                    if(genericRequestPayload.errorBody() != null) {
+                                        view.showError(Helpers.getApiErrorMessage(context, genericRequestPayload.errorBody()));
                                     } else {
-                                        view.showError(genericRequestPayload.c());
+                                        view.showError(genericRequestPayload.message());
                                     }
                                 }
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                                 Log.e("AcceptOfferPresenter", throwable.toString());
 

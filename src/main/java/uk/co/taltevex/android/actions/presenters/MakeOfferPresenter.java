@@ -3,20 +3,20 @@ package uk.co.taltevex.android.actions.presenters;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
-import io.reactivex.b.c_2;
-import io.reactivex.c.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.GenericRequestService;
@@ -34,7 +34,7 @@ public class MakeOfferPresenter {
 
     private Context context;
     private OffersListView view;
-    private c_2 disposable;
+    private Disposable disposable;
     private String listingId;
     private boolean busy = false;
 
@@ -42,7 +42,7 @@ public class MakeOfferPresenter {
         this.context = view.getContext();
         this.view = view;
         this.listingId = listingId;
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void makeOffer(Link link, String offerAmount) {
@@ -50,7 +50,7 @@ public class MakeOfferPresenter {
         busy = true;
 
         GenericRequestService.GenericRequestApi genericRequestApi = new GenericRequestService().getGenericRequestApi();
-        final e gson = new e();
+        final Gson gson = new Gson();
 
         // A link without href or method shows the generic error and sends nothing. The request is
         // always a POST, whatever the method says.
@@ -63,27 +63,27 @@ public class MakeOfferPresenter {
 
         // href is appended to the API host, so it must be a path beginning with "/".
         disposable = genericRequestApi.postRequest("https://api.shop.example" + link.getHref(), body)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d<l<ad>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResponseBody>>() {
                     @Override
-                    public void a(l<ad> createExchangeResponse) throws Exception {
+                    public void accept(Response<ResponseBody> createExchangeResponse) throws Exception {
                         // Only 200, 201 and 202 are parsed as ExchangeData. Other statuses show
                         // c() as it is.
-                        if(createExchangeResponse.b() == 200 || createExchangeResponse.b() == 201 || createExchangeResponse.b() == 202) {
-                            InputStreamReader inputStreamReader = new InputStreamReader(createExchangeResponse.f().d());
-                            ExchangeData exchangeData = gson.a(inputStreamReader, ExchangeData.class);
+                        if(createExchangeResponse.code() == 200 || createExchangeResponse.code() == 201 || createExchangeResponse.code() == 202) {
+                            InputStreamReader inputStreamReader = new InputStreamReader(createExchangeResponse.body().byteStream());
+                            ExchangeData exchangeData = gson.fromJson(inputStreamReader, ExchangeData.class);
                             view.handleExchangeData(exchangeData);
                         } else {
-                            view.showError(createExchangeResponse.c());
+                            view.showError(createExchangeResponse.message());
                         }
                         // busy is cleared on both success and failure so that re-sync events are
                         // applied again.
                         busy = false;
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Log.e("MakeOfferPresenter", throwable.toString());
                         if(throwable.getCause() != null && throwable.getCause().getMessage() != null) {
                             view.showError(throwable.getCause().getMessage());
@@ -98,7 +98,7 @@ public class MakeOfferPresenter {
 
     public void dispose() {
         Helpers.disposeQuietly(disposable);
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MakeOfferPresenter {
     }
 
     // Ignores re-synced exchanges while an offer request is in flight.
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReSyncExchangeEvent(ReSyncExchange reSyncExchange) {
 
         Log.d("MakeOfferPresenter", "Exchange was received: " + reSyncExchange.getListingId());

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.chat.presenter;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import uk.co.taltevex.android.data.repository.model.realm.RealmChatGroup;
 
@@ -10,7 +10,7 @@ public interface ChatGroupListPresenter {
 
     void detach();
 
-    aj<RealmChatGroup> getChatGroups();
+    RealmResults<RealmChatGroup> getChatGroups();
 
     void hideChatGroup(String id);
 

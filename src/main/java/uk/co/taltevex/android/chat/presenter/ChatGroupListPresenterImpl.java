@@ -1,12 +1,12 @@
 package uk.co.taltevex.android.chat.presenter;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import uk.co.taltevex.android.data.repository.local.ChatGroupRepository;
 import uk.co.taltevex.android.data.repository.model.ChatGroupService;
@@ -27,14 +27,14 @@ import uk.co.taltevex.android.views.activities.chat.chatgrouplist.ChatGroupListV
  */
 public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
 
-    private io.reactivex.b.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private ChatGroupService.ChatGroupApi chatGroupApi;
     private ChatGroupListView view;
     private boolean loaded=false;
 
     public ChatGroupListPresenterImpl(ChatGroupListView view) {
         this.view = view;
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
         // This replaces the subscription field, which hideChatGroup also writes, so detach
         // disposes only the most recent request.
         subscription = chatGroupApi.getMyChatGroups(100)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<ChatGroups>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChatGroups>() {
                     @Override
-                    public void a(ChatGroups chatGroups) throws Exception {
+                    public void accept(ChatGroups chatGroups) throws Exception {
                         if (chatGroups != null) {
                             ArrayList<ChatGroupData> groups = new ArrayList<>();
                             // Groups with no last message are dropped before saving, so empty
@@ -73,9 +73,9 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
                             loaded = false; // Allow re-load
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onChatGroupUpdated(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
@@ -85,20 +85,20 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
     @Override
     public void detach() {
         Helpers.disposeQuietly(subscription);
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemMessageEvent(ReSyncChatGroups event) {
         loadChatGroups();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatMessageSavedEvent(ChatSavedText event) {
         view.onChatGroupRemoved(event.getChatGroupId());
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPresenceChangeEvent(Presence event) {
         view.onPresenceChanged(event);
     }
@@ -111,7 +111,7 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
     }
 
     @Override
-    public aj<RealmChatGroup> getChatGroups() {
+    public RealmResults<RealmChatGroup> getChatGroups() {
         ChatGroupRepository repository = new ChatGroupRepository(view.getContext());
         return repository.getOpenChatGroups();
     }
@@ -122,19 +122,19 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
         final HashMap<String, String> params = buildVisibilityParams(Helpers.getUserId2(view.getContext()), "false");
         // The server sees "visible" as the string "false", not a boolean.
         subscription = chatGroupApi.modifyChatGroupVisibility(chatGroupId, params)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         ChatGroupRepository repository = new ChatGroupRepository(view.getContext());
                         repository.hideChatGroup(chatGroupId);
                         ChatUnsubscribe chatUnsubscribe = new ChatUnsubscribe(chatGroupId);
-                        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(chatUnsubscribe));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(chatUnsubscribe));
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onChatGroupUpdated(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });

@@ -5,20 +5,20 @@ import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
 
-import io.reactivex.o;
-import io.realm.v;
+import io.reactivex.Observable;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.local.ChatGroupRepository;
@@ -67,8 +67,8 @@ import uk.co.taltevex.android.views.activities.chat.ChatView;
  */
 public class ChatPresenterImpl implements ChatPresenter {
 
-    private io.reactivex.b.c_2 subscription;
-    private io.reactivex.b.c_2 messagesSubscription;
+    private io.reactivex.disposables.Disposable subscription;
+    private io.reactivex.disposables.Disposable messagesSubscription;
     private ChatView view;
     private ChatGroupRepository chatGroupRepository;
     private ChatMessageRepository messageRepository;
@@ -96,16 +96,16 @@ public class ChatPresenterImpl implements ChatPresenter {
         // again before this presenter is reused.
         chatGroupRepository = new ChatGroupRepository(view.getContext());
         messageRepository = new ChatMessageRepository(view.getContext());
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void detach() {
         Helpers.disposeQuietly(subscription);
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         // Both repositories are closed here, so any later call that uses them needs attach first.
         messageRepository.close();
@@ -120,28 +120,28 @@ public class ChatPresenterImpl implements ChatPresenter {
         chatGroupApi = new ChatGroupService().getChatGroupApi();
         String userId = Helpers.getUserId2(view.getContext());
         subscription = TokenManager.refreshToken(view.getContext())
-                .a(chatGroupApi.getChatGroupRequest(Helpers.buildPartyParams(userId, chatGroupId)))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<ChatGroupResponse>() {
+                .andThen(chatGroupApi.getChatGroupRequest(Helpers.buildPartyParams(userId, chatGroupId)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChatGroupResponse>() {
                     @Override
-                    public void a(final ChatGroupResponse response) {
+                    public void accept(final ChatGroupResponse response) {
                         if (response != null) {
                             // Notifying the view and subscribing wait for the save callback, so
                             // both run only after the group is stored locally. The subscription
                             // uses the id from the response, not the argument.
-                            chatGroupRepository.saveChatGroup(response.getData(), new v.a_2.b_2() {
+                            chatGroupRepository.saveChatGroup(response.getData(), new Realm.Transaction.OnSuccess() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     view.onChatGroupLoaded(response);
                                     subscribeToChatGroup(response.getData().getId());
                                 }
                             });
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
@@ -170,12 +170,12 @@ public class ChatPresenterImpl implements ChatPresenter {
         }
         chatGroupApi = new ChatGroupService().getChatGroupApi();
         messagesSubscription = TokenManager.refreshToken(view.getContext())
-                .a(chatGroupApi.getChatGroupMessages(chatGroupId, receiptDate, true))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<ChatGroupMessages>() {
+                .andThen(chatGroupApi.getChatGroupMessages(chatGroupId, receiptDate, true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChatGroupMessages>() {
                     @Override
-                    public void a(ChatGroupMessages response) {
+                    public void accept(ChatGroupMessages response) {
                         if (response != null) {
                             ChatMessageRepository.saveMessages(view.getContext(), response.getData());
                             // An empty page saves nothing and leaves the read receipt unchanged.
@@ -186,9 +186,9 @@ public class ChatPresenterImpl implements ChatPresenter {
                             }
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
@@ -202,10 +202,10 @@ public class ChatPresenterImpl implements ChatPresenter {
         ChatSubscription sub = new ChatSubscription();
         sub.setChatGroupJWT(OKHTTPClient.getJwtFromCookieJar());
         sub.setChatGroupId(chatGroupId);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(sub));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(sub));
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubAck(ChatSubscriptionAck ack) {
         // Acknowledgements for other chat groups are ignored, because messages load only for the
         // open group.
@@ -222,7 +222,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebSocketConnected(WebSocketConnectedEvent event) {
         sendReadReceipt();
     }
@@ -262,7 +262,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         chatSendText.setChatGroupId(chatGroupId);
         chatSendText.setText(message);
         chatSendText.setCookie(chatMessageGuid);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(chatSendText));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(chatSendText));
         showReaction(message);
 
     }
@@ -280,7 +280,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         messageData.setUserId(Helpers.getUserId2(view.getContext()));
         // The description is optional. When it is null, neither the stored message text nor the
         // outgoing name is set.
-        String desc = location.getExtras().getString("DATA");
+        String desc = location.getExtras() != null ? location.getExtras().getString("DATA") : null;
         if (desc != null) {
             messageData.setMessage(desc);
         }
@@ -300,7 +300,7 @@ public class ChatPresenterImpl implements ChatPresenter {
             chatSendLocation.setName(desc);
         }
         chatSendLocation.setCookie(chatMessageGuid);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(chatSendLocation));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(chatSendLocation));
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         sendReference.setChatGroupId(chatGroupId);
         sendReference.setReference(msgReference);
         sendReference.setCookie(chatMessageGuid);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(sendReference));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(sendReference));
     }
 
     @Override
@@ -330,12 +330,12 @@ public class ChatPresenterImpl implements ChatPresenter {
         // The hash is computed on the calling thread before any work is scheduled. The thumbnail
         // decode below is also an argument, so it runs eagerly on the calling thread as well.
         final String sha256 = FileHasher.sha256Hex(file);
-        o.a(BitmapUtils.decodeScaledFile(file, 100))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<String>() {
+        Observable.just(BitmapUtils.decodeScaledFile(file, 100))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String bitmap) {
+                    public void accept(String bitmap) {
                         MessageData messageData = new MessageData();
                         messageData.setId(messageId);
                         messageData.setChatGroupId(chatGroupId);
@@ -382,29 +382,29 @@ public class ChatPresenterImpl implements ChatPresenter {
 
     private void uploadMediaFile(final File file, final String sha256, final String messageId, final String thumbnail, final String chatGroupId) {
         mediaUploadApi = new MediaUploadService().getMediaUploadApi();
-        ab fileBody = ab.a(okhttp3.v.a("image/jpeg"), file);
+        RequestBody fileBody = RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), file);
         TokenManager.refreshToken(this.view.getContext())
-                .a(mediaUploadApi.upload(fileBody, sha256))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<l<ad>>() {
+                .andThen(mediaUploadApi.upload(fileBody, sha256))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
                     @Override
-                    public void a(l<ad> response) throws Exception {
-                        ab rb = response.a().a().d();
+                    public void accept(Response<ResponseBody> response) throws Exception {
+                        RequestBody rb = response.raw().request().body();
                         // The media message is posted only when response.b() is 200 or 201 and rb
                         // is non-null. Every other result marks the local message as failed.
-                        if (((response.b() == 200) || (response.b() == 201)) && (rb != null)) {
+                        if (((response.code() == 200) || (response.code() == 201)) && (rb != null)) {
                             ChatSendMedia sendMedia = new ChatSendMedia();
                             sendMedia.setChatGroupId(chatGroupId);
                             sendMedia.setSha256(sha256);
-                            sendMedia.setContentType(rb.b().toString());
+                            sendMedia.setContentType(rb.contentType().toString());
                             try {
-                                sendMedia.setContentLength((int) rb.c());
+                                sendMedia.setContentLength((int) rb.contentLength());
                                 // The message id is sent as the cookie, linking the server copy to
                                 // the local row.
                                 sendMedia.setCookie(messageId);
                                 sendMedia.setThumbnail(thumbnail);
-                                org.greenrobot.eventbus.c_2.a().d(new ClientEvent(sendMedia));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(sendMedia));
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -414,9 +414,9 @@ public class ChatPresenterImpl implements ChatPresenter {
                             ChatMessageRepository.markUploadFailed(chatGroupId, messageId);
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Log.d("ChatPresenter", sha256);
                         throwable.printStackTrace();
                         ChatMessageRepository.markUploadFailed(chatGroupId, messageId);
@@ -428,7 +428,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     public void sendTyping() {
         ChatSendTyping typing = new ChatSendTyping();
         typing.setChatGroupId(chatGroupId);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(typing));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(typing));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -438,7 +438,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         ChatGroupRepository.addReadReceipt(chatGroupId, Helpers.nowGmt());
         ChatSendReadReceipt sendReadReceipt = new ChatSendReadReceipt();
         sendReadReceipt.setChatGroupId(chatGroupId);
-        org.greenrobot.eventbus.c_2.a().d(new ClientEvent(sendReadReceipt));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(sendReadReceipt));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     }
 
     //Events
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatAck(ChatSendTextAck ack) {
         // The receipt goes to the current chat group, not to a group read from the
         // acknowledgement.
@@ -475,7 +475,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         Log.d("ChatPresenter", "SendTextAck: " + ack.getChatMessageId());
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatNack(ChatSendTextNack nack) {
         // Only this exact code and reason trigger a resubscribe to the current group. The rejected
         // message itself is not resent here.
@@ -485,7 +485,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         Log.d("ChatPresenter", "SendTextNack: " + nack.getReason());
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTypingEvent(ChatReceiveTyping event) {
         Log.d("ChatPresenter", "Received typing message: " + event.getUserId());
         // Ignore own typing messages sent and messages from other chat groups
@@ -521,7 +521,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatMessageSavedEvent(ChatSavedText event) {
         Log.d("ChatPresenter", "Message was saved : " + event.getText());
 
@@ -538,7 +538,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatMessageStatusUpdated(MessageStatusUpdated event) {
         view.updateMessageStatuses(event.getMessageIdList());
 
@@ -561,7 +561,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     /**
      * Updates the other party's online state when their presence changes.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public Boolean onPresenceChangeEvent(Presence event) {
         // The online list is checked first, so a user listed as both online and offline counts as
         // online.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import io.reactivex.u;
-import io.reactivex.w;
-import io.realm.v;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.realm.Realm;
 
 import java.io.InvalidObjectException;
 import java.util.Date;
@@ -38,7 +38,7 @@ public class ListingFetcher {
      * result fails with InvalidObjectException. A stale cache with connectivity goes to the
      * network; anything else is served from the cache.
      */
-    public static u<ListingResponse> getListing(Context context, final RealmMessage message) {
+    public static Single<ListingResponse> getListing(Context context, final RealmMessage message) {
 
         if (message != null && message.isValid() && message.getReference() != null && message.getReference().isValid()) {
 
@@ -56,7 +56,7 @@ public class ListingFetcher {
 
         }
 
-        return u.a(new InvalidObjectException("Invalid Reference"));
+        return Single.error(new InvalidObjectException("Invalid Reference"));
     }
 
     // The cached listing is treated as stale after five minutes.
@@ -67,44 +67,44 @@ public class ListingFetcher {
                 (new Date().getTime() - realmReference.getReferenceCacheUpdated().getTime()) > (1000 * 60 * 5);
     }
 
-    private static u<ListingResponse> fetchFromCache(final RealmReference realmReference) {
+    private static Single<ListingResponse> fetchFromCache(final RealmReference realmReference) {
 
         final String cachedResponse = realmReference.getReferenceCache();
         // This runs before the returned object is built, so an exception here reaches the catch in
         // getListing, which then goes to the network.
-        final ListingResponse listingResponse = Helpers.buildFeedGson().a(cachedResponse, ListingResponse.class);
+        final ListingResponse listingResponse = Helpers.buildFeedGson().fromJson(cachedResponse, ListingResponse.class);
 
-        return new u<ListingResponse>() {
+        return new Single<ListingResponse>() {
             @Override
-            protected void b(w<? super ListingResponse> observer) {
-                observer.a(listingResponse);
+            protected void subscribeActual(SingleObserver<? super ListingResponse> observer) {
+                observer.onSuccess(listingResponse);
             }
         };
     }
 
-    private static u<ListingResponse> fetchFromNetwork(Context context, final String messageId, String referenceId) {
+    private static Single<ListingResponse> fetchFromNetwork(Context context, final String messageId, String referenceId) {
 
         final ListingRequestService.ListingRequestApi service = new ListingRequestService().getApi();
 
         // On success the response is stored as the reference's cache and stamped with the current
         // time, which restarts the window checked by isCacheExpired.
         return TokenManager.refreshToken(context)
-                .a(service.getListingRequestBody(referenceId, true))
-                .a(new io.reactivex.c.d<ListingResponse>() {
+                .andThen(service.getListingRequestBody(referenceId, true))
+                .doOnSuccess(new io.reactivex.functions.Consumer<ListingResponse>() {
                     @Override
-                    public void a(final ListingResponse listingResponse) throws Exception {
-                        RealmManager.getInstance().getRealm().a(new v.a_2() {
+                    public void accept(final ListingResponse listingResponse) throws Exception {
+                        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(v realm) {
+                            public void execute(Realm realm) {
 
                                 // The message is looked up again by msgId inside this callback
                                 // rather than reusing the caller's object. If it no longer exists,
                                 // nothing is cached.
-                                RealmMessage message = realm.a(RealmMessage.class).a("msgId", messageId).e();
+                                RealmMessage message = realm.where(RealmMessage.class).equalTo("msgId", messageId).findFirst();
 
                                 if (message != null) {
                                     RealmReference realmReference = message.getReference();
-                                    realmReference.setReferenceCache(Helpers.buildSmartTextGson().b(listingResponse));
+                                    realmReference.setReferenceCache(Helpers.buildSmartTextGson().toJson(listingResponse));
                                     realmReference.setReferenceCacheUpdated(new Date());
                                 }
 
@@ -113,7 +113,7 @@ public class ListingFetcher {
 
                     }
                 })
-                .b();
+                .toSingle();
     }
 
 }

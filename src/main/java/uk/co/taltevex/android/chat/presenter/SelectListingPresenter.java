@@ -2,7 +2,7 @@ package uk.co.taltevex.android.chat.presenter;
 
 import android.util.Log;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ public class SelectListingPresenter implements SelectListingContract {
     private MyVibeForSaleService.ForSaleApi forSaleApi;
     private ListingsRequestService.ListingsRequestApi listingsRequestApi;
     private ListingsView view;
-    private c_2 forSaleDisposable;
-    private c_2 listingsDisposable;
+    private Disposable forSaleDisposable;
+    private Disposable listingsDisposable;
 
     public SelectListingPresenter(ListingsView view) {
         this.view = view;
@@ -36,19 +36,19 @@ public class SelectListingPresenter implements SelectListingContract {
         // with the view's host context, and are also logged.
         forSaleDisposable =
                 forSaleApi.getForSale("https://api.shop.example/api/v1/listings/forSale/mine?", 100)
-                        .b(io.reactivex.g.a_2.a())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new io.reactivex.c.d<Listings>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Listings>() {
                             @Override
-                            public void a(Listings data) throws Exception {
+                            public void accept(Listings data) throws Exception {
                                 if(data != null) {
                                     final ArrayList<Data> forSaleList = data.getData();
                                     view.showListings(forSaleList);
                                 }
                             }
-                        }, new io.reactivex.c.d<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
                                 Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
                             }
@@ -62,20 +62,20 @@ public class SelectListingPresenter implements SelectListingContract {
         // The search term is passed through as given. Null handling and the error path match
         // loadForSaleListings.
         listingsDisposable = listingsRequestApi.getListingsRequest("https://api.shop.example/api/v1/listings?", 100, null, searchTerm)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<Listings>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Listings>() {
                     @Override
-                    public void a(Listings data) throws Exception {
+                    public void accept(Listings data) throws Exception {
 
                         if(data != null) {
                             final ArrayList<Data> forSaleList = data.getData();
                             view.showListings(forSaleList);
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
                         Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
                     }

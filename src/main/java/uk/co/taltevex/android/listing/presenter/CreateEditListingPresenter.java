@@ -2,7 +2,7 @@ package uk.co.taltevex.android.listing.presenter;
 
 import android.util.Log;
 
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 
 import io.reactivex.disposables.Disposable;
 
@@ -51,9 +51,9 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
       // The same flag picks the endpoint path, so body and path always agree.
       String url = "https://api.listings.example" +(createListing.isForSale() ? "/api/v1/listings" : "/api/v1/listings/wanted");
       disposable = createListingApi.createListing(url, listing)
-              .b(io.reactivex.g.a_2.a())
-              .a(io.reactivex.a.b.a_2.a())
-              .a((CreatedListingResponse response) -> {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe((CreatedListingResponse response) -> {
                  if (createListing.isForSale())
                     view.onListingSelected(response.getData().getId());
                  else view.onListingDeleted(response.getData().getId());
@@ -70,9 +70,9 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
       final HashMap<String, Object> listing = createListing.isForSale() ? buildListingBody(createListing) : buildWantedBody(createListing);
 
       disposable = forSaleApi.editListing(listing, createListing.getListingId())
-              .b(io.reactivex.g.a_2.a())
-              .a(io.reactivex.a.b.a_2.a())
-              .a((ListingResponse response) -> {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe((ListingResponse response) -> {
                  Data data = response.getData();
                  view.showListing(data);
               }, (Throwable throwable) -> {
@@ -87,12 +87,12 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
       // Wanted listings are always sent with delivery EITHER, whatever the form held.
       createWantedPOJO.setDelivery(Delivery.EITHER);
 
-      h smartDescriptionArray = new h();
+      JsonArray smartDescriptionArray = new JsonArray();
 
       // Additional info is copied in only when its a() is above zero; the sale path checks only
       // for null.
-      if (createWantedPOJO.getSmartAdditionalInfo() != null && createWantedPOJO.getSmartAdditionalInfo().a() > 0) {
-         smartDescriptionArray.a(createWantedPOJO.getSmartAdditionalInfo());
+      if (createWantedPOJO.getSmartAdditionalInfo() != null && createWantedPOJO.getSmartAdditionalInfo().size() > 0) {
+         smartDescriptionArray.addAll(createWantedPOJO.getSmartAdditionalInfo());
       }
 
       // The act is appended after the additional info, so the array holds the info first, then the
@@ -133,11 +133,11 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
          createListingPOJO.setImage(image);
       }
 
-      h smartDescriptionArray = new h();
+      JsonArray smartDescriptionArray = new JsonArray();
 
       // Only null is checked here, so empty additional info is still added.
       if (createListingPOJO.getSmartAdditionalInfo() != null) {
-         smartDescriptionArray.a(createListingPOJO.getSmartAdditionalInfo());
+         smartDescriptionArray.addAll(createListingPOJO.getSmartAdditionalInfo());
       }
 
       // Order matters: additional info, then act, then where, with spaces inserted by
@@ -178,22 +178,22 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
     * Appends each smart text item to the array, with a single space between items unless the array
     * already ends in one.
     */
-   private void appendSmartText(h smartDescriptionArray, SmartText smartText) {
+   private void appendSmartText(JsonArray smartDescriptionArray, SmartText smartText) {
 
       if(smartDescriptionArray != null && smartText != null) {
 
          for (SmartTextItem item : smartText.getSmartText()){
             // For example, ["a"] followed by item "b" gives ["a", " ", "b"].
-            if(smartDescriptionArray.a() > 0 && !Helpers.isLastCharSpace(smartDescriptionArray)){
-                smartDescriptionArray.a(" ");
+            if(smartDescriptionArray.size() > 0 && !Helpers.isLastCharSpace(smartDescriptionArray)){
+                smartDescriptionArray.add(" ");
             }
 
             // Tags keep their original JSON element and plain strings go in as getDisplayAsHash.
             // Items that are neither add nothing, though the separating space is already appended.
             if(item.isSmartTag()){
-               smartDescriptionArray.a(item.getSmartTag().getOriginalJSONElement());
+               smartDescriptionArray.add(item.getSmartTag().getOriginalJSONElement());
             } else if(item.isString()){
-               smartDescriptionArray.a(item.getDisplayAsHash());
+               smartDescriptionArray.add(item.getDisplayAsHash());
             }
          }
       }

@@ -55,8 +55,8 @@ public class ListingPresenter {
     }
 
     public void registerEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -73,14 +73,14 @@ public class ListingPresenter {
         listingApi = new ListingRequestService().getApi();
         boolean isAdmin = Helpers.hasAdminRole(view.getContext());
         listingDisposable = TokenManager.refreshToken(view.getContext())
-                .a(listingApi.getListingRequest(listingId, isAdmin))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<ListingResponse>>() {
+                .andThen(listingApi.getListingRequest(listingId, isAdmin))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ListingResponse>>() {
                     @Override
                     public void accept(Response<ListingResponse> httpResponse) {
-                        final ListingResponse response = httpResponse.f();
-                        if (httpResponse.b() == 200 && response != null) {
+                        final ListingResponse response = httpResponse.body();
+                        if (httpResponse.code() == 200 && response != null) {
                             // With exchangeOnly set and no exchange on the listing, nothing is
                             // shown, but loading is still reset below.
                             if (!exchangeOnly) {
@@ -90,14 +90,14 @@ public class ListingPresenter {
                                     view.showExchange(response.getData().getExchange());
                                 }
                             }
-                        } else if (httpResponse.g() != null) {
+                        } else if (httpResponse.errorBody() != null) {
                             // A 404 gets a fixed not-found message. Other failures show the API's
                             // own error text. If neither the success check nor the error body
                             // applies, the view is not told anything.
-                            if (httpResponse.b() == 404) {
+                            if (httpResponse.code() == 404) {
                                 view.showMessage(view.getContext().getString(R.string.listing_not_found));
                             } else {
-                                String errorMessage = Helpers.getApiErrorMessage(view.getContext(), httpResponse.g());
+                                String errorMessage = Helpers.getApiErrorMessage(view.getContext(), httpResponse.errorBody());
                                 Log.e("ListingPresenter", "ERROR  " + errorMessage);
                                 view.showMessage(errorMessage);
                             }
@@ -122,9 +122,9 @@ public class ListingPresenter {
         forSaleApi = new MyVibeForSaleService().myVibeForSaleApi();
 
         deleteDisposable = forSaleApi.deleteListing(Helpers.buildReasonParams(deleteReason), listingId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         view.dismissLoading();
@@ -146,7 +146,7 @@ public class ListingPresenter {
     public void dispose() {
         Helpers.disposeQuietly(listingDisposable);
         Helpers.disposeQuietly(deleteDisposable);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -154,27 +154,27 @@ public class ListingPresenter {
      * non-null. The currency code string has to match a constant name of that enum exactly, or
      * valueOf throws. The "listingType" metadata set here is what shareListing checks later.
      */
-    public static io.branch.a.b_2 buildBranchLink(Data listing, Context context) {
+    public static io.branch.indexing.BranchUniversalObject buildBranchLink(Data listing, Context context) {
         if (listing.getType().equals(ListingType.ForSale)) {
-            return new io.branch.a.b_2()
-                    .a("listing/" + listing.getId())
-                    .b(buildShareTitle(listing, context))
-                    .c(buildShareDescription(listing))
-                    .d(listing.getThumbnailUrl())
-                    .a(listing.getFaceValue().getAmount(),
-                            io.branch.referral.a.e.valueOf(listing.getFaceValue().getCurrencyCode()))
-                    .a("type", "listing")
-                    .a("listingType", listing.getType().toString())
-                    .a("listingId", listing.getId());
+            return new io.branch.indexing.BranchUniversalObject()
+                    .setCanonicalIdentifier("listing/" + listing.getId())
+                    .setTitle(buildShareTitle(listing, context))
+                    .setContentDescription(buildShareDescription(listing))
+                    .setContentImageUrl(listing.getThumbnailUrl())
+                    .setPrice(listing.getFaceValue().getAmount(),
+                            io.branch.referral.util.CurrencyType.valueOf(listing.getFaceValue().getCurrencyCode()))
+                    .addContentMetadata("type", "listing")
+                    .addContentMetadata("listingType", listing.getType().toString())
+                    .addContentMetadata("listingId", listing.getId());
         } else {
-            return new io.branch.a.b_2()
-                    .a("listing/" + listing.getId())
-                    .b(buildShareTitle(listing, context))
-                    .c(buildShareDescription(listing))
-                    .d(listing.getThumbnailUrl())
-                    .a("type", "listing")
-                    .a("listingType", listing.getType().toString())
-                    .a("listingId", listing.getId());
+            return new io.branch.indexing.BranchUniversalObject()
+                    .setCanonicalIdentifier("listing/" + listing.getId())
+                    .setTitle(buildShareTitle(listing, context))
+                    .setContentDescription(buildShareDescription(listing))
+                    .setContentImageUrl(listing.getThumbnailUrl())
+                    .addContentMetadata("type", "listing")
+                    .addContentMetadata("listingType", listing.getType().toString())
+                    .addContentMetadata("listingId", listing.getId());
         }
     }
 
@@ -211,14 +211,14 @@ public class ListingPresenter {
      * metadata that buildBranchLink put on the object, so objects built elsewhere need a
      * "listingType" entry.
      */
-    public static void shareListing(final Context context, final String competitionId, final io.branch.a.b_2 branchObject, final Data listing) {
+    public static void shareListing(final Context context, final String competitionId, final io.branch.indexing.BranchUniversalObject branchObject, final Data listing) {
 
         if (branchObject != null && listing != null) {
-            branchObject.a(context, new io.branch.referral.a.f()
-                    .b("sharing")
-                    .d("android_share_sheet"), new io.branch.referral.d.b_2() {
+            branchObject.generateShortUrl(context, new io.branch.referral.util.LinkProperties()
+                    .setChannel("sharing")
+                    .setFeature("android_share_sheet"), new io.branch.referral.Branch.BranchLinkCreateListener() {
                 @Override
-                public void a(String url, io.branch.referral.f branchError) {
+                public void onLinkCreate(String url, io.branch.referral.BranchError branchError) {
                     if (branchError == null) {
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         share.setType("text/plain");
@@ -226,7 +226,7 @@ public class ListingPresenter {
                         // Wanted ads take priority over the competition text. Everything else uses
                         // the ticket text. All three format strings take the hash tags and then
                         // the URL.
-                        if (branchObject.c().get("listingType").equals("Wanted")) {
+                        if (branchObject.getMetadata().get("listingType").equals("Wanted")) {
                             share.putExtra(android.content.Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_a_wanted_ad_branch), hashTags, url));
                         } else if (competitionId != null &&
                                 (competitionId.equals("57a1b3e5e4b0583c2ae99861") ||

@@ -35,9 +35,9 @@ public class ListingReportPresenter implements ListingReporter {
         listingApi = new ListingRequestService().getApi();
 
         disposable = listingApi.reportListing(listingId, toMap(report))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         profileView.hideProgress();

@@ -44,8 +44,8 @@ public class ListingsPresenter {
 
     public ListingsPresenter(ListingsView view) {
         this.view = view;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -65,10 +65,10 @@ public class ListingsPresenter {
         listingsApi = new ListingsRequestService().getListingsRequestApi();
 
         disposable = TokenManager.refreshToken(view.getHostContext())
-                .a(listingsApi.getListingsRequest(listingsUrl, 100, viewallKey, null))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Listings>() {
+                .andThen(listingsApi.getListingsRequest(listingsUrl, 100, viewallKey, null))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Listings>() {
                     @Override
                     public void accept(Listings listingsResponse) throws Exception {
                         if (listingsResponse != null) {
@@ -107,8 +107,8 @@ public class ListingsPresenter {
     }
 
     public void unsubscribe() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         Helpers.disposeQuietly(disposable);
     }

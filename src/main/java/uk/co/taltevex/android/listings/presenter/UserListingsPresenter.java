@@ -39,10 +39,10 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
         PostsService.PostsApi service = new PostsService().getApi();
 
         disposable = TokenManager.refreshToken(view.getHostContext())
-                .a(service.getPostsAndListingsOwnedByUser(userId, offset, 100))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Posts>() {
+                .andThen(service.getPostsAndListingsOwnedByUser(userId, offset, 100))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Posts>() {
                     @Override
                     public void accept(Posts response) {
                         if (response != null) {

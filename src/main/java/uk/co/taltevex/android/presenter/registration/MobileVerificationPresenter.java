@@ -43,7 +43,7 @@ public class MobileVerificationPresenter implements MobileVerificationActions {
         // consumer. verifyMobileNumber differs because it returns the full Response.
         smsDisposable = new VerificationsService().getVerificationsApi()
                 .smsPreparation(registrationData.getId(), mobileNumberRequestParams)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserRegistration>() {
                     @Override
@@ -65,7 +65,7 @@ public class MobileVerificationPresenter implements MobileVerificationActions {
         VerifyMobileData verifyMobileData = new VerifyMobileData(mobileCode);
         verifyDisposable = new VerificationsService().getVerificationsApi()
                 .verifyMobileNumber(data.getId(), verifyMobileData)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserRegistration>>() {
                     @Override
@@ -76,9 +76,9 @@ public class MobileVerificationPresenter implements MobileVerificationActions {
                         if(userRegitrationResponse.code() == 200 && result != null){
                             view.saveUserData(result.getData());
                         } else if (userRegitrationResponse.code() == 403){
-                            // A 403 is not shown as an error. The view switches to progress
-                            // instead.
-                            view.showProgress();
+                            // A 403 is not shown as an error dialog. The view marks the code
+                            // as incorrect instead.
+                            view.showErrorPrompt();
                         } else if (userRegitrationResponse.errorBody() != null) {
                             String errMessage = Helpers.getApiErrorMessage(view.getContext(), userRegitrationResponse.errorBody());
                             Log.e("MobileVerificationPres", "ERROR  " + errMessage);

@@ -47,10 +47,10 @@ public class RegistrationActionsImpl implements RegistrationActions{
     @Override
     public void promoteToUser(UserRegistrationData data, boolean subscribeToEmails){
         registrationApi = new RegistrationService().getRegistrationApi();
-        ((PersistentCookieJar) OKHTTPClient.getCookieJar()).a();
+        ((PersistentCookieJar) OKHTTPClient.getCookieJar()).clear();
         registrationDisposable = registrationApi
                 .promoteToUser(data.getId(), buildTermsParams(subscribeToEmails))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VibeToken>>() {
                     @Override
@@ -103,7 +103,7 @@ public class RegistrationActionsImpl implements RegistrationActions{
         Completable editMobile = profileApi.edit(userProfile, userId);
         tokenApi = new TokenRequestService().getTokenRequestAPI();
         profileDisposable =  editMobile.andThen(tokenApi.getTokenRequest(Helpers.buildLoginParams(email, password, view.getContext())))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VibeToken>>() {
                     @Override

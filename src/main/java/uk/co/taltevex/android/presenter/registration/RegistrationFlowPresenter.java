@@ -17,19 +17,19 @@ import uk.co.taltevex.android.data.repository.model.registration.UserRegistratio
 import uk.co.taltevex.android.data.repository.model.registration.UserRegistrationData;
 import uk.co.taltevex.android.data.repository.model.user.User;
 import uk.co.taltevex.android.utils.Helpers;
-import uk.co.taltevex.android.views.activities.admin.RegistrationFlowView;
+import uk.co.taltevex.android.views.activities.admin.RegistrationView;
 
 /**
  * Registers the user, then requests the verification SMS for the entered number, in one chain.
  */
 public class RegistrationFlowPresenter implements RegistrationFlowActions {
 
-    private final RegistrationFlowView view;
+    private final RegistrationView view;
     private Disposable disposable;
     private RegistrationService.RegistrationApi registrationApi;
     private UserRegistrationData registrationData;
 
-    public RegistrationFlowPresenter(RegistrationFlowView view){
+    public RegistrationFlowPresenter(RegistrationView view){
          this.view = view;
     }
 
@@ -56,7 +56,7 @@ public class RegistrationFlowPresenter implements RegistrationFlowActions {
                                 .toObservable();
                     }
                 })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserRegistration>() {
                     @Override

@@ -65,7 +65,7 @@ public class SplashPresenter extends BaseLoginPresenter implements ProgressView 
     private void loadCredentials() {
         // Observable.just takes a value that is already computed, so getSavedCredentials runs on
         // the calling thread. Only the delivery of the result changes thread.
-        disposable = Observable.just(Helpers.getSavedCredentials(view.getContext())).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCredentials>() {
+        disposable = Observable.just(Helpers.getSavedCredentials(view.getContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserCredentials>() {
             @Override
             public void accept(UserCredentials savedCredentials) throws Exception {
                 saveCredentials(savedCredentials);
@@ -89,7 +89,7 @@ public class SplashPresenter extends BaseLoginPresenter implements ProgressView 
         gson = new Gson();
         tokenApi2 = new TokenRequestService().getTokenRequestAPI();
         loginDisposable = tokenApi2.getTokenRequest(Helpers.buildLoginParams(email, password, view.getContext()))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VibeToken>>() {
                     @Override

@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.presenters.feedback;
 
-import io.reactivex.b.c_2;
-import io.reactivex.c.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import uk.co.taltevex.android.data.repository.cloud.settings.FeedbackService;
 import uk.co.taltevex.android.utils.Helpers;
@@ -15,7 +15,7 @@ public class FeedbackPresenter implements FeedbackSubmitter {
 
     private final FeedbackView settingsScreen;
     private FeedbackService.FeedbackApi feedbackApi;
-    private c_2 disposable;
+    private Disposable disposable;
 
     public FeedbackPresenter(FeedbackView settingsScreen) {
         this.settingsScreen = settingsScreen;
@@ -32,16 +32,16 @@ public class FeedbackPresenter implements FeedbackSubmitter {
     public void sendFeedback(String category, String message) {
         feedbackApi = new FeedbackService().getFeedbackApi();
         disposable = feedbackApi.getFeedbackRequest(Helpers.buildCategoryMessageParams(category, message))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         settingsScreen.showSuccessDialog();
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // The text is built from the view's own context when the failure arrives.
                         settingsScreen.showError(Helpers.getErrorMessage(settingsScreen.getViewContext(), throwable));
                     }

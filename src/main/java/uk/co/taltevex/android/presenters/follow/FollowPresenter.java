@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.presenters.follow;
 
-import io.reactivex.b.c_2;
-import io.reactivex.c.d;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import uk.co.taltevex.android.data.repository.cloud.tags.FollowersService;
 import uk.co.taltevex.android.data.repository.model.events.FollowedEvent;
@@ -19,7 +19,7 @@ public class FollowPresenter implements FollowActions {
 
     private final TagView followingView;
     private final FollowersService.FollowersApi followersApi;
-    private c_2 disposable;
+    private Disposable disposable;
 
     public FollowPresenter(TagView followingView) {
         this.followingView = followingView;
@@ -31,20 +31,20 @@ public class FollowPresenter implements FollowActions {
         // Follow sends the whole Reference inside a ReferenceBody, whereas unFollow sends only its
         // type and hash tags.
         disposable = followersApi.follow(new ReferenceBody(following))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         // Follow completion calls showLoading, while unfollow completion calls
                         // hideLoading. The FollowedEvent is created only once the request has
                         // completed.
                         followingView.showLoading();
-                        org.greenrobot.eventbus.c_2.a().d(new FollowedEvent(following));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FollowedEvent(following));
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // A failure only shows an error. No FollowedEvent or UnFollowedEvent is
                         // created, so listeners see no change.
                         followingView.showError(Helpers.getErrorMessage(followingView.getViewContext(), throwable));
@@ -55,18 +55,18 @@ public class FollowPresenter implements FollowActions {
     @Override
     public void unFollow(final Reference unFollowing) {
         disposable = followersApi.unFollow(unFollowing.getType(),unFollowing.getHashTags())
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         followingView.hideLoading();
-                        org.greenrobot.eventbus.c_2.a().d(new UnFollowedEvent(unFollowing));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UnFollowedEvent(unFollowing));
                     }
 
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         followingView.showError(Helpers.getErrorMessage(followingView.getViewContext(), throwable));
                     }
                 });

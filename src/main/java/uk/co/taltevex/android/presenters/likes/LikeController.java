@@ -30,13 +30,13 @@ public class LikeController {
       switch (reference.getType()){
          case ListingReference:
             likesApi.likeListing(reference.getId())
-              .b(io.reactivex.g.a_2.a())
-              .a(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
             break;
          default:
             likesApi.like(new ReferenceBody(reference))
-              .b(io.reactivex.g.a_2.a())
-              .a(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
       }
 
 
@@ -49,13 +49,13 @@ public class LikeController {
       switch (reference.getType()){
          case ListingReference:
             likesApi.unlikeListing(reference.getId())
-              .b(io.reactivex.g.a_2.a())
-              .a(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
             break;
          default:
             likesApi.unlike(reference.getType(), reference.getId())
-              .b(io.reactivex.g.a_2.a())
-              .a(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
       }
    }
 }

@@ -3,7 +3,7 @@ package uk.co.taltevex.android.presenters.likes;
 import android.util.Log;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
+import io.reactivex.Maybe;
 
 import uk.co.taltevex.android.data.repository.cloud.likes.LikesService;
 import uk.co.taltevex.android.data.repository.model.likes.LikesResponse;
@@ -43,12 +43,12 @@ public class LikedByPresenter implements LikedByPresenterContract{
 
    private void loadListingLikes(String listingId) {
       likesApi = new LikesService().getLikesApi();
-      l<UsersResponse> observable = likesApi.getLikedByForListing(listingId);
+      Maybe<UsersResponse> observable = likesApi.getLikedByForListing(listingId);
       disposable = TokenManager.refreshToken(view.getContext())
-              .a(observable)
-              .b(io.reactivex.g.a_2.a())
-              .a(io.reactivex.a.b.a_2.a())
-              .a(listingResponse -> {
+              .andThen(observable)
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(listingResponse -> {
                  // A null or empty user list hides the list instead of showing an empty one.
                  if (listingResponse.getUsers() == null || listingResponse.getUsers().isEmpty()) {
                     view.hideList();
@@ -67,12 +67,12 @@ public class LikedByPresenter implements LikedByPresenterContract{
       likesApi = new LikesService().getLikesApi();
       // Post likes are looked up by the reference's type and id together, while listings use the
       // id alone.
-      l<LikesResponse> observable = likesApi.getLikesByForReference(reference.getType(), reference.getId());
+      Maybe<LikesResponse> observable = likesApi.getLikesByForReference(reference.getType(), reference.getId());
       disposable = TokenManager.refreshToken(view.getContext())
-              .a(observable)
-              .b(io.reactivex.g.a_2.a())
-              .a(io.reactivex.a.b.a_2.a())
-              .a(likesResponse -> {
+              .andThen(observable)
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(likesResponse -> {
                  // Emptiness is judged by getData, but the list shown comes from
                  // getPublicProfiles.
                  if(likesResponse.getData() == null || likesResponse.getData().isEmpty()) {

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.presenters.myvibe;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
 
@@ -14,5 +14,5 @@ public interface AlertsPresenter {
 
     void stop();
 
-    aj<AlertCriteria> getAlertCriteria();
+    RealmResults<AlertCriteria> getAlertCriteria();
 }

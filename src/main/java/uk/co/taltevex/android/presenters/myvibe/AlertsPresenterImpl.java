@@ -1,11 +1,11 @@
 package uk.co.taltevex.android.presenters.myvibe;
 
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import uk.co.taltevex.android.data.repository.local.AlertRepository;
 import uk.co.taltevex.android.data.repository.model.MyVibeAlertsService;
@@ -21,10 +21,10 @@ import uk.co.taltevex.android.views.activities.myvibe.AlertsView;
  */
 public class AlertsPresenterImpl implements AlertsPresenter {
     private final AlertsView view;
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private MyVibeAlertsService.MyVibeAlertsApi api;
-    private com.google.gson.e gson;
+    private com.google.gson.Gson gson;
 
 
     public AlertsPresenterImpl(AlertsView view){
@@ -35,8 +35,8 @@ public class AlertsPresenterImpl implements AlertsPresenter {
     public void start() {
         // start() and stop() both check registration first, so either can be called more than once
         // without registering or unregistering twice.
-        if(!org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         fetchAlerts();
     }
@@ -50,30 +50,30 @@ public class AlertsPresenterImpl implements AlertsPresenter {
      */
     private void fetchAlerts() {
         api = new MyVibeAlertsService().myVibeAlertsApi();
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         disposable = api.getAlerts(100)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<AlertCriteriaCollection>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<AlertCriteriaCollection>() {
                     @Override
-                    public void a(AlertCriteriaCollection alertCriteriaCollection) {
+                    public void accept(AlertCriteriaCollection alertCriteriaCollection) {
                         ArrayList<AlertCriteria> data = alertCriteriaCollection.getData();
-                        AlertRepository repository = new AlertRepository(view.getHostContext());
+                        AlertRepository repository = new AlertRepository(view.getContext());
                         // The whole list from this response is passed to saveAlerts as received.
                         repository.saveAlerts(data);;
 
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception{
+                    public void accept(Throwable throwable) throws Exception{
                         // On failure the view shows a readable message, and the repository keeps
                         // whatever it held before.
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResyncAlerts(AlertsUpdatedEvent event){
 
     }
@@ -82,30 +82,30 @@ public class AlertsPresenterImpl implements AlertsPresenter {
     public void stop() {
         // Disposing here drops a pending result so it cannot reach the view after stop.
         Helpers.disposeQuietly(disposable);
-        if(org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void deleteAlert(final String alertId, final String query) { // query is used to remove the cell from the list view
         api = new MyVibeAlertsService().myVibeAlertsApi();
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         disposable = api.deleteAlert(alertId)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
-                        AlertRepository repository = new AlertRepository(view.getHostContext());
+                    public void run() throws Exception {
+                        AlertRepository repository = new AlertRepository(view.getContext());
                         repository.deleteAlert(alertId);
                         // The row is found by query, not by alertId.
-                        view.removeAlert(query);
+                        view.onAlertDeleted(query);
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
     }
@@ -114,8 +114,8 @@ public class AlertsPresenterImpl implements AlertsPresenter {
      * Reads from the local store, so it reflects the last successful fetch or delete.
      */
     @Override
-    public aj<AlertCriteria> getAlertCriteria() {
-        AlertRepository alertRepo = new AlertRepository(view.getHostContext());
+    public RealmResults<AlertCriteria> getAlertCriteria() {
+        AlertRepository alertRepo = new AlertRepository(view.getContext());
         return alertRepo.getAlerts();
     }
 

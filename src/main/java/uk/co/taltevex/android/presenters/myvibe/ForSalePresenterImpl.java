@@ -18,7 +18,7 @@ public class ForSalePresenterImpl implements ForSalePresenter {
 
 
     private final ListingsDataView view;
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private MyVibeForSaleService.ForSaleApi api;
     private boolean forSale;
     private boolean mine;
@@ -44,24 +44,24 @@ public class ForSalePresenterImpl implements ForSalePresenter {
         final String url = buildUrl(forSale, mine, sold);
         // The listings request is chained after TokenManager.refreshToken and asks for up to 100
         // items.
-        disposable = TokenManager.refreshToken(view.getHostContext())
-                .a(api.getForSale(url, 100))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<Listings>() {
+        disposable = TokenManager.refreshToken(view.getContext())
+                .andThen(api.getForSale(url, 100))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Listings>() {
                     @Override
-                    public void a(Listings listings) throws Exception {
+                    public void accept(Listings listings) throws Exception {
                         // A null result leaves the view unchanged.
                         if(listings != null) {
                             ArrayList<Data> data = listings.getData();
                             view.showListings(data);
                         }
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // Errors are shown to the user and also logged.
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                         Log.e("MyVibeForSalePre", ":( ERROR: " + throwable.toString());
                     }
                 });

@@ -16,7 +16,7 @@ import uk.co.taltevex.android.views.activities.myvibe.HaveOfferedView;
 public class HaveOfferedPresenterImpl implements HaveOfferedPresenter {
 
     private final HaveOfferedView view;
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private MyVibeHaveOfferedService.MyVibeHaveOfferedServiceApi api;
 
     public HaveOfferedPresenterImpl(HaveOfferedView view) {
@@ -31,20 +31,20 @@ public class HaveOfferedPresenterImpl implements HaveOfferedPresenter {
     private void loadListings() {
         api = new MyVibeHaveOfferedService().getApi();
         disposable = api.getListingsWhereIHaveOffered()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<Listings>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Listings>() {
                     @Override
-                    public void a(Listings listings) throws Exception {
+                    public void accept(Listings listings) throws Exception {
                         ArrayList<Data> data = listings.getData();
                         // The page is passed to the view as received, with no filtering.
                         view.showListings(data);
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // Errors are shown to the user and also logged.
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                         Log.e("MyVibeHaveOfferedPre", ":( ERROR: " + throwable.toString());
                     }
                 });

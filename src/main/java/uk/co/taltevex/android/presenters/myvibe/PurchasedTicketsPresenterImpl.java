@@ -14,7 +14,7 @@ import uk.co.taltevex.android.views.activities.myvibe.PurchasedTicketsView;
 public class PurchasedTicketsPresenterImpl implements PurchasedTicketsPresenter {
 
     private final PurchasedTicketsView view;
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private MyVibePurchasedTicketsService.MyVibePurchasedTicketsApi api;
 
     public PurchasedTicketsPresenterImpl(PurchasedTicketsView view) {
@@ -32,21 +32,21 @@ public class PurchasedTicketsPresenterImpl implements PurchasedTicketsPresenter 
     private void loadTickets() {
         api = new MyVibePurchasedTicketsService().getApi();
         disposable = api.getPurchasedTickets()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.d<Listings>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Listings>() {
                     @Override
-                    public void a(Listings listings) {
+                    public void accept(Listings listings) {
                         ArrayList<Data> data = listings.getData();
                         // The list is passed to the view as received, with no filtering.
                         view.showListings(data);
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // On failure only a message is shown, and the current list stays on
                         // screen.
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                     }
                 });
     }

@@ -3,7 +3,7 @@ package uk.co.taltevex.android.presenters.notifications;
 import android.util.Log;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import uk.co.taltevex.android.data.repository.local.ChatGroupRepository;
 import uk.co.taltevex.android.data.repository.model.events.CalculatedUnreadCount;
@@ -22,8 +22,8 @@ public class ChatBadgePresenterImpl implements ChatBadgePresenter {
 
     public ChatBadgePresenterImpl(ContextHost view){
         this.view = view;
-        if(!org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -37,13 +37,13 @@ public class ChatBadgePresenterImpl implements ChatBadgePresenter {
      * A newly saved message or read receipt can change the unread total, so both of these events
      * trigger a recount.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatMessageSavedEvent(ChatSavedText savedText){
         Log.d("ChatBadgePresenter", "Message was saved : "  + savedText.getText());
         refreshBadge();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyReadReceiptSaved(MyReadReceiptsUpdated receiptsUpdated) {
         Log.d("ChatBadgePresenter", "RR was saved : "  + receiptsUpdated.getChatGroupIds());
         refreshBadge();
@@ -52,7 +52,7 @@ public class ChatBadgePresenterImpl implements ChatBadgePresenter {
     /**
      * ThreadMode.MAIN delivers this on the main thread, so the view can be updated directly.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCalculatedUnreadCount(CalculatedUnreadCount calculatedUnreadCount) {
         Log.d("ChatBadgePresenter", "Calculated Unread : "  + calculatedUnreadCount.getUnreadCount());
         view.setBadgeCount(calculatedUnreadCount.getUnreadCount());
@@ -60,8 +60,8 @@ public class ChatBadgePresenterImpl implements ChatBadgePresenter {
 
     @Override
     public void stop() {
-        if(org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 }

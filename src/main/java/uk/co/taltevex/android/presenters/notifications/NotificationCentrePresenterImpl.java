@@ -3,7 +3,7 @@ package uk.co.taltevex.android.presenters.notifications;
 import android.util.Log;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import uk.co.taltevex.android.data.repository.cloud.notifications.NotificationsRequestService;
 import uk.co.taltevex.android.data.repository.model.notifications.NotificationCentre;
@@ -18,14 +18,14 @@ import uk.co.taltevex.android.views.activities.notifications.NotificationCentreV
 public class NotificationCentrePresenterImpl implements NotificationCentrePresenter {
 
     private NotificationCentreView view;
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private NotificationsRequestService.NotificationsRequestApi api;
     private String tag = "NotificationCentre";
 
     public NotificationCentrePresenterImpl(NotificationCentreView view){
         this.view = view;
-        if(!org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -34,11 +34,11 @@ public class NotificationCentrePresenterImpl implements NotificationCentrePresen
         // Each call replaces disposable with the newest request.
         api = new NotificationsRequestService().getApi();
         disposable = api.getNotificationCentre()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.g.a_2.a())
-                .a(new io.reactivex.c.d<NotificationCentre>(){
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<NotificationCentre>(){
                     @Override
-                    public void a(NotificationCentre notificationCentre){
+                    public void accept(NotificationCentre notificationCentre){
                         // With no data, neither the stored count nor the badge changes.
                         if(notificationCentre == null || notificationCentre.getData() == null){
                             return;
@@ -52,9 +52,9 @@ public class NotificationCentrePresenterImpl implements NotificationCentrePresen
                         // The request is disposed once its result has been handled.
                         disposeRequest();
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws  Exception{
+                    public void accept(Throwable throwable) throws  Exception{
                         // Errors are only logged, and the badge keeps its last value.
                         Log.e(tag, throwable.getMessage());
                     }
@@ -68,7 +68,7 @@ public class NotificationCentrePresenterImpl implements NotificationCentrePresen
     /**
      * Every incoming NotificationData event refetches the count.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(NotificationData notificationData) {
         start();
     }
@@ -76,8 +76,8 @@ public class NotificationCentrePresenterImpl implements NotificationCentrePresen
     @Override
     public void stop() {
         disposeRequest();
-        if(org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

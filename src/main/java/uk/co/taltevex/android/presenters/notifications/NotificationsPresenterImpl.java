@@ -2,11 +2,11 @@ package uk.co.taltevex.android.presenters.notifications;
 
 import android.util.Log;
 
-import com.onesignal.ae;
+import com.onesignal.OneSignal;
 
-import io.reactivex.f_2;
-import io.reactivex.l;
-import io.realm.aj;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -26,8 +26,8 @@ import uk.co.taltevex.android.views.activities.notifications.NotificationsView;
  */
 public class NotificationsPresenterImpl implements NotificationsPresenter {
     private NotificationsView view;
-    private io.reactivex.b.c_2 fetchDisposable;
-    private io.reactivex.b.c_2 updateDisposable;
+    private io.reactivex.disposables.Disposable fetchDisposable;
+    private io.reactivex.disposables.Disposable updateDisposable;
     private String nextPageUrl;
     private NotificationsRequestService.NotificationsRequestApi api;
 
@@ -58,24 +58,24 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
         // Collects the notifications kept from this page for the save step below.
         final ArrayList<NotificationData> list = new ArrayList<>();
 
-        l<Notifications> temp = api.getNotificationsRequest(url, 100);
+        Observable<Notifications> temp = api.getNotificationsRequest(url, 100);
         // Built here and run after the page has been processed. When it completes, the stored
         // notification count is set to 0.
-        final io.reactivex.b_2 updateCompletable = api.updateNotificationCentre(Helpers.buildUnackedParams(new String[]{"0"}))
-            .a(new io.reactivex.c.a_2() {
+        final io.reactivex.Completable updateCompletable = api.updateNotificationCentre(Helpers.buildUnackedParams(new String[]{"0"}))
+            .doOnComplete(new io.reactivex.functions.Action() {
                 @Override
-                public void a() {
+                public void run() {
                     Helpers.setNotificationCount(view.getHostContext(), 0);
-                    ae.j();
+                    OneSignal.clearOneSignalNotifications();
                 }
             });
 
         // The page request is chained after TokenManager.refreshToken. The update built above runs
         // as the final step.
         this.fetchDisposable = TokenManager.refreshToken(view.getHostContext())
-                .b(temp.a(new io.reactivex.c.e<Notifications, f_2>() {
+                .andThen(temp.flatMapCompletable(new io.reactivex.functions.Function<Notifications, CompletableSource>() {
                     @Override
-                    public f_2 a(Notifications notifications) {
+                    public CompletableSource apply(Notifications notifications) {
                         if(notifications != null) {
                             // A null next link makes loadNextPage return without loading.
                             nextPageUrl = notifications.getPaging().getNext();
@@ -103,12 +103,12 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                         return updateCompletable;
                     }
                 }))
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action(){
 
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // The first save tells the view when it is done, and later pages save with
                         // no callback.
                         if(firstLoad){
@@ -123,9 +123,9 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                         }
                         firstLoad = false;
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
                     }
                 });
@@ -151,16 +151,16 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
         this.updateApi = new UpdateNotificationService().getApi();
         // Server errors are only logged, and the local status is not rolled back.
         this.updateDisposable = updateApi.updateNotification(Helpers.buildStateParams(status.name()), id)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
 
                     }
-                }, new io.reactivex.c.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Log.e("NotificationPresenter", ":( ERROR: " + throwable.toString());
                     }
                 });
@@ -171,7 +171,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
     @Override
     public void loadFromCache() {
         // Shows what is already cached, with no network call.
-        aj<RealmNotification> realmNotifications = this.cache.findNotifications();
+        RealmResults<RealmNotification> realmNotifications = this.cache.findNotifications();
         this.view.showNotifications(realmNotifications);
     }
 

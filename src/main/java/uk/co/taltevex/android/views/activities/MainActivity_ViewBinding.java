@@ -83,4 +83,28 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.drawer = null;
+    target.userBannerOverlay = null;
+    target.userBanner = null;
+    target.userName = null;
+    target.userAdmin = null;
+    target.floatingActionButton = null;
+    target.floatingActionsMenu = null;
+    target.overlay = null;
+    profileHeader.setOnClickListener(null);
+    profileHeader = null;
+    fabSellTickets.setOnClickListener(null);
+    fabSellTickets = null;
+    fabWantTickets.setOnClickListener(null);
+    fabWantTickets = null;
+    fabPost.setOnClickListener(null);
+    fabPost = null;
+  }
 }

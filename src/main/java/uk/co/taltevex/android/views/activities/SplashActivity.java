@@ -79,10 +79,10 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
     presenter = new SplashPresenter(this);
 
     // The result is observed on the main thread because both branches touch views.
-    subscription = com.a.b.a.a.a.c_2.a()
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.mainThread())
-        .a(new Consumer<Boolean>() {
+    subscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Boolean>() {
           @Override
           public void accept(Boolean updateRequired) throws Exception {
             if (!updateRequired) {
@@ -101,13 +101,13 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
     pendingUri = getIntent().getData();
 
     // a Marketing Cloud notification's url replaces the intent data
-    com.salesforce.marketingcloud.notifications.c_2 message =
-        com.salesforce.marketingcloud.notifications.b_2.a(getIntent());
+    com.salesforce.marketingcloud.notifications.NotificationMessage message =
+        com.salesforce.marketingcloud.notifications.NotificationManager.extractMessage(getIntent());
     if (message != null) {
       try {
         // Any exception from reading or parsing the notification's url leaves the intent's own
         // data in pendingUri.
-        pendingUri = Uri.parse(message.l());
+        pendingUri = Uri.parse(message.url());
       } catch (Exception ignore) {}
     }
   }
@@ -232,12 +232,12 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
       container.postDelayed(new Runnable() {
         @Override
         public void run() {
-          com.a.a.a.a_2.a(container, 250, 600, colors).a().a();
-          com.a.a.a.a_2.a(container, 800, 400, colors).b().a(200).a(1000L).a();
+          com.github.jinatonic.confetti.CommonConfetti.explosion(container, 250, 600, colors).oneShot().animate();
+          com.github.jinatonic.confetti.CommonConfetti.explosion(container, 800, 400, colors).getConfettiManager().setNumInitialCount(200).setEmissionDuration(1000L).animate();
           container.postDelayed(new Runnable() {
             @Override
             public void run() {
-              com.a.a.a.a_2.a(container, container.getWidth() - 250, container.getHeight() - 400, colors).a().a();
+              com.github.jinatonic.confetti.CommonConfetti.explosion(container, container.getWidth() - 250, container.getHeight() - 400, colors).oneShot().animate();
             }
           }, 200);
         }
@@ -257,6 +257,16 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
   @Override
   public void showProgress() {
     openMain();
+  }
+
+  @Override
+  public void navigateToNextScreen() {
+    openMain();
+  }
+
+  @Override
+  public void showAccountGone() {
+    showError(getString(R.string.account_gone));
   }
 
   public Context getActivityContext() {

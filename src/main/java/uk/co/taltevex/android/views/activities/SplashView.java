@@ -10,4 +10,6 @@ public interface SplashView {
   void showError(final String error);
   Context getContext();
   void showUpdateRequired();
+  void navigateToNextScreen();
+  void showAccountGone();
 }

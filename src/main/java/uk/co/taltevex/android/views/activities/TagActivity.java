@@ -59,13 +59,13 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
     // The tags must be read before the toolbar is set up, because both titles are built from them.
     readTagsFromIntent();
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    if (g() != null) {
-      g().a(getTagTitle());
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(getTagTitle());
     }
 
-    g().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     TextView customTitle = (TextView) findViewById(R.id.toolbar_custom_title);
     customTitle.setText(getTagTitle());
@@ -111,7 +111,7 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
   public void showCommunities(CommunitySearch communities) {
     if (tagTabsAdapter != null) {
       // pager fragments are tagged "android:switcher:<pager id>:<position>"
-      Fragment savedFragment = f().a("android:switcher:" + R.id.container + ":" + 1);
+      Fragment savedFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
       // This acts only once the pager has created page 1 and that page is a FollowersFragment.
       // Otherwise the result is dropped.
       if (savedFragment != null && savedFragment instanceof FollowersFragment) {
@@ -126,26 +126,26 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
   }
 
   private void setupTabs() {
-    tagTabsAdapter = new TagTabsAdapter(f(), this, tagNames);
+    tagTabsAdapter = new TagTabsAdapter(getSupportFragmentManager(), this, tagNames);
     viewPager.setAdapter(tagTabsAdapter);
     // Keeps up to four pages on each side alive, so the followers page stays findable by its tag
     // once created.
     viewPager.setOffscreenPageLimit(4);
-    tabLayout.a(new TabLayout.OnTabSelectedListener() {
-      @Override public void a(TabLayout.Tab tab) {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabSelected(TabLayout.Tab tab) {
         tagTabsAdapter.selectTab(tab);
       }
 
-      @Override public void b(TabLayout.Tab tab) {
+      @Override public void onTabUnselected(TabLayout.Tab tab) {
         tagTabsAdapter.deselectTab(tab);
       }
 
-      @Override public void c(TabLayout.Tab tab) {
+      @Override public void onTabReselected(TabLayout.Tab tab) {
         // The first reselect of tab 0 is passed once through the selection handler above.
         // tabSelectionHandled stops later reselects from repeating it.
-        if (tab.c() == 0 && !tabSelectionHandled) {
+        if (tab.getPosition() == 0 && !tabSelectionHandled) {
           tabSelectionHandled = true;
-          a(tab);
+          onTabSelected(tab);
         }
       }
     });
@@ -156,9 +156,9 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
     tabLayout.setSelectedTabIndicatorHeight(0);
     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     for (int i = 0; i < tabLayout.getTabCount(); i++) {
-      TabLayout.Tab tab = tabLayout.a(i);
+      TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab != null) {
-        tab.a(tagTabsAdapter.createTabView(i));
+        tab.setCustomView(tagTabsAdapter.createTabView(i));
       }
     }
   }
@@ -167,6 +167,9 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
+    getMenuInflater().inflate(R.menu.menu_tag, menu);
+    followMenuItem = menu.findItem(R.id.follow_community);
+    updateFollowMenuTitle();
     return true;
   }
 

@@ -26,4 +26,15 @@ public class TagActivity_ViewBinding implements Unbinder {
     target.scrim = Utils.findRequiredView(source, R.id.scrim, "field 'scrim'");
   }
 
+  @Override
+  public void unbind() {
+    TagActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.mediaRecyclerView = null;
+    target.scrim = null;
+  }
 }

@@ -39,7 +39,7 @@ public class LoadingView extends LinearLayout {
 
         // Indices 1 (label) and 0 (startVisible) must match the attribute order in the LoadingView
         // styleable.
-        TypedArray a = context.obtainStyledAttributes(attrs, uk.co.taltevex.android.AppResources.Styleable.LoadingView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
         String labelText = a.getString(1);
         boolean startVisible = a.getBoolean(0, false);
         // The TypedArray must not be read after recycle(), so both values are copied out first.

@@ -3,9 +3,9 @@ package uk.co.taltevex.android.views.fragments;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.Tracker;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
@@ -17,7 +17,7 @@ import uk.co.taltevex.android.views.fragments.listings.WantedListingsFragment;
  * Pager for the three filter tabs; getItem, getPageTitle and getCount must agree on positions 0 to
  * 2.
  */
-public class FilterPagerAdapter extends r {
+public class FilterPagerAdapter extends FragmentPagerAdapter {
     final private Context context;
 
     public FilterPagerAdapter(FragmentManager fm, Context context) {
@@ -32,7 +32,7 @@ public class FilterPagerAdapter extends r {
 
         Fragment frag;
 
-        e mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
+        Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
 
         switch(position) {
             case 0:
@@ -57,8 +57,8 @@ public class FilterPagerAdapter extends r {
         }
 
         // The report uses the label chosen in the switch, so a new tab needs its own case there.
-        mTracker.a(new com.google.android.gms.analytics.c.a().a("button_press").b("FILTER")
-            .c(filtered).a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("button_press").setAction("FILTER")
+            .setLabel(filtered).build());
 
         return frag;
     }

@@ -2,8 +2,8 @@ package uk.co.taltevex.android.views.notifications;
 
 import android.content.Context;
 
-import com.onesignal.ae;
-import com.onesignal.x;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationOpenResult;
 
 import uk.co.taltevex.android.data.repository.model.push_notifications.NotificationsFactory;
 import uk.co.taltevex.android.views.NotificationOpenHandler;
@@ -12,12 +12,12 @@ import uk.co.taltevex.android.views.NotificationOpenHandler;
  * Only stores the parsed result in NotificationOpenHandler.pendingResult. A screen opens later,
  * when handleOpenedResult runs.
  */
-public class NotificationOpenedHandler implements ae.f {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
     public NotificationOpenedHandler(Context context) {
     }
 
     @Override
-    public void a(x notificationOpenedResult) {
-        NotificationOpenHandler.pendingResult = NotificationsFactory.getNotificationContentOpenedResult(notificationOpenedResult.a());
+    public void notificationOpened(OSNotificationOpenResult notificationOpenedResult) {
+        NotificationOpenHandler.pendingResult = NotificationsFactory.getNotificationContentOpenedResult(notificationOpenedResult.toJSONObject());
     }
 }

@@ -3,8 +3,8 @@ package uk.co.taltevex.android.views.notifications;
 import android.content.Context;
 import android.util.Log;
 
-import com.onesignal.ae;
-import com.onesignal.v;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotification;
 
 import uk.co.taltevex.android.VibeApplication;
 import uk.co.taltevex.android.sync.ChatGroupsResync;
@@ -16,7 +16,7 @@ import uk.co.taltevex.android.utils.Helpers;
  * For each received push, non-chat types raise the stored badge count and chat types resync chat
  * groups instead.
  */
-public class NotificationReceivedHandler implements ae.g {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
     private Context context;
 
     public NotificationReceivedHandler(Context context) {
@@ -24,13 +24,13 @@ public class NotificationReceivedHandler implements ae.g {
     }
 
     @Override
-    public void a(v notification) {
-        Log.d("NotiReceived", "=======    Notification received " + notification.a());
+    public void notificationReceived(OSNotification notification) {
+        Log.d("NotiReceived", "=======    Notification received " + notification.toJSONObject());
 
         int count = Helpers.getNotificationCount(getContext());
         // Compares the payload's type string to the enum name; for example, a count of 3 becomes
         // 4.
-        if (!NotificationsFactory.getNotificationContent(notification.a()).getPayload().getAdditionalData().getType().equals(AppConstants.NotificationType.CHATNOTIFICATION.name()))
+        if (!NotificationsFactory.getNotificationContent(notification.toJSONObject()).getPayload().getAdditionalData().getType().equals(AppConstants.NotificationType.CHATNOTIFICATION.name()))
             Helpers.setNotificationCount(getContext(), ++count);
         else
             new ChatGroupsResync(getContext()).resync();

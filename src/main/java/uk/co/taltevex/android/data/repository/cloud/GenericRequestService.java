@@ -13,9 +13,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
@@ -55,10 +57,10 @@ public class GenericRequestService {
 
         @GET
         @Headers({"Content-Type: application/json", "User-Agent: SampleApp-ANDROID-V2.2.5"})
-        Single<Response<ResponseBody>> getRequest(@Url String url, @Body HashMap<String, Object> params);
+        Single<Response<ResponseBody>> getRequest(@Url String url, @QueryMap HashMap<String, Object> params);
 
 
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
         @Headers({"Content-Type: application/json", "User-Agent: SampleApp-ANDROID-V2.2.5"})
         Single<Response<ResponseBody>> deleteRequest(@Url String url, @Body HashMap<String, Object> params);
 

@@ -3,10 +3,10 @@ package uk.co.taltevex.android.data.repository.local;
 import android.content.Context;
 import android.util.Log;
 
-import io.realm.aa;
-import io.realm.aj;
-import io.realm.am;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class AlertRepository {
      * True when any stored alert has exactly this searchQuery.
      */
     public boolean hasAlertForQuery(String query) {
-        return realmManager.getRealm().a(AlertCriteria.class).a("searchQuery", query).e() != null;
+        return realmManager.getRealm().where(AlertCriteria.class).equalTo("searchQuery", query).findFirst() != null;
     }
 
     public AlertRepository(Context context) {
@@ -35,24 +35,24 @@ public class AlertRepository {
     }
 
     public void saveAlerts(final List<AlertCriteria> alerts) {
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                aa<AlertCriteria> realmAlertCriteria = new aa<>();
+            public void execute(Realm realm) {
+                RealmList<AlertCriteria> realmAlertCriteria = new RealmList<>();
                 realmAlertCriteria.addAll(alerts);
-                realm.a((Iterable) alerts);
+                realm.copyToRealmOrUpdate((Iterable) alerts);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
 
                 Log.d("AlertRepo", "alerts saved: " + alerts.size());
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 Log.e("AlertRepo", "error saving multiple" + error.getMessage());
             }
         });
@@ -65,23 +65,23 @@ public class AlertRepository {
      * use it after either runs.
      */
     public void saveAlert(final AlertCriteria alert) {
-        final v realm = realmManager.getRealm();
+        final Realm realm = realmManager.getRealm();
 
-        realm.a(new v.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                realm.b(alert);
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(alert);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
 
                 Log.d("AlertRepo", "alert saved: " + alert.getId());
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.e("AlertRepo", "error" + error.getMessage());
             }
@@ -89,28 +89,28 @@ public class AlertRepository {
     }
 
     public void deleteAlert(final String id) {
-        final v realm = realmManager.getRealm();
+        final Realm realm = realmManager.getRealm();
 
-        realm.a(new v.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
+            public void execute(Realm realm) {
                 // An unknown id leaves the store unchanged, yet the success callback still logs a
                 // deletion.
-                AlertCriteria alert = realmManager.getRealm().a(AlertCriteria.class).a("id",id).e();
+                AlertCriteria alert = realmManager.getRealm().where(AlertCriteria.class).equalTo("id",id).findFirst();
                 if (alert != null) {
                     alert.deleteFromRealm();
                 }
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
 
                 Log.d("AlertRepo", "alert deleted from realm: " + id);
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.e("AlertRepo", "error" + error.getMessage());
             }
@@ -121,10 +121,10 @@ public class AlertRepository {
      * The realm is not closed here, so the returned results stay tied to the manager's realm. They
      * are ordered newest updatedAt first.
      */
-    public aj<AlertCriteria> getAlerts() {
+    public RealmResults<AlertCriteria> getAlerts() {
         final AlertCriteriaCollection alerts = new AlertCriteriaCollection();
         alerts.setData(new ArrayList<AlertCriteria>());
 
-        return realmManager.getRealm().a(AlertCriteria.class).a("updatedAt", am.DESCENDING).d();
+        return realmManager.getRealm().where(AlertCriteria.class).sort("updatedAt", Sort.DESCENDING).findAll();
     }
 }

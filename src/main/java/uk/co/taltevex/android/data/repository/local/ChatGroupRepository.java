@@ -3,11 +3,11 @@ package uk.co.taltevex.android.data.repository.local;
 import android.content.Context;
 import android.util.Log;
 
-import io.realm.aa;
-import io.realm.aj;
-import io.realm.am;
-import io.realm.t;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.OrderedRealmCollection;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +32,7 @@ import uk.co.taltevex.android.utils.Helpers;
 public class ChatGroupRepository {
 
     private Context context;
-    private v realm;
+    private Realm realm;
 
     public ChatGroupRepository(Context context) {
         this.context = context;
@@ -44,7 +44,7 @@ public class ChatGroupRepository {
      * always stored as partyB, this finds the chat with that user.
      */
     public String getChatGroupIdByPartyB(String partyBId) {
-        RealmChatGroup chatGroup = realm.a(RealmChatGroup.class).a("partyB.userId",partyBId).e();
+        RealmChatGroup chatGroup = realm.where(RealmChatGroup.class).equalTo("partyB.userId",partyBId).findFirst();
         if (chatGroup != null) {
             return chatGroup.getChatGroupId();
         }
@@ -53,7 +53,7 @@ public class ChatGroupRepository {
     }
 
     public RealmChatGroup getChatGroupById(String chatGroupId) {
-        RealmChatGroup chatGroup = realm.a(RealmChatGroup.class).a("chatGroupId",chatGroupId).e();
+        RealmChatGroup chatGroup = realm.where(RealmChatGroup.class).equalTo("chatGroupId",chatGroupId).findFirst();
         if (chatGroup != null) {
             return chatGroup;
         }
@@ -66,29 +66,29 @@ public class ChatGroupRepository {
      * participant. A group whose id is already stored is updated rather than added again.
      */
     public void saveChatGroups(final List<ChatGroupData> chatGroups) {
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                aa<RealmChatGroup> realmChatGroups = new aa<>();
+            public void execute(Realm realm) {
+                RealmList<RealmChatGroup> realmChatGroups = new RealmList<>();
                 // Read once for the whole batch instead of once per group.
                 String userId = Helpers.getUserId2(context);
                 for (ChatGroupData chatGroup : chatGroups) {
                     realmChatGroups.add(toRealmChatGroup(chatGroup, realm, userId));
                 }
 
-                realm.a(realmChatGroups);
+                realm.copyToRealmOrUpdate(realmChatGroups);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
 
                 Log.d("ChatGroupRepo", "chat group saved: " + chatGroups.size());
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.e("ChatGroupRepo", "error saving multiple" + error.getMessage());
             }
@@ -99,16 +99,16 @@ public class ChatGroupRepository {
      * Uses the constructor's realm and leaves it open. onSuccess is passed straight through, and
      * errors are only logged.
      */
-    public void saveChatGroup(final ChatGroupData chatGroup, final v.a_2.b_2 onSuccess) {
+    public void saveChatGroup(final ChatGroupData chatGroup, final Realm.Transaction.OnSuccess onSuccess) {
 
-        realm.a(new v.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                realm.c(toRealmChatGroup(chatGroup, realm, Helpers.getUserId2(context)));
+            public void execute(Realm realm) {
+                realm.copyToRealm(toRealmChatGroup(chatGroup, realm, Helpers.getUserId2(context)));
             }
-        }, onSuccess, new v.a_2.a_3() {
+        }, onSuccess, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 Log.e("ChatGroupRepo", "error" + error.getMessage());
             }
         });
@@ -129,28 +129,28 @@ public class ChatGroupRepository {
     public static void markMessagesRead(final ArrayList<ChatReceiveReadReceipt> chatReadReceipts) {
         final ArrayList<String> chatGroupIds = new ArrayList<>();
 
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
+            public void execute(Realm realm) {
                 for (ChatReceiveReadReceipt chatReadReceipt : chatReadReceipts) {
-                    RealmChatGroup chatGroup = realm.a(RealmChatGroup.class).a("chatGroupId", chatReadReceipt.getChatGroupId()).e();
+                    RealmChatGroup chatGroup = realm.where(RealmChatGroup.class).equalTo("chatGroupId", chatReadReceipt.getChatGroupId()).findFirst();
                     if (chatGroup != null && chatGroup.isManaged() && chatGroup.isValid()) {
                         chatGroup.setMyReadReceiptMsgDate(chatReadReceipt.getTimeStamp());
                         chatGroupIds.add(chatReadReceipt.getChatGroupId());
                     }
                 }
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
                 // Created after the realm is closed, and never on the error path.
-                org.greenrobot.eventbus.c_2.a().d(new MyReadReceiptsUpdated(chatGroupIds));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MyReadReceiptsUpdated(chatGroupIds));
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
             }
         });
@@ -160,10 +160,10 @@ public class ChatGroupRepository {
      * Finds the group by id or creates it with that id, then overwrites its fields from chatGroup.
      * getVisibility(), getPartyB() and both profiles must not be null.
      */
-    private static RealmChatGroup toRealmChatGroup(ChatGroupData chatGroup, v realm, String userId) {
-        RealmChatGroup realmChatGroup = realm.a(RealmChatGroup.class).a("chatGroupId", chatGroup.getId()).e();
+    private static RealmChatGroup toRealmChatGroup(ChatGroupData chatGroup, Realm realm, String userId) {
+        RealmChatGroup realmChatGroup = realm.where(RealmChatGroup.class).equalTo("chatGroupId", chatGroup.getId()).findFirst();
         if (realmChatGroup == null) {
-            realmChatGroup = realm.a(RealmChatGroup.class, chatGroup.getId());
+            realmChatGroup = realm.createObject(RealmChatGroup.class, chatGroup.getId());
         }
 
         realmChatGroup.setClosed(chatGroup.getVisibility().getClosed());
@@ -196,10 +196,10 @@ public class ChatGroupRepository {
      * Creates or updates the profile keyed by userId. The online flag is not touched here;
      * updatePresence sets it.
      */
-    private static RealmProfile toRealmProfile(UserProfile userProfile, v realm) {
-        RealmProfile realmProfile = realm.a(RealmProfile.class).a("userId", userProfile.getUserId()).e();
+    private static RealmProfile toRealmProfile(UserProfile userProfile, Realm realm) {
+        RealmProfile realmProfile = realm.where(RealmProfile.class).equalTo("userId", userProfile.getUserId()).findFirst();
         if (realmProfile == null) {
-            realmProfile = realm.a(RealmProfile.class, userProfile.getUserId());
+            realmProfile = realm.createObject(RealmProfile.class, userProfile.getUserId());
         }
         realmProfile.setFirstName(userProfile.getFirstName());
         realmProfile.setLastName(userProfile.getLastName());
@@ -213,8 +213,8 @@ public class ChatGroupRepository {
     /**
      * Lists only groups not closed, with the most recent lastReceived first.
      */
-    public aj<RealmChatGroup> getOpenChatGroups() {
-        return ((t) realm.a(RealmChatGroup.class).a("closed", false).d()).a("lastReceived", am.DESCENDING);
+    public RealmResults<RealmChatGroup> getOpenChatGroups() {
+        return ((OrderedRealmCollection) realm.where(RealmChatGroup.class).equalTo("closed", false).findAll()).sort("lastReceived", Sort.DESCENDING);
     }
 
     /**
@@ -222,8 +222,8 @@ public class ChatGroupRepository {
      * is closed on both return paths.
      */
     public boolean hasChatWith(String partyBId) {
-        final v realm = RealmManager.getInstance().getRealm();
-        for (RealmChatGroup chatGroup : realm.a(RealmChatGroup.class).d()) {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        for (RealmChatGroup chatGroup : realm.where(RealmChatGroup.class).findAll()) {
             if (chatGroup.getPartyB() != null && partyBId.equalsIgnoreCase(chatGroup.getPartyB().getUserId())) {
                 realm.close();
                 return true;
@@ -241,18 +241,18 @@ public class ChatGroupRepository {
         // A one-element array lets the anonymous callbacks change a count that the method holds as
         // final.
         final int[] unreadCount = {0};
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                aj<RealmChatGroup> chatGroups = realm.a(RealmChatGroup.class).a("closed", false).d();
+            public void execute(Realm realm) {
+                RealmResults<RealmChatGroup> chatGroups = realm.where(RealmChatGroup.class).equalTo("closed", false).findAll();
                 String userId = Helpers.getUserId2(context);
                 try {
                     for (RealmChatGroup chatGroup : chatGroups) {
                         RealmMessage lastMessage;
 
                         // Messages from the other participant only
-                        lastMessage = realm.a(RealmMessage.class).a("chatGroupId", chatGroup.getChatGroupId()).b("senderId", userId).a("created", am.ASCENDING).d().c();
+                        lastMessage = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroup.getChatGroupId()).notEqualTo("senderId", userId).sort("created", Sort.ASCENDING).findAll().last();
 
                         if (lastMessage != null && lastMessage.isManaged() && lastMessage.isValid()) {
                             Date myReadReceiptMsgDate = chatGroup.getMyReadReceiptMsgDate();
@@ -273,11 +273,11 @@ public class ChatGroupRepository {
                     Log.e("ChatGroupRepo", error.toString());
                 }
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
-                org.greenrobot.eventbus.c_2.a().d(new CalculatedUnreadCount(unreadCount[0]));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CalculatedUnreadCount(unreadCount[0]));
             }
         });
     }
@@ -287,23 +287,23 @@ public class ChatGroupRepository {
      * from then on.
      */
     public void hideChatGroup(final String chatGroupId) {
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                RealmChatGroup chatGroup = realm.a(RealmChatGroup.class).a("chatGroupId", chatGroupId).e();
+            public void execute(Realm realm) {
+                RealmChatGroup chatGroup = realm.where(RealmChatGroup.class).equalTo("chatGroupId", chatGroupId).findFirst();
                 chatGroup.setClosed(true);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
 
                 Log.d("ChatGroupRepo", "chat group hidden" + chatGroupId);
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.e("ChatGroupRepo", "error" + error.getMessage());
             }
@@ -316,41 +316,41 @@ public class ChatGroupRepository {
      * value from the later list.
      */
     public static void updatePresence(final Presence presence) {
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
+            public void execute(Realm realm) {
                 RealmProfile profile;
                 for (String userId: presence.getOnline()) {
-                    profile = realm.a(RealmProfile.class).a("userId",userId).e();
+                    profile = realm.where(RealmProfile.class).equalTo("userId",userId).findFirst();
                     if (profile != null && profile.isValid()) {
                         profile.setOnline(true);
                     }
                 }
 
                 for (String userId: presence.getOffline()) {
-                    profile = realm.a(RealmProfile.class).a("userId",userId).e();
+                    profile = realm.where(RealmProfile.class).equalTo("userId",userId).findFirst();
                     if (profile != null && profile.isValid()) {
                         profile.setOnline(false);
                     }
                 }
 
                 for (String userId: presence.getNoInfo()) {
-                    profile = realm.a(RealmProfile.class).a("userId",userId).e();
+                    profile = realm.where(RealmProfile.class).equalTo("userId",userId).findFirst();
                     if (profile != null && profile.isValid()) {
                         profile.setOnline(false);
                     }
                 }
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
                 Log.d("ChatGroupRepo", "presence info saved");
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.e("ChatGroupRepo", "presence info could not be saved " + error.getMessage());
             }

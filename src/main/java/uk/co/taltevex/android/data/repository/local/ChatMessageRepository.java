@@ -64,20 +64,20 @@ public class ChatMessageRepository {
                 for (MessageData message: messages) {
                     Log.d(TAG, "Adding message" + message.getId());
                     // Lookup by msgId is the duplicate check; only unknown ids reach results.
-                    RealmMessage realmMessage = realm.a(RealmMessage.class).a("msgId", message.getId()).e();
+                    RealmMessage realmMessage = realm.where(RealmMessage.class).equalTo("msgId", message.getId()).findFirst();
                     if (realmMessage == null) {
                         realmMessage = toRealmMessage(message, userId);
                         realmMessage.setStatus(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex());
                         results.add(realmMessage);
                     }
                 }
-                realm.a((Iterable) results);
+                realm.copyToRealmOrUpdate((Iterable) results);
                 Log.d(TAG, "All messages copied to realm");
 
                 // results is non-empty only if messages is, so messages.get(0) cannot go out of
                 // range here. The group of the first message stands for the whole batch.
                 if (!results.isEmpty()) {
-                    RealmMessage last = realm.a(RealmMessage.class).a("chatGroupId", messages.get(0).getChatGroupId()).b("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).a("created", Sort.ASCENDING).d().c();
+                    RealmMessage last = realm.where(RealmMessage.class).equalTo("chatGroupId", messages.get(0).getChatGroupId()).notEqualTo("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).sort("created", Sort.ASCENDING).findAll().last();
                     if (last != null && last.isValid()) {
                         // A message from someone else in last is kept for a read receipt after
                         // commit. The user's own is marked ACKED_BY_SERVER inside this same
@@ -129,7 +129,7 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmMessage realmMessage = realm.a(RealmMessage.class).a("msgId", message.getId()).e();
+                RealmMessage realmMessage = realm.where(RealmMessage.class).equalTo("msgId", message.getId()).findFirst();
                 if (realmMessage == null) {
 
                     String userId  = Helpers.getUserId2(context);
@@ -137,16 +137,16 @@ public class ChatMessageRepository {
                     if (message.getStatus() != AppConstants.MessageStatus.READ.getIndex() && message.getStatus() != AppConstants.MessageStatus.ACKED_BY_SERVER.getIndex()) {
                         realmMessage.setStatus(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex());
                     }
-                    realm.b(realmMessage);
+                    realm.copyToRealmOrUpdate(realmMessage);
 
-                    RealmChatGroup realmChatGroup = realm.a(RealmChatGroup.class).a("chatGroupId", message.getChatGroupId()).e();
+                    RealmChatGroup realmChatGroup = realm.where(RealmChatGroup.class).equalTo("chatGroupId", message.getChatGroupId()).findFirst();
                     if (null != realmChatGroup && realmChatGroup.isValid()) {
                         realmChatGroup.setLastReceived(message.getReceivedAt());
                     }
 
                     // A TypingMessage row with the same senderId is a typing placeholder, and the
                     // real message replaces it.
-                    RealmMessage typingMessage = realm.a(RealmMessage.class).a("senderId", message.getUserId()).a("type", Integer.valueOf(AppConstants.ChatMessageType.TypingMessage.getIndex())).e();
+                    RealmMessage typingMessage = realm.where(RealmMessage.class).equalTo("senderId", message.getUserId()).equalTo("type", Integer.valueOf(AppConstants.ChatMessageType.TypingMessage.getIndex())).findFirst();
                     if (typingMessage != null && typingMessage.isValid()) {
                         typingMessage.deleteFromRealm();
                     }
@@ -169,7 +169,7 @@ public class ChatMessageRepository {
                     savedText.setChatMessageId(message.getId());
                     savedText.setUserId(message.getUserId());
                     savedText.setText(message.getMessage());
-                    EventBus.getDefault().d(savedText);
+                    EventBus.getDefault().post(savedText);
 
                     // Own messages and system messages get no read receipt.
                     if (!Helpers.isCurrentUser(context, message.getUserId()) && !message.getType().equals(MessageData.Type.SystemMessage)) {
@@ -255,9 +255,9 @@ public class ChatMessageRepository {
      */
     public void storeMessage(final MessageData message) {
         Realm realm = RealmManager.getInstance().getRealm();
-        realm.b();
-        realm.b(ChatMessageRepository.toRealmMessage(message, message.getUserId()));
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(ChatMessageRepository.toRealmMessage(message, message.getUserId()));
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -266,18 +266,18 @@ public class ChatMessageRepository {
 
         // Filters on chatGroupId, status SENT and the three party A types that sendMessage knows
         // how to build.
-        RealmResults<RealmMessage> results = realm.a(RealmMessage.class)
-            .a("chatGroupId", chatGroupId)
-            .a("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex()))
-            .a()
-            .a("type", Integer.valueOf(AppConstants.ChatMessageType.PartyAMessage.getIndex()))
-            .c()
-            .a("type", Integer.valueOf(AppConstants.ChatMessageType.PartyALocationMessage.getIndex()))
-            .c()
-            .a("type", Integer.valueOf(AppConstants.ChatMessageType.PartyAReferenceMessage.getIndex()))
-            .b().d();
+        RealmResults<RealmMessage> results = realm.where(RealmMessage.class)
+            .equalTo("chatGroupId", chatGroupId)
+            .equalTo("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex()))
+            .beginGroup()
+            .equalTo("type", Integer.valueOf(AppConstants.ChatMessageType.PartyAMessage.getIndex()))
+            .or()
+            .equalTo("type", Integer.valueOf(AppConstants.ChatMessageType.PartyALocationMessage.getIndex()))
+            .or()
+            .equalTo("type", Integer.valueOf(AppConstants.ChatMessageType.PartyAReferenceMessage.getIndex()))
+            .endGroup().findAll();
 
-        if (!results.isEmpty() && results.a()) {
+        if (!results.isEmpty() && results.isLoaded()) {
             for (RealmMessage message : results) {
                 ChatMessageRepository.sendMessage(message);
             }
@@ -305,7 +305,7 @@ public class ChatMessageRepository {
                 chatLocation.setLng(location.getLng());
                 chatLocation.setCookie(message.getMsgId());
 
-                EventBus.getDefault().d(new ClientEvent(chatLocation));
+                EventBus.getDefault().post(new ClientEvent(chatLocation));
                 break;
             case PartyAMessage:
                 ChatSendText chatSendText = new ChatSendText();
@@ -313,13 +313,15 @@ public class ChatMessageRepository {
                 chatSendText.setText(message.getMsg());
                 chatSendText.setCookie(message.getMsgId());
 
-                EventBus.getDefault().d(new ClientEvent(chatSendText));
+                EventBus.getDefault().post(new ClientEvent(chatSendText));
                 break;
             case PartyAReferenceMessage:
                 ChatSendReference chatSendReference = new ChatSendReference();
                 chatSendReference.setCookie(message.getMsgId());
                 chatSendReference.setChatGroupId(message.getChatGroupId());
                 chatSendReference.setReference(message.getReference().getReferencePOJO());
+
+                EventBus.getDefault().post(new ClientEvent(chatSendReference));
                 break;
         }
     }
@@ -331,10 +333,10 @@ public class ChatMessageRepository {
     public static void resendUnackedMessage(String chatGroupId, String messageId) {
         final Realm realm = RealmManager.getInstance().getRealm();
 
-        RealmMessage message = realm.a(RealmMessage.class)
-            .a("chatGroupId", chatGroupId)
-            .a("msgId", messageId)
-            .a("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).e();
+        RealmMessage message = realm.where(RealmMessage.class)
+            .equalTo("chatGroupId", chatGroupId)
+            .equalTo("msgId", messageId)
+            .equalTo("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).findFirst();
 
         if (message != null && message.isValid()) {
             sendMessage(message);
@@ -372,19 +374,19 @@ public class ChatMessageRepository {
                 for (ChatReceiveReadReceipt receipt: receipts) {
                     String chatGroupId = receipt.getChatGroupId();
                     String chatMessageId = receipt.getChatMessageId();
-                    RealmMessage message = realm.a(RealmMessage.class).a("chatGroupId", chatGroupId).a("msgId", chatMessageId).e();
+                    RealmMessage message = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).equalTo("msgId", chatMessageId).findFirst();
                     if (message != null) {
                         message.setStatus(AppConstants.MessageStatus.READ.getIndex());
                         ids.add(message.getMsgId());
 
                         // hide the status of the other matching messages in this chat group
-                        RealmResults hidden = realm.a(RealmMessage.class).a("chatGroupId", chatGroupId).b("msgId", chatMessageId).b("status", Integer.valueOf(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex())).a("created", message.getCreated()).d();
+                        RealmResults hidden = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).notEqualTo("msgId", chatMessageId).notEqualTo("status", Integer.valueOf(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex())).lessThan("created", message.getCreated()).findAll();
                         for (Object m :hidden) {
                             RealmMessage h = (RealmMessage) m;
                             h.setStatus(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex());
                             ids.add(h.getMsgId());
                         }
-                        EventBus.getDefault().d(new MessageStatusUpdated(chatGroupId, ids));
+                        EventBus.getDefault().post(new MessageStatusUpdated(chatGroupId, ids));
                     }
                 }
             }
@@ -413,7 +415,7 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmMessage message = realm.a(RealmMessage.class).a("msgId", cookie).e();
+                RealmMessage message = realm.where(RealmMessage.class).equalTo("msgId", cookie).findFirst();
                 if (message != null && message.isValid()) {
                     // Copied from the stored row so the query below and the event in onSuccess use
                     // the group the message was stored under.
@@ -430,12 +432,12 @@ public class ChatMessageRepository {
 
                     // Earlier acked messages from the same sender in this group, except this one,
                     // are hidden so only the newest ack shows a status.
-                    RealmResults<RealmMessage> hiddenResults = realm.a(RealmMessage.class)
-                        .a("chatGroupId", data.getChatGroupId())
-                        .a("senderId", userId)
-                        .a("status", Integer.valueOf(AppConstants.MessageStatus.ACKED_BY_SERVER.getIndex()))
-                        .b("msgId", data.getId())
-                        .d();
+                    RealmResults<RealmMessage> hiddenResults = realm.where(RealmMessage.class)
+                        .equalTo("chatGroupId", data.getChatGroupId())
+                        .equalTo("senderId", userId)
+                        .equalTo("status", Integer.valueOf(AppConstants.MessageStatus.ACKED_BY_SERVER.getIndex()))
+                        .notEqualTo("msgId", data.getId())
+                        .findAll();
                     // the results drop each message once its status changes, so the first one is always taken
                     int idx = 0;
                     while (hiddenResults.size() > 0) {
@@ -452,7 +454,7 @@ public class ChatMessageRepository {
             @Override
             public void onSuccess() {
                 realm.close();
-                EventBus.getDefault().d(new MessageStatusUpdated(data.getChatGroupId(), ids));
+                EventBus.getDefault().post(new MessageStatusUpdated(data.getChatGroupId(), ids));
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -473,7 +475,7 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmMessage message = realm.a(RealmMessage.class).a("msgId", cookie).e();
+                RealmMessage message = realm.where(RealmMessage.class).equalTo("msgId", cookie).findFirst();
                 if (message != null && message.isValid()) {
                     message.setStatus(AppConstants.MessageStatus.UPLOAD_FAILED.getIndex());
                     ids.add(cookie);
@@ -483,7 +485,7 @@ public class ChatMessageRepository {
             @Override
             public void onSuccess() {
                 realm.close();
-                EventBus.getDefault().d(new MessageStatusUpdated(chatGroupId, ids));
+                EventBus.getDefault().post(new MessageStatusUpdated(chatGroupId, ids));
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -542,7 +544,7 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(message);
+                realm.copyToRealmOrUpdate(message);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -569,9 +571,9 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmMessage message = realm.a(RealmMessage.class)
-                    .a("senderId", userId)
-                    .a("type", Integer.valueOf(AppConstants.ChatMessageType.TypingMessage.getIndex())).e();
+                RealmMessage message = realm.where(RealmMessage.class)
+                    .equalTo("senderId", userId)
+                    .equalTo("type", Integer.valueOf(AppConstants.ChatMessageType.TypingMessage.getIndex())).findFirst();
 
                 if (message != null) {
                     message.deleteFromRealm();
@@ -594,14 +596,14 @@ public class ChatMessageRepository {
      * Results are tied to the shared instance and stop being usable after close().
      */
     public RealmResults<RealmMessage> getMessages(String chatGroupId) {
-        RealmResults<RealmMessage> results = realm.a(RealmMessage.class).a("chatGroupId", chatGroupId).a("created", Sort.ASCENDING).d();
+        RealmResults<RealmMessage> results = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).sort("created", Sort.ASCENDING).findAll();
         return results;
     }
 
     public RealmMessage getLatestMessage(String chatGroupId) {
         try {
             // An IndexOutOfBoundsException from the query becomes null.
-            return realm.a(RealmMessage.class).a("chatGroupId", chatGroupId).a("created", Sort.ASCENDING).d().c();
+            return realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).sort("created", Sort.ASCENDING).findAll().last();
         } catch (IndexOutOfBoundsException e) {
             return null;
         }
@@ -613,7 +615,7 @@ public class ChatMessageRepository {
     public static Date getLatestSentDate(String chatGroupId) {
         final Realm realm = RealmManager.getInstance().getRealm();
         try {
-            RealmMessage message = realm.a(RealmMessage.class).a("chatGroupId", chatGroupId).b("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).a("created", Sort.ASCENDING).d().c();
+            RealmMessage message = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).notEqualTo("status", Integer.valueOf(AppConstants.MessageStatus.SENT.getIndex())).sort("created", Sort.ASCENDING).findAll().last();
             Date date = message != null && message.isValid() ? message.getCreated() : null;
             realm.close();
 

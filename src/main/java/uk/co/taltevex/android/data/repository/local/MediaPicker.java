@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.google.common.net.MediaType;
 
-import io.reactivex.u;
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,34 +36,34 @@ public class MediaPicker {
      * Passes an IOException to the emitter when there is no external cache dir or the copy fails,
      * and an IllegalArgumentException for an unknown or unsupported type.
      */
-    public u<Media> loadImage(final Uri uri, final int index) {
-        return u.a(new x<Media>() {
+    public Single<Media> loadImage(final Uri uri, final int index) {
+        return Single.create(new SingleOnSubscribe<Media>() {
             @Override
-            public void a(v<Media> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Media> emitter) throws Exception {
                 File dir = context.getExternalCacheDir();
                 if (dir == null) {
-                    emitter.a(new IOException());
+                    emitter.onError(new IOException());
                 } else {
                     Log.d("PickImage", uri.toString());
                     MediaType type = getMimeType(context, uri);
                     if (type == null || !isSupportedType(type)) {
                         Log.e("MediaStore", "Invalid file type");
-                        emitter.a(new IllegalArgumentException());
+                        emitter.onError(new IllegalArgumentException());
                     } else {
                         // One file per index: index 0 and index 1 give pickImageResult0 and
                         // pickImageResult1, so picks at different indexes coexist, while a new
                         // pick at the same index replaces the old file.
-                        File file = new File(dir.getPath(), "pickImageResult" + index + "." + type.a());
+                        File file = new File(dir.getPath(), "pickImageResult" + index + "." + type.subtype());
                         if (file.exists()) {
                             file.delete();
                         }
 
                         if (copyUriToFile(context, uri, file)) {
                             Log.d("MediaStore", "length" + file.length());
-                            emitter.a(new Media(Uri.fromFile(file).toString(), type.toString(), readDimensions(file)));
+                            emitter.onSuccess(new Media(Uri.fromFile(file).toString(), type.toString(), readDimensions(file)));
                         } else {
                             Log.e("MediaStore", "Cannot read image");
-                            emitter.a(new IOException());
+                            emitter.onError(new IOException());
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class MediaPicker {
     private static MediaType getMimeType(Context ctx, Uri uri) {
         String mimetype = ctx.getContentResolver().getType(uri);
         if (mimetype == null) {
-            return MediaType.v;
+            return MediaType.JPEG;
         } else {
             try {
                 return MediaType.parse(mimetype);
@@ -91,7 +91,7 @@ public class MediaPicker {
     private static boolean isSupportedType(MediaType type) {
         // MediaType equality includes parameters, so a type with parameters equals neither
         // constant.
-        return type != null && (type.equals(MediaType.v) || type.equals(MediaType.w));
+        return type != null && (type.equals(MediaType.JPEG) || type.equals(MediaType.PNG));
     }
 
     /**

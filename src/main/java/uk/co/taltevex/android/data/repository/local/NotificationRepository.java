@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import io.realm.aa;
-import io.realm.aj;
-import io.realm.am;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -19,12 +19,12 @@ import uk.co.taltevex.android.data.repository.model.realm.RealmReference;
 import uk.co.taltevex.android.utils.AppConstants;
 
 /**
- * Reads and writes RealmNotification objects. Instance methods share the v taken in the
+ * Reads and writes RealmNotification objects. Instance methods share the Realm taken in the
  * constructor, which close() releases. The static save takes and closes its own.
  */
 public class NotificationRepository {
 
-    private v realm;
+    private Realm realm;
 
     public NotificationRepository() {
         this.realm = RealmManager.getInstance().getRealm();
@@ -37,34 +37,34 @@ public class NotificationRepository {
     /**
      * Sorted by createdAt, newest first.
      */
-    public aj<RealmNotification> findNotifications() {
-        return realm.a(RealmNotification.class)
-                .a("createdAt", am.DESCENDING)
-                .d();
+    public RealmResults<RealmNotification> findNotifications() {
+        return realm.where(RealmNotification.class)
+                .sort("createdAt", Sort.DESCENDING)
+                .findAll();
     }
 
     /**
-     * Static, so it needs no instance. It takes its own v and closes it in both completion
+     * Static, so it needs no instance. It takes its own Realm and closes it in both completion
      * callbacks, since nothing else holds that v.
      */
     public static void save(final NotificationData notification) {
-        final v realm = RealmManager.getInstance().getRealm();
-        realm.a(new v.a_2() {
+        final Realm realm = RealmManager.getInstance().getRealm();
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                aa<RealmNotification> notifications = new aa<>();
+            public void execute(Realm realm) {
+                RealmList<RealmNotification> notifications = new RealmList<>();
                 notifications.add(toRealmNotification(notification));
-                realm.a(notifications);
+                realm.copyToRealmOrUpdate(notifications);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 realm.close();
                 Log.d("NotificationRepo", "notification saved or update:  ");
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 realm.close();
                 Log.d("NotificationRepo", "error saving multiple" + error.getMessage());
             }
@@ -76,20 +76,20 @@ public class NotificationRepository {
      * so callback hears nothing of a failure.
      */
     public void saveAll(final ArrayList<NotificationData> notifications, final SaveCallback callback) {
-        realm.a(new v.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                aa<RealmNotification> realmNotifications = new aa<>();
+            public void execute(Realm realm) {
+                RealmList<RealmNotification> realmNotifications = new RealmList<>();
                 for (NotificationData notification : notifications) {
                     if(notification.getStatus()!= NotificationData.Status.DELETED) {
                         realmNotifications.add(toRealmNotification(notification));
                     }
                 }
-                realm.a(realmNotifications);
+                realm.copyToRealmOrUpdate(realmNotifications);
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if(callback!=null) {
                     callback.onSaved();
                 }
@@ -97,9 +97,9 @@ public class NotificationRepository {
                 // skipped above.
                 Log.d("NotificationRepo", "notifications saved or update:  " + notifications.size());
             }
-        }, new v.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 Log.d("NotificationRepo", "error saving multiple" + error.getMessage());
             }
         });
@@ -110,10 +110,10 @@ public class NotificationRepository {
      * removes the object. Any other status is ignored.
      */
     public void updateStatus(final String notificationId, final NotificationData.Status status, final UpdateCallback callback) {
-        realm.a(new v.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                RealmNotification notification = realm.a(RealmNotification.class).a("id", notificationId).e();
+            public void execute(Realm realm) {
+                RealmNotification notification = realm.where(RealmNotification.class).equalTo("id", notificationId).findFirst();
                 if(notification!=null) {
                     switch (status) {
                         case ACKED:
@@ -126,9 +126,9 @@ public class NotificationRepository {
                     }
                 }
             }
-        }, new v.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // Called with no null check, so callers must pass a callback.
                 callback.onUpdated();
             }

@@ -3,15 +3,15 @@ package uk.co.taltevex.android.data.repository.local;
 import android.util.Log;
 
 import io.realm.exceptions.RealmMigrationNeededException;
-import io.realm.v;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * One shared instance, created lazily by getInstance with no synchronisation.
  */
 public class RealmManager {
 
-    private v realm;
+    private Realm realm;
 
     protected static RealmManager instance = null;
 
@@ -19,28 +19,28 @@ public class RealmManager {
      * Each call takes a fresh v from v.o() and replaces the field. NotificationRepository closes
      * what it gets.
      */
-    public v getRealm() {
-        realm = v.o();
+    public Realm getRealm() {
+        realm = Realm.getDefaultInstance();
         return realm;
     }
 
     public void configureRealm() {
         // The 8L goes with RealmMigration, whose last step upgrades from 7. Adding a step there
         // goes with raising this value.
-        z config = new z.a_2()
-                .a("vibe.realm")
-                .a(8L)
-                .a(new RealmMigration())
-                .a();
-        v.c(config);
+        RealmConfiguration config = new RealmConfiguration.Builder()
+                .name("vibe.realm")
+                .schemaVersion(8L)
+                .migration(new RealmMigration())
+                .build();
+        Realm.setDefaultConfiguration(config);
 
         try {
             // If the first attempt throws one of these, v.d(config) runs before a single retry. A
             // second failure propagates.
-            v.b(config);
+            Realm.getInstance(config);
         } catch (RealmMigrationNeededException | IllegalArgumentException | NullPointerException e) {
-            v.d(config);
-            v.b(config);
+            Realm.deleteRealm(config);
+            Realm.getInstance(config);
         }
     }
 
@@ -56,11 +56,11 @@ public class RealmManager {
      */
     public void deleteDatabase() {
         try {
-            v realm = v.o();
-            realm.a(new v.a_2() {
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(v realm) {
-                    realm.m();
+                public void execute(Realm realm) {
+                    realm.deleteAll();
                 }
             });
         } catch (Exception e) {

@@ -1,10 +1,9 @@
 package uk.co.taltevex.android.data.repository.local;
 
-import io.realm.ab;
-import io.realm.ag;
-import io.realm.ak;
-import io.realm.g;
-import io.realm.h;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 import io.realm.exceptions.RealmMigrationNeededException;
 
 import java.util.Date;
@@ -13,74 +12,74 @@ import java.util.Date;
  * Steps run in order. Each ends by incrementing oldVersion so the next block runs, so data at 4
  * passes through every step.
  */
-public class RealmMigration implements ab {
+public class RealmMigration implements io.realm.RealmMigration {
 
     @Override
-    public void a(g realm, long oldVersion, long newVersion) {
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
 
-        ak schema = realm.l();
+        RealmSchema schema = realm.getSchema();
 
         // No step exists below 4. Such data throws RealmMigrationNeededException, which
         // RealmManager's catch handles.
         if (oldVersion < 4) {
             String migrationNotAvailable = "Migration not available for < 4";
-            throw new RealmMigrationNeededException(realm.h(),migrationNotAvailable);
+            throw new RealmMigrationNeededException(realm.getPath(),migrationNotAvailable);
         }
 
         if (oldVersion == 4) {
-            schema.a("RealmNotification")
-                    .a("referenceType", String.class)
-                    .a("listingCommentId", String.class);
+            schema.get("RealmNotification")
+                    .addField("referenceType", String.class)
+                    .addField("listingCommentId", String.class);
             oldVersion++;
         }
 
         if (oldVersion == 5) {
-            ag referenceSchema = schema.b("RealmReference")
-                    .a("referenceType", String.class)
-                    .a("referenceId", String.class);
+            RealmObjectSchema referenceSchema = schema.create("RealmReference")
+                    .addField("referenceType", String.class)
+                    .addField("referenceId", String.class);
 
-            schema.a("RealmMessage")
-                    .a("reference", referenceSchema)
-                    .a("description", String.class)
-                    .a("referentType", String.class);
+            schema.get("RealmMessage")
+                    .addRealmObjectField("reference", referenceSchema)
+                    .addField("description", String.class)
+                    .addField("referentType", String.class);
             oldVersion++;
         }
 
         // Moves the old flat fields into the nested reference. Only objects with a non-empty
         // listingCommentId and an existing reference are filled.
         if (oldVersion == 6) {
-            ag referenceSchema = schema.a("RealmReference");
-            schema.a("RealmNotification")
-                    .a("reference", referenceSchema)
-                    .a(new ag.c_2() {
+            RealmObjectSchema referenceSchema = schema.get("RealmReference");
+            schema.get("RealmNotification")
+                    .addRealmObjectField("reference", referenceSchema)
+                    .transform(new RealmObjectSchema.Function() {
                         @Override
-                        public void a(h realmObject) {
-                            String referenceType = realmObject.b("referenceType");
+                        public void apply(DynamicRealmObject realmObject) {
+                            String referenceType = realmObject.getString("referenceType");
 
-                            String listingCommentId = realmObject.a("listingCommentId");
+                            String listingCommentId = realmObject.get("listingCommentId");
                             if (listingCommentId != null && !listingCommentId.isEmpty()) {
 
-                                h reference = realmObject.c("reference");
+                                DynamicRealmObject reference = realmObject.getObject("reference");
                                 if (reference != null) {
-                                    reference.a("referenceType", referenceType);
-                                    reference.a("referenceId", listingCommentId);
+                                    reference.setString("referenceType", referenceType);
+                                    reference.setString("referenceId", listingCommentId);
                                 }
                             }
                         }
                     })
-                    .a("referenceType")
-                    .a("listingCommentId");
+                    .removeField("referenceType")
+                    .removeField("listingCommentId");
             oldVersion++;
         }
 
         // This is the last step, so oldVersion is not incremented. A step added after it needs
         // that increment here.
         if (oldVersion == 7) {
-            ag referenceSchema = schema.a("RealmReference");
+            RealmObjectSchema referenceSchema = schema.get("RealmReference");
             if(referenceSchema!=null) {
                 referenceSchema
-                        .a("referenceCache", String.class)
-                        .a("referenceCacheUpdated", Date.class);
+                        .addField("referenceCache", String.class)
+                        .addField("referenceCacheUpdated", Date.class);
             }
         }
     }

@@ -60,8 +60,8 @@ public class UserCredentialsStore {
     private UserCredentials decryptCredentials(final UserCredentials userCredentials) {
         if(userCredentials!=null) {
             try {
-                password = com.f.a.a_2.b("password", userCredentials.getPassword());
-                email = com.f.a.a_2.b("email", userCredentials.getEmail());
+                password = com.scottyab.aescrypt.AESCrypt.decrypt("password", userCredentials.getPassword());
+                email = com.scottyab.aescrypt.AESCrypt.decrypt("email", userCredentials.getEmail());
             } catch (GeneralSecurityException e) {
                 Log.e("UserCredentialsPre", "Decrypt: " + e.getMessage());
             }
@@ -77,8 +77,8 @@ public class UserCredentialsStore {
      */
     private UserCredentials encryptCredentials(final UserCredentials userCredentials) {
         try {
-            encryptedPassword = com.f.a.a_2.a("password", userCredentials.getPassword());
-            encryptedEmail = com.f.a.a_2.a("email", userCredentials.getEmail());
+            encryptedPassword = com.scottyab.aescrypt.AESCrypt.encrypt("password", userCredentials.getPassword());
+            encryptedEmail = com.scottyab.aescrypt.AESCrypt.encrypt("email", userCredentials.getEmail());
         } catch (GeneralSecurityException e) {
             Log.e("UserCredentialsPre", "Encrypt: " + e.getMessage());
         }

@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.b_2;
-import io.reactivex.l;
-import io.reactivex.u;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ public class ChatGroupService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v1/chatGroups/simple")
-        u<ChatGroupResponse> getChatGroupRequest(@Body LinkedHashMap<String, String> chatGroup);
+        Single<ChatGroupResponse> getChatGroupRequest(@Body LinkedHashMap<String, String> chatGroup);
 
 
         /**
@@ -68,7 +68,7 @@ public class ChatGroupService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        l<ChatGroups> getMyChatGroups(@Query("pageSize") int pageSize);
+        Maybe<ChatGroups> getMyChatGroups(@Query("pageSize") int pageSize);
 
 
         /**
@@ -79,7 +79,7 @@ public class ChatGroupService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        l<ChatGroupMessages> getChatGroupMessages(@Path("query") String query,
+        Maybe<ChatGroupMessages> getChatGroupMessages(@Path("query") String query,
                                                                         @Query("receivedAfter") String lastAPISchronizedTimeStamp,
                                                                         @Query("withSystemMessages") boolean withSystemMessages);
 
@@ -91,7 +91,7 @@ public class ChatGroupService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        b_2 modifyChatGroupVisibility(@Path("query") String query,
+        Completable modifyChatGroupVisibility(@Path("query") String query,
                                         @Body HashMap<String, String> status);
     }
 }

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.util.HashMap;
 
@@ -58,6 +58,6 @@ public class EmailVerificationRequestService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v1/users/emailVerifications")
-        b_2 postEmailVerificationRequest(@Body HashMap<String, String> email);
+        Completable postEmailVerificationRequest(@Body HashMap<String, String> email);
     }
 }

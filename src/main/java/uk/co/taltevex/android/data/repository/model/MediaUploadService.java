@@ -1,9 +1,9 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -52,7 +52,7 @@ public class MediaUploadService {
                 "Content-Type: image/jpeg", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/media/v1/bySHA/{query}")
-        u<Response<ad>> upload(@Body ab requestBody,
+        Single<Response<ResponseBody>> upload(@Body RequestBody requestBody,
                                         @Path("query") String hash);
     }
 }

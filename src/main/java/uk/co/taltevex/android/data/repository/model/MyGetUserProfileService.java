@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -49,6 +49,6 @@ public class MyGetUserProfileService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        u<MyProfile> getMyUserProfile();
+        Single<MyProfile> getMyUserProfile();
     }
 }

@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.b_2;
-import io.reactivex.l;
-import io.reactivex.u;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class MyVibeAlertsService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @GET("/api/v1/alertCriteria/mine?")
-        l<AlertCriteriaCollection> getAlerts(@Query("pageSize") int pageSize);
+        Maybe<AlertCriteriaCollection> getAlerts(@Query("pageSize") int pageSize);
 
 
         /**
@@ -76,7 +76,7 @@ public class MyVibeAlertsService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        u<AlertCreatedResponse> createAlert(@Body HashMap<String, String> alert);
+        Single<AlertCreatedResponse> createAlert(@Body HashMap<String, String> alert);
 
         /**
          * alertID is percent-encoded into {query} and must not be null, or Retrofit throws
@@ -86,7 +86,7 @@ public class MyVibeAlertsService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        b_2 deleteAlert(@Path("query") String alertID);
+        Completable deleteAlert(@Path("query") String alertID);
     }
 
 }

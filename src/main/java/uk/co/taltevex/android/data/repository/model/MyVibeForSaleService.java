@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.b_2;
-import io.reactivex.l;
-import io.reactivex.u;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -67,13 +67,13 @@ public class MyVibeForSaleService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        l<Listings> getForSale(@Url String url, @Query("pageSize") int pageSize);
+        Maybe<Listings> getForSale(@Url String url, @Query("pageSize") int pageSize);
 
         @HTTP(method = "DELETE", path = "/api/v1/listings/{query}", hasBody = true)
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        b_2 deleteListing(@Body HashMap<String, String> postType, @Path("query") String postId);
+        Completable deleteListing(@Body HashMap<String, String> postType, @Path("query") String postId);
 
         /**
          * Same {query} path as deleteListing; map values of any type are written by the feed Gson.
@@ -82,7 +82,7 @@ public class MyVibeForSaleService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        u<ListingResponse> editListing(@Body HashMap<String, Object> postType,
+        Single<ListingResponse> editListing(@Body HashMap<String, Object> postType,
                                        @Path("query") String postId);
     }
 

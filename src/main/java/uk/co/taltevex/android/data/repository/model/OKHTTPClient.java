@@ -6,14 +6,18 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a.a_2;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.t;
-import okhttp3.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A Single OKHTTPClient
@@ -23,40 +27,48 @@ public class OKHTTPClient {
     /**
      * Built on the first getClient() call and then reused by every service constructed afterwards.
      */
-    private static x okHttpClient;
-    private static m cookieJar;
+    private static OkHttpClient okHttpClient;
+    private static CookieJar cookieJar;
 
     /**
      * returns a single instance of the Http Client
      *
      * @return okHttpClient
      */
-    public static x getClient() {
+    public static OkHttpClient getClient() {
 
-        x.a_2 okHttpClientBuilder;
+        OkHttpClient.Builder okHttpClientBuilder;
 
         // Only the first call builds. Whatever cookieJar holds at that moment goes to the builder,
         // so initCookieJar must run first for the client to get the jar.
         if (okHttpClient == null) {
-            okHttpClientBuilder = new x.a_2()
-                    .a(2L, TimeUnit.MINUTES)
-                    .b(2L, TimeUnit.MINUTES)
-                    .a(cookieJar);
+            okHttpClientBuilder = new OkHttpClient.Builder()
+                    .connectTimeout(2L, TimeUnit.MINUTES)
+                    .readTimeout(2L, TimeUnit.MINUTES)
+                    .cookieJar(cookieJar);
 
-            a_2 loggingInterceptor = new a_2();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-            loggingInterceptor.a(a_2.a_3.BASIC);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            okHttpClientBuilder.b(loggingInterceptor);
+            okHttpClientBuilder.addNetworkInterceptor(loggingInterceptor);
 
-            okHttpClient = okHttpClientBuilder.b();
+            okHttpClientBuilder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    return chain.proceed(request.newBuilder().url(toBackend(request.url().toString())).build());
+                }
+            });
+
+            okHttpClient = okHttpClientBuilder.build();
         }
 
 
         return okHttpClient;
     }
 
-    public static m getCookieJar() {
+    public static CookieJar getCookieJar() {
 
         return cookieJar;
     }
@@ -74,15 +86,15 @@ public class OKHTTPClient {
      * Returns the value of the first cookie stored for the given url, or null if there is none.
      */
     public static String peekIntoCookieJar(String url) {
-        t httpUrl = t.e(url);
+        HttpUrl httpUrl = HttpUrl.parse(toBackend(url));
         String accessToken = null;
 
         if (httpUrl != null) {
             // Reads cookieJar directly, so initCookieJar must have run before this.
-            List<l> cookies = cookieJar.a(httpUrl);
+            List<Cookie> cookies = cookieJar.loadForRequest(httpUrl);
             if (cookies.size() > 0) {
                 // Takes the first cookie, whatever its name.
-                accessToken = cookies.get(0).b();
+                accessToken = cookies.get(0).value();
             }
         }
 
@@ -111,5 +123,18 @@ public class OKHTTPClient {
         if (cookieJar != null) {
             PersistentCookieJar persistentCookieJar = (PersistentCookieJar) cookieJar;
         }
+    }
+
+    /**
+     * With the system property vibe.backend set (e.g. http://127.0.0.1:8080, the backend stand-in),
+     * every host of the given http(s) or ws(s) url is replaced by it; unset, the url stays as it is.
+     */
+    public static String toBackend(String url) {
+        String backend = System.getProperty("vibe.backend");
+        if (backend == null || url == null || !url.contains("://")) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return (url.startsWith("ws") ? backend.replaceFirst("^http", "ws") : backend) + (path < 0 ? "" : url.substring(path));
     }
 }

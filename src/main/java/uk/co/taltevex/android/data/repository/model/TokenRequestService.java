@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.model;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public class TokenRequestService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v1/tokenrequests")
-        u<Response<VibeToken>> getTokenRequest(@Body HashMap<String, String> sourceToken);
+        Single<Response<VibeToken>> getTokenRequest(@Body HashMap<String, String> sourceToken);
 
         /**
          * This will make a Firebase token request
@@ -73,6 +73,6 @@ public class TokenRequestService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @GET("/api/v2/auth/firebaseToken")
-        u<FirebaseTokenResponse> getFirebaseTokenRequest();
+        Single<FirebaseTokenResponse> getFirebaseTokenRequest();
     }
 }

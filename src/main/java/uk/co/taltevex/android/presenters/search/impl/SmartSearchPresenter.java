@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.presenters.search.impl;
 
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class SmartSearchPresenter implements SmartSearchContract {
     private FeedView postsView;
     private SearchRequestService.SearchRequestApi searchApi;
     private SearchResultsCallback searchScreen;
-    private c_2 disposable;
+    private Disposable disposable;
 
     public SmartSearchPresenter(SearchResultsCallback searchScreen) {
         this.searchScreen = searchScreen;
@@ -38,15 +38,15 @@ public class SmartSearchPresenter implements SmartSearchContract {
     /**
      * Each call replaces disposable, so only the most recent search can be released by clear().
      */
-    public void performSearch( h smartQuery, SmartSuggestionQuery.QueryContext context) {
+    public void performSearch( JsonArray smartQuery, SmartSuggestionQuery.QueryContext context) {
         searchApi = new SearchRequestService().getSearchRequestApi();
         HashMap<String, Object> params = buildParams(smartQuery, context);
         disposable = searchApi.performSmartSearch(params,1,25)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((new io.reactivex.c.d<Posts>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((new io.reactivex.functions.Consumer<Posts>() {
                     @Override
-                    public void a(Posts posts) throws Exception {
+                    public void accept(Posts posts) throws Exception {
                         // With postsView set, a null or empty data list shows the empty state
                         // instead of an empty list.
                         if (postsView != null) {
@@ -59,9 +59,9 @@ public class SmartSearchPresenter implements SmartSearchContract {
                             searchScreen.onPostsLoaded(posts);
                         }
                     }
-                }), (new io.reactivex.c.d<Throwable>() {
+                }), (new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Errors reach searchScreen through onQuerySelected, carrying the text
                         // from Helpers.getErrorMessage.
                         if (searchScreen != null){
@@ -81,7 +81,7 @@ public class SmartSearchPresenter implements SmartSearchContract {
     /**
      * context must not be null, since its toString() is the value sent under "context".
      */
-    private HashMap<String, Object> buildParams(h smartQuery, SmartSuggestionQuery.QueryContext context) {
+    private HashMap<String, Object> buildParams(JsonArray smartQuery, SmartSuggestionQuery.QueryContext context) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("smartQuery",smartQuery);
         params.put("context",context.toString());

@@ -79,8 +79,8 @@ public class ForgotPasswordActivity extends RegistrationActivity implements Forg
         // Runs on every text change. A valid address enables the send button, clears the error
         // colour and dismisses any open error dialog. An invalid one only disables the button.
         // Disposed in onDestroy.
-        emailSubscription = RxTextView.a(emailEditBox)
-            .a(new Consumer<CharSequence>() {
+        emailSubscription = RxTextView.textChanges(emailEditBox)
+            .subscribe(new Consumer<CharSequence>() {
                 @Override public void accept(CharSequence charSequence) throws Exception {
                     if (Helpers.isValidEmail(emailEditBox.getText().toString())) {
                         setButtonEnabled(sendEmailButton, true);
@@ -109,8 +109,8 @@ public class ForgotPasswordActivity extends RegistrationActivity implements Forg
         });
 
         Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
-        mTracker.a(getString(R.string.GA_forgot));
-        mTracker.send(new HitBuilders.c_3().a());
+        mTracker.setScreenName(getString(R.string.GA_forgot));
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -158,7 +158,7 @@ public class ForgotPasswordActivity extends RegistrationActivity implements Forg
             String.format(getString(R.string.forgot_password_complete_subtext), email));
     }
 
-    @OnClick
+    @OnClick(R.id.return_to_login_button)
     public void returnToLoginButtonClick() {
         finish();
     }
@@ -168,15 +168,15 @@ public class ForgotPasswordActivity extends RegistrationActivity implements Forg
      */
     @Override protected void showDialog(String title, String message) {
         new android.support.v7.app.AlertDialog.Builder(this)
-            .a(title)
-            .a(title)
-            .b(message)
-            .a("Ok", new DialogInterface.OnClickListener() {
+            .setTitle(title)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             })
-            .c();
+            .show();
     }
 
     @Override

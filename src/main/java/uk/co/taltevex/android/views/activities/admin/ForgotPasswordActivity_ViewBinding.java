@@ -25,12 +25,12 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailEditBox = Utils.a(source, R.id.email_edit_box, "field 'emailEditBox'", EditText.class);
-    target.sendEmailButton = Utils.a(source, R.id.forgot_password_button, "field 'sendEmailButton'", Button.class);
+    target.emailEditBox = Utils.findRequiredViewAsType(source, R.id.email_edit_box, "field 'emailEditBox'", EditText.class);
+    target.sendEmailButton = Utils.findRequiredViewAsType(source, R.id.forgot_password_button, "field 'sendEmailButton'", Button.class);
     // This view backs both a field and a click handler. It is looked up once and kept so unbind
     // can clear its listener.
     view = Utils.findRequiredView(source, R.id.return_to_login_button, "field 'returnToLoginButton' and method 'returnToLoginButtonClick'");
-    target.returnToLoginButton = Utils.b(view, R.id.return_to_login_button, "field 'returnToLoginButton'", Button.class);
+    target.returnToLoginButton = Utils.castView(view, R.id.return_to_login_button, "field 'returnToLoginButton'", Button.class);
     returnToLoginView = view;
     // ButterKnife's debouncing listener drops rapid repeat taps, so a double tap doesn't call
     // finish twice.
@@ -40,10 +40,10 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
         target.returnToLoginButtonClick();
       }
     });
-    target.resetPasswordTitle = Utils.a(source, R.id.reset_password_title, "field 'resetPasswordTitle'", TextView.class);
-    target.resetPasswordText = Utils.a(source, R.id.forgot_password_text, "field 'resetPasswordText'", TextView.class);
-    target.slidingDialog = Utils.a(source, R.id.sliding_dialog, "field 'slidingDialog'", LinearLayout.class);
-    target.okButton = Utils.a(source, R.id.use_app_button, "field 'okButton'", Button.class);
+    target.resetPasswordTitle = Utils.findRequiredViewAsType(source, R.id.reset_password_title, "field 'resetPasswordTitle'", TextView.class);
+    target.resetPasswordText = Utils.findRequiredViewAsType(source, R.id.forgot_password_text, "field 'resetPasswordText'", TextView.class);
+    target.slidingDialog = Utils.findRequiredViewAsType(source, R.id.sliding_dialog, "field 'slidingDialog'", LinearLayout.class);
+    target.okButton = Utils.findRequiredViewAsType(source, R.id.use_app_button, "field 'okButton'", Button.class);
   }
 
   @Override

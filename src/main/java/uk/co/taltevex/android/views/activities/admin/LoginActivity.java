@@ -76,8 +76,8 @@ public class LoginActivity extends RegistrationActivity implements LoginView {
         presenter = new AdminLoginPresenter(this);
 
         Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
-        mTracker.a(getString(R.string.GA_login));
-        mTracker.send(new HitBuilders.c_3().a());
+        mTracker.setScreenName(getString(R.string.GA_login));
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -87,12 +87,12 @@ public class LoginActivity extends RegistrationActivity implements LoginView {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.forgot_password_text)
     protected void forgotPasswordOnClick(Button button) {
         openForgotPassword();
     }
 
-    @OnClick
+    @OnClick(R.id.login_button)
     protected void loginOnClick(Button button) {
         attemptLogin();
     }
@@ -126,8 +126,8 @@ public class LoginActivity extends RegistrationActivity implements LoginView {
      */
     private void bindValidation() {
         subscriptions = new CompositeDisposable();
-        subscriptions.a(RxTextView.a(emailEditBox)
-            .a(new Consumer<CharSequence>() {
+        subscriptions.add(RxTextView.textChanges(emailEditBox)
+            .subscribe(new Consumer<CharSequence>() {
                 @Override
                 public void accept(CharSequence charSequence) throws Exception {
                     if (Helpers.isValidEmail(emailEditBox.getText().toString())) {
@@ -141,8 +141,8 @@ public class LoginActivity extends RegistrationActivity implements LoginView {
                 }
             }));
 
-        subscriptions.a(RxTextView.a(passwordEditBox)
-            .a(new Consumer<CharSequence>() {
+        subscriptions.add(RxTextView.textChanges(passwordEditBox)
+            .subscribe(new Consumer<CharSequence>() {
                 @Override
                 public void accept(CharSequence charSequence) throws Exception {
                     // More than 7 characters (8 or more) clears the password error. The button

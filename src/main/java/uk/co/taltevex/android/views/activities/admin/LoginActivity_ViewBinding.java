@@ -27,14 +27,14 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailEditBox = Utils.a(source, R.id.email_edit_box, "field 'emailEditBox'", EditText.class);
-    target.passwordEditBox = Utils.a(source, R.id.password_edit_box, "field 'passwordEditBox'", EditText.class);
-    target.emailLabel = Utils.a(source, R.id.email_label, "field 'emailLabel'", TextView.class);
-    target.passwordLabel = Utils.a(source, R.id.password_label, "field 'passwordLabel'", TextView.class);
+    target.emailEditBox = Utils.findRequiredViewAsType(source, R.id.email_edit_box, "field 'emailEditBox'", EditText.class);
+    target.passwordEditBox = Utils.findRequiredViewAsType(source, R.id.password_edit_box, "field 'passwordEditBox'", EditText.class);
+    target.emailLabel = Utils.findRequiredViewAsType(source, R.id.email_label, "field 'emailLabel'", TextView.class);
+    target.passwordLabel = Utils.findRequiredViewAsType(source, R.id.password_label, "field 'passwordLabel'", TextView.class);
     // The login button backs both a field and a click handler. It is looked up once and kept so
     // unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.login_button, "field 'loginButton' and method 'loginOnClick'");
-    target.loginButton = Utils.b(view, R.id.login_button, "field 'loginButton'", Button.class);
+    target.loginButton = Utils.castView(view, R.id.login_button, "field 'loginButton'", Button.class);
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.loginOnClick(Utils.castParam(clicked, "doClick", 0, "loginOnClick", 0, Button.class));
       }
     });
-    target.loadingView = Utils.a(source, R.id.loading, "field 'loadingView'", LoadingView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loadingView'", LoadingView.class);
     // Only the click is bound here, with no field. The handler still receives this view cast to
     // Button, so the view must be a Button in the layout.
     view = Utils.findRequiredView(source, R.id.forgot_password_text, "method 'forgotPasswordOnClick'");

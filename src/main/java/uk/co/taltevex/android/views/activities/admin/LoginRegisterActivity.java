@@ -85,13 +85,13 @@ public class LoginRegisterActivity extends RegistrationActivity implements Surfa
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_button)
     public void login(View clicked) {
         // Login and create-account both use request code 51.
         startActivityForResult(new Intent(this, LoginActivity.class), 51);
     }
 
-    @OnClick
+    @OnClick(R.id.create_account_button)
     public void createAccount(View clicked) {
         startActivityForResult(new Intent(this, EmailAndPasswordActivity.class), 51);
         this.overridePendingTransition(android.R.anim.fade_in,

@@ -26,11 +26,11 @@ public class LoginRegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.logo = Utils.a(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
     // The login view backs both a field and a click handler, so it is looked up once and kept for
     // unbind.
     view = Utils.findRequiredView(source, R.id.login_button, "field 'loginButton' and method 'login'");
-    target.loginButton = Utils.b(view, R.id.login_button, "field 'loginButton'", TextView.class);
+    target.loginButton = Utils.castView(view, R.id.login_button, "field 'loginButton'", TextView.class);
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class LoginRegisterActivity_ViewBinding implements Unbinder {
         target.login(clicked);
       }
     });
-    target.surfaceView = Utils.a(source, R.id.surface, "field 'surfaceView'", SurfaceView.class);
-    target.background = Utils.a(source, R.id.background, "field 'background'", ImageView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface, "field 'surfaceView'", SurfaceView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
     // Create account has only a click handler. Its view is kept just so unbind can clear the
     // listener.
     view = Utils.findRequiredView(source, R.id.create_account_button, "method 'createAccount'");

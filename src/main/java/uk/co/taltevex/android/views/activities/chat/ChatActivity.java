@@ -28,8 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.luolc.emojirain.EmojiRainLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import io.realm.aj;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -67,7 +67,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private String userId = null;
     private String chatGroupId;
 
-    private aj<RealmMessage> messages;
+    private RealmResults<RealmMessage> messages;
 
     private EditText messageInput;
     private RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private ChatMessagesAdapter adapter;
     private ImageView presenceIcon;
-    private android.support.design.widget.c_2 actionsSheet;
+    private android.support.design.widget.BottomSheetDialog actionsSheet;
     private boolean typingThrottled = false;
 
     private ImageView sendButton;
@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         recyclerView = (RecyclerView) findViewById(R.id.chat_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        // adapter is still null here. The real adapter is set in onChatGroupLoaded.
+        // adapter is still null here. The real adapter is set in showChatGroup.
         recyclerView.setAdapter(adapter);
 
         sendButton = (ImageView) findViewById(R.id.send_message_button);
@@ -266,7 +266,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public void onChatGroupLoaded(RealmChatGroup chatGroup, aj<RealmMessage> messages) {
+    public void showChatGroup(RealmChatGroup chatGroup, RealmResults<RealmMessage> messages) {
 
         // messages is kept even when the group is invalid. scrollToBottom does nothing until an
         // adapter exists.
@@ -277,14 +277,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
             this.chatGroup = chatGroup;
 
-            adapter = new ChatMessagesAdapter(getChatContext(), messages, this.chatGroup.getPartyB(), true, true);
+            adapter = new ChatMessagesAdapter(getContext(), messages, this.chatGroup.getPartyB(), true, true);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(null);
         }
 
         scrollToBottom();
 
-        messages.a(messagesListener);
+        messages.addChangeListener(messagesListener);
 
     }
 
@@ -351,10 +351,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 });
     }
 
-    y<aj<RealmMessage>> messagesListener = new y<aj<RealmMessage>>() {
+    RealmChangeListener<RealmResults<RealmMessage>> messagesListener = new RealmChangeListener<RealmResults<RealmMessage>>() {
 
         @Override
-        public void a(aj<RealmMessage> realmMessages) {
+        public void onChange(RealmResults<RealmMessage> realmMessages) {
 
             // Empty results are ignored. The list scrolls only when the newest message is a typing
             // indicator, so the indicator stays in view.
@@ -422,7 +422,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private void showActions() {
 
-        actionsSheet = new android.support.design.widget.c_2(getChatContext());
+        actionsSheet = new android.support.design.widget.BottomSheetDialog(getContext());
         View view = getLayoutInflater().inflate(R.layout.chat_actions_bottom_sheet, null);
 
         view.findViewById(R.id.chat_actions_send_image).setOnClickListener(new View.OnClickListener() {
@@ -560,10 +560,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     protected void onImagePicked(Uri uri) {
 
-        com.theartofdev.edmodo.cropper.d.a(uri)
-                .a(CropImageView.c_2.ON)
-                .a(0.1f)
-                .a(this);
+        com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setInitialCropWindowPaddingRatio(0.1f)
+                .start(this);
     }
 
     /**
@@ -602,7 +602,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         this.chatGroup = presenter.findChatGroup(chatGroup);
         showChatGroup(this.chatGroup);
 
-        if (messages == null || !messages.d()) {
+        if (messages == null || !messages.isValid()) {
             presenter.selectChatGroup(chatGroup);
         }
 
@@ -635,7 +635,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     }
                 });
 
-                loadAvatar(publicProfile.getAvatarUrl());
+                loadAvatar(publicProfile.getUserId());
             }
 
 
@@ -656,16 +656,16 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     private void showNoInternetDialog() {
-        new android.support.v7.app.d.a_2(this)
-                .a(getString(R.string.error_dialog_title))
-                .b(R.string.no_internet_error_message)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.error_dialog_title))
+                .setMessage(R.string.no_internet_error_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void scrollToBottom() {
@@ -709,7 +709,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         if (messages != null) {
             // The listener is removed so Realm changes no longer call into a destroyed activity.
-            messages.b(messagesListener);
+            messages.removeChangeListener(messagesListener);
         }
 
         super.onDestroy();
@@ -728,38 +728,38 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public void onChatGroupCreated(ChatGroupResponse response) {
+    public void onChatGroupLoaded(ChatGroupResponse response) {
         // The new id is stored, so later openChat and markChatRead calls use this group.
         chatGroupId = response.getData().getId();
         presenter.selectChatGroup(chatGroupId);
     }
 
     @Override
-    public void showChatError(String error) {
+    public void showError(String error) {
         showErrorDialog(error);
     }
 
     @Override
-    public void onListingSent(String listingId) {
+    public void updateMessage(String listingId) {
         if (adapter != null) {
             recyclerView.scrollToPosition(this.adapter.getBottomPosition());
         }
     }
 
     @Override
-    public void onLocationSent(String locationId) {
+    public void addMessage(String locationId) {
         if (adapter != null) {
             recyclerView.scrollToPosition(this.adapter.getBottomPosition());
         }
     }
 
     @Override
-    public void onMessagesRead(ArrayList<String> read) {
+    public void updateMessageStatuses(ArrayList<String> read) {
         adapter.setReadMessageIds(read);
     }
 
     @Override
-    public void onPresenceChanged(boolean isOnline) {
+    public void setPartyBOnline(boolean isOnline) {
 
         if (presenceIcon != null) {
             animatePresence(isOnline);
@@ -821,9 +821,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
             // Your own messages use the avatar from your token payload. Others use the partner's
             // avatarUrl, which stays null if loadAvatar never ran.
-            if (Helpers.isCurrentUser(getChatContext(), message.getSenderId())) {
+            if (Helpers.isCurrentUser(getContext(), message.getSenderId())) {
 
-                String url = Helpers.getTokenPayload(getChatContext()).getData().getProfile().getPublic().getAvatarUrl();
+                String url = Helpers.getToken2(getContext()).getData().getProfile().getPublic().getAvatarUrl();
                 intent.putExtra("CHAT_AVATAR", url);
             } else {
                 intent.putExtra("CHAT_AVATAR", avatarUrl);
@@ -833,10 +833,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public void showEmojiRain(int img) {
+    public void showSticker(int img) {
         EmojiRainLayout mRainLayout = (EmojiRainLayout) findViewById(R.id.group_emoji_container);
 
-        Drawable drawable = android.support.v4.a.a_2.a(this, img);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, img);
         mRainLayout.addEmoji(drawable);
 
         // 10 emojis are added per drop, and a drop happens every 500 ms.
@@ -849,7 +849,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public Context getChatContext() {
+    public Context getContext() {
         return this;
     }
 }

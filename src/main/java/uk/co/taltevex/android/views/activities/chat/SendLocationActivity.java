@@ -45,7 +45,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setContentView(R.layout.send_location_layout);
 
@@ -76,13 +76,13 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onDestroy();
         }
 
         if (googleMap != null) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.a(false);
+                googleMap.setMyLocationEnabled(false);
             }
         }
 
@@ -114,7 +114,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
             @Override
             public void run() {
                 try {
-                    mapView.a((Bundle) null);
+                    mapView.onCreate((Bundle) null);
                     // The cast works only because getContext() returns this activity, and the
                     // activity implements OnMapReadyCallback.
                     mapView.getMapAsync((OnMapReadyCallback) getContext());
@@ -146,7 +146,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
     }
 
     private void requestLocation() {
-        locationClient = LocationServices.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Either permission is enough to proceed. Only fine location is requested, with code 90,
         // which onRequestPermissionsResult must match.
@@ -155,7 +155,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
             return;
         }
 
-        locationClient.f().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+        locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // A null result (no known location) is ignored, and lastLocation keeps its
@@ -200,12 +200,12 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
     protected void showLocationOnMap(final Location location) {
         final LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 
-        googleMap.a();
+        googleMap.clear();
 
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(position, 18);
         googleMap.animateCamera(update, new GoogleMap.CancelableCallback() {
             @Override
-            public void a() {
+            public void onFinish() {
                 Bundle extras = location.getExtras();
                 // Reads the address that requestLocation stored under "DATA", if geocoding
                 // produced one.
@@ -214,16 +214,16 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
                     locationAddress = getString(R.string.your_location);
                 }
 
-                googleMap.addMarker(new MarkerOptions().position(position).a(locationAddress)).a();
+                googleMap.addMarker(new MarkerOptions().position(position).title(locationAddress)).showInfoWindow();
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
         });
 
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
                     }
                 };
 
-                Snackbar.make(findViewById(android.R.id.content), R.string.permission_location, Snackbar.LENGTH_LONG).setAction(R.string.retry, listener).b();
+                Snackbar.make(findViewById(android.R.id.content), R.string.permission_location, Snackbar.LENGTH_LONG).setAction(R.string.retry, listener).show();
             }
         }
     }
@@ -253,7 +253,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         MapsInitializer.initialize(this);
-        this.googleMap.b().b(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         if (lastLocation != null) {
             showLocationOnMap(lastLocation);

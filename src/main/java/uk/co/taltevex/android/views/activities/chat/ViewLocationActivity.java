@@ -45,7 +45,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setContentView(R.layout.view_location_layout);
 
@@ -68,7 +68,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
         if (googleMap != null) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.a(false);
+                googleMap.setMyLocationEnabled(false);
             }
         }
 
@@ -77,7 +77,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
 
     private void initMapView() {
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a((Bundle) null);
+        mapView.onCreate((Bundle) null);
         mapView.getMapAsync(this);
     }
 
@@ -104,7 +104,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
     public boolean onOptionsItemSelected(MenuItem item) {
         // The menu action does nothing until a position is known.
         if (item.getItemId() == R.id.view_location_open_in && position != null) {
-            Helpers.openMap(this, position.a, position.b);
+            Helpers.openMap(this, position.latitude, position.longitude);
         }
 
         return super.onOptionsItemSelected(item);
@@ -112,7 +112,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
 
     protected void addMarker() {
         // Every call creates a new marker and starts a new avatar load for it.
-        final Marker marker = googleMap.addMarker(new MarkerOptions().position(position).a(title));
+        final Marker marker = googleMap.addMarker(new MarkerOptions().position(position).title(title));
         final MarkerTarget markerTarget = new MarkerTarget(marker);
         // Keep a strong reference so the target is not collected before Picasso delivers the bitmap
         markerTargets.add(markerTarget);
@@ -124,8 +124,8 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
                 .into(markerTarget);
 
         final CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(position, 18);
-        googleMap.b(camera);
-        mapView.a();
+        googleMap.moveCamera(camera);
+        mapView.onResume();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
 
         MapsInitializer.initialize(this);
 
-        this.googleMap.b().b(true);
-        this.googleMap.b().a(true);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         if (position != null) {
             addMarker();

@@ -193,11 +193,11 @@ public abstract class BaseListingActivity extends BaseActivity {
         if (listing != null) {
             if (listing.getAct() != null) {
                 JsonArray actJsonArray = listing.getAct().getSmartTextAsJsonArray();
-                json.a(actJsonArray);
+                json.addAll(actJsonArray);
             }
             if (listing.getWhere() != null) {
                 JsonArray whereJsonArray = listing.getWhere().getSmartTextAsJsonArray();
-                json.a(whereJsonArray);
+                json.addAll(whereJsonArray);
             }
 
             if (listing.isForSale() && listing.getCreateListingPOJO() != null) {

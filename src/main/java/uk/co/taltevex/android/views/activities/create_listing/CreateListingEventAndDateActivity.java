@@ -148,7 +148,7 @@ public class CreateListingEventAndDateActivity extends BaseListingActivity
      * Continue to the next screen
      */
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick(R.id.continue_button)
     public void nextScreen() {
 
         // Continues only when event, location and date are all chosen. In update mode it returns
@@ -207,7 +207,7 @@ public class CreateListingEventAndDateActivity extends BaseListingActivity
      * Pick the date for the event that is taking place.
      */
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick(R.id.date_input)
     protected void clickDateInput() {
 
         // The picker opens on the selected date, else the suggested date, else today.
@@ -286,7 +286,7 @@ public class CreateListingEventAndDateActivity extends BaseListingActivity
      * Show the event name input.
      */
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick(R.id.event_input)
     public void clickEventInput(CardView view) {
         // Passes the current event so the input screen can start from it; null when nothing is
         // picked yet.
@@ -307,7 +307,7 @@ public class CreateListingEventAndDateActivity extends BaseListingActivity
      * Show the location name input.
      */
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick(R.id.location_input)
     public void clickLocationInput(CardView view) {
 
         SmartText smartText = selectedLocationAdapter != null ?

@@ -21,15 +21,15 @@ import butterknife.OnClick;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.Callback;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
-import rx.d_2;
+import rx.Observer;
 
 import spyglass.ui.MentionsEditText;
 
@@ -93,14 +93,14 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
      * Smart info takes priority over the legacy text. If smart info passes the outer check but its
      * array is empty, the legacy text is not used either and the field stays blank.
      */
-    private void setAdditionalInfo(k smartAdditionalInfo, String legacyDescription) {
+    private void setAdditionalInfo(JsonElement smartAdditionalInfo, String legacyDescription) {
 
         if (smartAdditionalInfo != null &&
-                !smartAdditionalInfo.k() &&
-                smartAdditionalInfo.h()) {
+                !smartAdditionalInfo.isJsonNull() &&
+                smartAdditionalInfo.isJsonArray()) {
 
-            h array = smartAdditionalInfo.m();
-            if (array.a() > 0) {
+            JsonArray array = smartAdditionalInfo.getAsJsonArray();
+            if (array.size() > 0) {
                 SmartText smartText = new SmartText(smartAdditionalInfo, false);
                 smartText.insertSmartTextIntoMentionsEditText(anythingToAddEditText);
                 anythingToAddEditText.setText(smartText.getSmartTextAsString());
@@ -115,7 +115,7 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
     }
 
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick(R.id.continue_button)
     protected void clickContinueButton() {
 
         if (!isUpdating()) {
@@ -131,7 +131,7 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
     }
 
     @SuppressLint("RestrictedApi")
-    @OnClick
+    @OnClick(R.id.anything_to_add_edit_text)
     @SuppressWarnings("unused")
     protected void clickAnythingToAdd(EditText editText) {
         Intent intent = new Intent(this, SellWantTicketsDescriptionActivity.class);
@@ -153,7 +153,7 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
     }
 
     @SuppressWarnings("unused")
-    @OnClick
+    @OnClick({R.id.selected_image, R.id.add_an_image_button})
     protected void clickAddAnImageButton() {
         pickImage();
     }
@@ -198,12 +198,12 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
         }
         else {
 
-            rx.c_2.a(saveBitmapFromUri(uri))
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<String>() {
+            rx.Observable.just(saveBitmapFromUri(uri))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a(String value) {
+                    public void onNext(String value) {
                         // The listing stores the original uri, not the emitted value. A failure is
                         // ignored and leaves the listing as it was.
                         listing.setImagePath(uri.toString());
@@ -211,9 +211,9 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
                         loadSelectedImage(uri.toString());
                     }
                     @Override
-                    public void a(Throwable e) {}
+                    public void onError(Throwable e) {}
                     @Override
-                    public void L_() {}
+                    public void onCompleted() {}
                 });
         }
     }
@@ -228,12 +228,12 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
 
     @Override
     protected void onImagePicked(Uri uri) {
-        com.theartofdev.edmodo.cropper.d.a(uri)
-            .a(CropImageView.c_2.ON)
-            .a(true)
-            .a(16, 9)
-            .a(0.0f)
-            .a(this);
+        com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+            .setGuidelines(CropImageView.Guidelines.ON)
+            .setFixAspectRatio(true)
+            .setAspectRatio(16, 9)
+            .setInitialCropWindowPaddingRatio(0.0f)
+            .start(this);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
                         intent.getParcelableExtra("SMART_TEXT");
 
                 if (result != null) {
-                    h jsonArray = new n()
-                            .a(result.getSmartText()).m();
+                    JsonArray jsonArray = new JsonParser()
+                            .parse(result.getSmartText()).getAsJsonArray();
                     listing.getCreateListingPOJO().setSmartAdditionalInfo(jsonArray);
                 }
 
-                spyglass.a.d text = (spyglass.a.d) intent.getParcelableExtra("DATA");
+                spyglass.mentions.MentionsEditable text = (spyglass.mentions.MentionsEditable) intent.getParcelableExtra("DATA");
 
                 // Null or empty text does not overwrite what is already in the field.
                 if (text != null && !text.toString().isEmpty()) {

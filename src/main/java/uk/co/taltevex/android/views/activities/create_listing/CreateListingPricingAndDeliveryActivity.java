@@ -37,25 +37,25 @@ import uk.co.taltevex.android.utils.Helpers;
  */
 public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity {
 
-    @BindView
+    @BindView(R.id.quantity_edit_text)
     protected EditText quantityEditText;
 
-    @BindView
+    @BindView(R.id.face_value_edit_text)
     protected EditText faceValueEditText;
 
-    @BindView
+    @BindView(R.id.asking_price_edit_text)
     protected EditText askingPriceEditText;
 
-    @BindView
+    @BindView(R.id.delivery_type_radio_group)
     protected RadioGroup deliveryTypeRadioGroup;
 
-    @BindView
+    @BindView(R.id.face_value_currency)
     protected TextView faceValueCurrency;
 
-    @BindView
+    @BindView(R.id.asking_price_currency)
     protected TextView askingPriceCurrency;
 
-    @BindView
+    @BindView(R.id.continue_button)
     protected Button continueButton;
 
     protected CompositeDisposable compositeDisposable;
@@ -73,7 +73,7 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
         setContentView(R.layout.create_listing_pricing_and_delivery);
         ButterKnife.bind(this);
 
-        setupContinueButton(continueButton);
+        updateContinueButton(continueButton);
         showStep(2);
 
         setupAmountFilters();
@@ -81,9 +81,9 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
         // through them. A stored amount the pattern rejects leaves its field empty.
         populateFromListing();
 
-        com.google.android.gms.analytics.e tracker = AnalyticsHelper.getInstance().getTracker();
-        tracker.a(getString(R.string.GA_create_listing_screen_name_pricing_and_delivery));
-        tracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+        com.google.android.gms.analytics.Tracker tracker = AnalyticsHelper.getInstance().getTracker();
+        tracker.setScreenName(getString(R.string.GA_create_listing_screen_name_pricing_and_delivery));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -155,9 +155,9 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
         // filter's limit of two decimal places.
         DecimalFormat df = new DecimalFormat("0.00");
         editText.setText(df.format(price.getAmount()));
-        com.e.a.d currency = findCurrency(price.getCurrencyCode());
+        com.mynameismidori.currencypicker.ExtendedCurrency currency = findCurrency(price.getCurrencyCode());
         if (currency != null) {
-            currencyLabel.setText(currency.c());
+            currencyLabel.setText(currency.getSymbol());
         }
     }
 
@@ -165,11 +165,11 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
      * Stored codes may be lower case. They are upper-cased before comparing, e.g. "gbp" becomes
      * "GBP". Returns null when nothing matches.
      */
-    private static com.e.a.d findCurrency(String lowerCaseCode) {
-        List<com.e.a.d> currencies = com.e.a.d.e();
+    private static com.mynameismidori.currencypicker.ExtendedCurrency findCurrency(String lowerCaseCode) {
+        List<com.mynameismidori.currencypicker.ExtendedCurrency> currencies = com.mynameismidori.currencypicker.ExtendedCurrency.getAllCurrencies();
         String upperCaseCode = lowerCaseCode.toUpperCase(Locale.getDefault());
-        for (com.e.a.d currency : currencies) {
-            if (currency.a().equals(upperCaseCode)) {
+        for (com.mynameismidori.currencypicker.ExtendedCurrency currency : currencies) {
+            if (currency.getCode().equals(upperCaseCode)) {
                 return currency;
             }
         }
@@ -187,11 +187,11 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
             }
         };
         // Only the two price fields are observed, because isFormValid reads nothing else.
-        this.compositeDisposable.a(com.b.a.b.a_2.a(askingPriceEditText).a(inputChangeConsumer));
-        this.compositeDisposable.a(com.b.a.b.a_2.a(faceValueEditText).a(inputChangeConsumer));
+        this.compositeDisposable.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(askingPriceEditText).subscribe(inputChangeConsumer));
+        this.compositeDisposable.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(faceValueEditText).subscribe(inputChangeConsumer));
     }
 
-    @OnClick
+    @OnClick(R.id.continue_button)
     public void nextScreen() {
 
         // Stops unless both price fields have text.
@@ -333,45 +333,45 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.asking_price_currency)
     protected void clickAskingPriceCurrency() {
-        final com.e.a.b_2 picker = com.e.a.b_2.b("Select Currency");
+        final com.mynameismidori.currencypicker.CurrencyPicker picker = com.mynameismidori.currencypicker.CurrencyPicker.newInstance("Select Currency");
 
         // listen for currency picks
-        picker.a(new com.e.a.c_2() {
+        picker.setListener(new com.mynameismidori.currencypicker.CurrencyPickerListener() {
             @Override
-            public void a(String name, String code, String symbol, int flagDrawableResID) {
+            public void onSelectCurrency(String name, String code, String symbol, int flagDrawableResID) {
                 askingPriceCurrency.setText(symbol);
                 // The picker's code goes straight into the AskingPrice built by getAskingPrice.
                 // The face value keeps its own currency.
                 askingPriceCurrencyCode = code;
-                picker.b();
+                picker.dismiss();
             }
         });
 
         // shows dialog tagged "CURRENCY_PICKER"
-        picker.a(getSupportFragmentManager(), "CURRENCY_PICKER");
+        picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
     }
 
-    @OnClick
+    @OnClick(R.id.face_value_currency)
     protected void clickFaceValueCurrency() {
-        final com.e.a.b_2 picker = com.e.a.b_2.b("Select Currency");
+        final com.mynameismidori.currencypicker.CurrencyPicker picker = com.mynameismidori.currencypicker.CurrencyPicker.newInstance("Select Currency");
 
         // listen for currency picks
-        picker.a(new com.e.a.c_2() {
+        picker.setListener(new com.mynameismidori.currencypicker.CurrencyPickerListener() {
             @Override
-            public void a(String name, String code, String symbol, int flagDrawableResID) {
+            public void onSelectCurrency(String name, String code, String symbol, int flagDrawableResID) {
                 faceValueCurrency.setText(symbol);
                 faceValueCurrencyCode = code;
-                picker.b();
+                picker.dismiss();
             }
         });
 
         // shows dialog tagged "CURRENCY_PICKER"
-        picker.a(getSupportFragmentManager(), "CURRENCY_PICKER");
+        picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
     }
 
-    @OnClick
+    @OnClick(R.id.increment)
     public void increment() {
         int val = getTicketQuantity();
         // The buttons step only within 1 to 6. A typed 8 can be decremented to 7, but increment
@@ -382,7 +382,7 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.decrement)
     public void decrement() {
         int val = getTicketQuantity();
         if (val > 1) {

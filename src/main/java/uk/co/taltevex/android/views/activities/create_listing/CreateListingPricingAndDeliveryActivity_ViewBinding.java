@@ -33,10 +33,10 @@ public class CreateListingPricingAndDeliveryActivity_ViewBinding implements Unbi
     this.target = target;
 
     View view;
-    target.faceValueEditText = Utils.a(source, R.id.face_value_edit_text, "field 'faceValueEditText'", EditText.class);
-    target.askingPriceEditText = Utils.a(source, R.id.asking_price_edit_text, "field 'askingPriceEditText'", EditText.class);
-    view = Utils.a(source, R.id.asking_price_currency, "field 'askingPriceCurrency' and method 'clickAskingPriceCurrency'");
-    target.askingPriceCurrency = Utils.b(view, R.id.asking_price_currency, "field 'askingPriceCurrency'", TextView.class);
+    target.faceValueEditText = Utils.findRequiredViewAsType(source, R.id.face_value_edit_text, "field 'faceValueEditText'", EditText.class);
+    target.askingPriceEditText = Utils.findRequiredViewAsType(source, R.id.asking_price_edit_text, "field 'askingPriceEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.asking_price_currency, "field 'askingPriceCurrency' and method 'clickAskingPriceCurrency'");
+    target.askingPriceCurrency = Utils.castView(view, R.id.asking_price_currency, "field 'askingPriceCurrency'", TextView.class);
     askingPriceCurrencyView = view;
     // Debounced, so a quick double tap does not open two currency pickers.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,8 +45,8 @@ public class CreateListingPricingAndDeliveryActivity_ViewBinding implements Unbi
         target.clickAskingPriceCurrency();
       }
     });
-    view = Utils.a(source, R.id.face_value_currency, "field 'faceValueCurrency' and method 'clickFaceValueCurrency'");
-    target.faceValueCurrency = Utils.b(view, R.id.face_value_currency, "field 'faceValueCurrency'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.face_value_currency, "field 'faceValueCurrency' and method 'clickFaceValueCurrency'");
+    target.faceValueCurrency = Utils.castView(view, R.id.face_value_currency, "field 'faceValueCurrency'", TextView.class);
     faceValueCurrencyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class CreateListingPricingAndDeliveryActivity_ViewBinding implements Unbi
         target.clickFaceValueCurrency();
       }
     });
-    target.quantityEditText = Utils.a(source, R.id.quantity_edit_text, "field 'quantityEditText'", EditText.class);
-    target.deliveryTypeRadioGroup = Utils.a(source, R.id.delivery_type_radio_group, "field 'deliveryTypeRadioGroup'", RadioGroup.class);
-    view = Utils.a(source, R.id.continue_button, "field 'continueButton' and method 'nextScreen'");
-    target.continueButton = Utils.b(view, R.id.continue_button, "field 'continueButton'", Button.class);
+    target.quantityEditText = Utils.findRequiredViewAsType(source, R.id.quantity_edit_text, "field 'quantityEditText'", EditText.class);
+    target.deliveryTypeRadioGroup = Utils.findRequiredViewAsType(source, R.id.delivery_type_radio_group, "field 'deliveryTypeRadioGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.continue_button, "field 'continueButton' and method 'nextScreen'");
+    target.continueButton = Utils.castView(view, R.id.continue_button, "field 'continueButton'", Button.class);
     continueButtonView = view;
     // The same debounce keeps a double tap from advancing or finishing twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class CreateListingPricingAndDeliveryActivity_ViewBinding implements Unbi
       }
     });
     // increment and decrement have no field in the activity, only a click handler.
-    view = Utils.a(source, R.id.increment, "method 'increment'");
+    view = Utils.findRequiredView(source, R.id.increment, "method 'increment'");
     incrementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class CreateListingPricingAndDeliveryActivity_ViewBinding implements Unbi
         target.increment();
       }
     });
-    view = Utils.a(source, R.id.decrement, "method 'decrement'");
+    view = Utils.findRequiredView(source, R.id.decrement, "method 'decrement'");
     decrementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

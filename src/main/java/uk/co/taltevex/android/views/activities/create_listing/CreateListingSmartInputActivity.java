@@ -130,8 +130,8 @@ public class CreateListingSmartInputActivity extends AbstractSearchSuggestionsAc
 
         if (getIntent().getStringExtra("beforeArray") != null) {
             JsonElement json = new JsonParser().parse(getIntent().getStringExtra("beforeArray"));
-            if (!json.k() && json.h()) {
-                beforeJson = json.m();
+            if (!json.isJsonNull() && json.isJsonArray()) {
+                beforeJson = json.getAsJsonArray();
             }
         }
 
@@ -155,14 +155,14 @@ public class CreateListingSmartInputActivity extends AbstractSearchSuggestionsAc
         query.setAfter(new JsonArray());
 
         JsonArray before = new JsonArray();
-        before.a(beforeJson);
+        before.addAll(beforeJson);
 
         // we might already have selected smart tags
-        before.a(smartTextJson);
+        before.addAll(smartTextJson);
         query.setBefore(before);
         query.setQueryContext(queryContext);
 
-        spyglass.c.a_2 queryParameters = new spyglass.c.a_2(input);
+        spyglass.tokenization.QueryToken queryParameters = new spyglass.tokenization.QueryToken(input);
 
         presenter.fetchSuggestions(queryParameters, query);
 
@@ -171,7 +171,7 @@ public class CreateListingSmartInputActivity extends AbstractSearchSuggestionsAc
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTagList, final MetaData metaData, spyglass.c.a_2 queryParameters) {
+    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTagList, final MetaData metaData, spyglass.tokenization.QueryToken queryParameters) {
         super.onSuggestionsLoaded(smartTagList, metaData, queryParameters);
 
         // The maps accumulate across responses. A later entry for the same id overwrites the
@@ -270,7 +270,7 @@ public class CreateListingSmartInputActivity extends AbstractSearchSuggestionsAc
         intent.putExtra("smartText", smartText);
         intent.putExtra(SmartSuggestionQuery.QueryContext.class.getSimpleName(), queryContext);
 
-        if (beforeJson != null && !beforeJson.k()) {
+        if (beforeJson != null && !beforeJson.isJsonNull()) {
             intent.putExtra("beforeArray", beforeJson.toString());
         }
         // The request code is queryContext.ordinal(), so the caller can tell which field the

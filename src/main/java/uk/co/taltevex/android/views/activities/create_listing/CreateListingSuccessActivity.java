@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.a_2;
+import com.github.jinatonic.confetti.CommonConfetti;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.c_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.AnalyticsManager;
@@ -53,7 +53,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
     /**
      * Stays null until showListing runs, so share taps before the listing has loaded are ignored.
      */
-    private io.branch.a.b_2         branchLinkObject;
+    private io.branch.indexing.BranchUniversalObject branchLinkObject;
     private Data                    listing;
     private ListingPresenter presenter;
 
@@ -91,7 +91,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
 
     @Override
     protected void onPause() {
-        presenter.detachView();
+        presenter.dispose();
         super.onPause();
     }
 
@@ -101,7 +101,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
         // A missing "LISTING" extra defaults to true, so only an explicit false shows the
         // wanted-ad texts.
         if (!i.getBooleanExtra("LISTING", true)) {
-            GaTracker.a(getString(R.string.GA_create_wanted_screen_name_success));
+            GaTracker.setScreenName(getString(R.string.GA_create_wanted_screen_name_success));
 
             // Set the success screen for the wanted ad
             if (AppUtils.isEmailVerified(this)) {
@@ -119,7 +119,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
 
         } else {
             // set the screen name for Google Analytics
-            GaTracker.a(getString(R.string.GA_create_listing_screen_name_success));
+            GaTracker.setScreenName(getString(R.string.GA_create_listing_screen_name_success));
 
             // set the listing creation screen
             if (AppUtils.isEmailVerified(this)) {
@@ -136,7 +136,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
         }
 
         // send the hit to Google Analytics
-        GaTracker.a(new c_2.c_3().a());
+        GaTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void initPresenter(String listingId) {
@@ -150,14 +150,14 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
         container.postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2.a(container, new int[]{
+                CommonConfetti.rainingConfetti(container, new int[]{
                         ContextCompat.getColor(getContext(), R.color.vibeTiger),
                         ContextCompat.getColor(getContext(), R.color.vibeBlueBird),
                         ContextCompat.getColor(getContext(), R.color.vibeIguana),
-                        ContextCompat.getColor(getContext(), R.color.vibeDuckling)}).b()
-                        .a(250)
-                        .b(100f)
-                        .a();
+                        ContextCompat.getColor(getContext(), R.color.vibeDuckling)}).getConfettiManager()
+                        .setNumInitialCount(250)
+                        .setEmissionRate(100f)
+                        .animate();
             }
         }, 200);
     }
@@ -231,7 +231,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
     @Override
     public void showListing(Data modelListing) {
         /*  Generate the branch link object ahead of time */
-        branchLinkObject = ListingPresenter.createBranchObject(modelListing, this);
+        branchLinkObject = ListingPresenter.buildBranchLink(modelListing, this);
         // Kept alongside the link object because shareListing takes both.
         listing = modelListing;
     }

@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.c_2;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 
@@ -95,8 +95,8 @@ public class CreateWantedListingActivity extends BaseListingActivity
         // Google Analytics
         Tracker GaTracker = AnalyticsManager.getInstance().getTracker();
         // The screen name must be set before the hit on the next line is sent.
-        GaTracker.a(getString(R.string.GA_create_wanted_screen_name));
-        GaTracker.a(new c_2.c_3().a());
+        GaTracker.setScreenName(getString(R.string.GA_create_wanted_screen_name));
+        GaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AppUtils.onListingFormOpened(getContext());
     }
@@ -104,14 +104,14 @@ public class CreateWantedListingActivity extends BaseListingActivity
     @Override
     protected void onPause() {
         if (presenter != null)
-            presenter.cancelSearch();
+            presenter.dispose();
         super.onPause();
     }
 
-    private void setInitialContent(k smartText, String description) {
+    private void setInitialContent(JsonElement smartText, String description) {
         // Smart text takes priority. The plain description is used only when there is no usable
         // smart text and the description is non-empty.
-        if (smartText != null && !smartText.k()) {
+        if (smartText != null && !smartText.isJsonNull()) {
             // set the smart text
             SmartText smartTextItem = new SmartText(smartText, true);
             smartTextItem.insertSmartTextIntoMentionsEditText(anythingToAddEditText);
@@ -139,7 +139,7 @@ public class CreateWantedListingActivity extends BaseListingActivity
     public void clickEventInput(CardView view) {
         SmartText smartText = null;
         if (smartTextAdapter != null)
-            smartText = smartTextAdapter.getSelectedSmartText();
+            smartText = smartTextAdapter.getSmartText();
 
         // onActivityResult expects this picker's result under
         // SmartSuggestionQuery.QueryContext.EVENT.ordinal().
@@ -194,11 +194,11 @@ public class CreateWantedListingActivity extends BaseListingActivity
             if (result != null) {
                 // Stored independently of the plain text below, so either may be set without the
                 // other.
-                h createWantedSmartText = new n().a(result.getSmartText()).m();
+                JsonArray createWantedSmartText = new JsonParser().parse(result.getSmartText()).getAsJsonArray();
                 listing.getCreateWantedPOJO().setSmartAdditionalInfo(createWantedSmartText);
             }
 
-            spyglass.a.d mentionsText = (spyglass.a.d) intent.getParcelableExtra("DATA");
+            spyglass.mentions.MentionsEditable mentionsText = (spyglass.mentions.MentionsEditable) intent.getParcelableExtra("DATA");
             // Empty or missing text leaves the field, hint, description and button unchanged.
             if (mentionsText != null && !mentionsText.toString().isEmpty()) {
                 anythingToAddEditText.setText(mentionsText);

@@ -90,15 +90,15 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
             setupToolbar(getString(R.string.review));
             titleTextView.setText(R.string.review_your_ticket_listing);
 
-            tracker.a(getString(R.string.GA_create_listing_screen_name_review));
+            tracker.setScreenName(getString(R.string.GA_create_listing_screen_name_review));
         } else {
             setupToolbar(getString(R.string.edit));
             titleTextView.setText(R.string.edit_ticket_listing);
 
-            tracker.a(getString(R.string.GA_edit_listing_screen_name));
+            tracker.setScreenName(getString(R.string.GA_edit_listing_screen_name));
         }
 
-        tracker.send(new HitBuilders.c_3().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         hideKeyboard();
         updateViews();
@@ -160,8 +160,8 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
             deliveryText.setText(str);
 
             // Prefer the structured additional info; fall back to the plain legacy description
-            if (createListingPOJO.getSmartAdditionalInfo() != null && !createListingPOJO.getSmartAdditionalInfo().k()) {
-                if (createListingPOJO.getSmartAdditionalInfo().a() >= 1) {
+            if (createListingPOJO.getSmartAdditionalInfo() != null && !createListingPOJO.getSmartAdditionalInfo().isJsonNull()) {
+                if (createListingPOJO.getSmartAdditionalInfo().size() >= 1) {
                     SmartText text = new SmartText(createListingPOJO.getSmartAdditionalInfo(), false);
                     String smartTextAsString = text.getSmartTextAsString();
                     anythingToAddText.setText(smartTextAsString);
@@ -206,21 +206,21 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
      * The click target is wired in ReviewEditListingActivity_ViewBinding (event_section). The same
      * applies to the other section handlers below.
      */
-    @OnClick
+    @OnClick(R.id.event_section)
     public void clickEventSection() {
         Intent i = new Intent(this, CreateListingEventAndDateActivity.class);
         trackAction(R.string.GA_create_action_label_event_and_date);
         startEditActivity(i);
     }
 
-    @OnClick
+    @OnClick(R.id.pricing_and_delivery_section)
     public void clickDeliveryAndPricingSection() {
         Intent i = new Intent(this, CreateListingPricingAndDeliveryActivity.class);
         trackAction(R.string.GA_create_action_label_delivery_and_price);
         startEditActivity(i);
     }
 
-    @OnClick
+    @OnClick(R.id.optional_info_section)
     public void clickOptionalInfoSection() {
         Intent i = new Intent(this, CreateListingOptionalInformationActivity.class);
         trackAction(R.string.GA_create_action_label_optional);
@@ -252,7 +252,7 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
         }
     }
 
-    @OnClick
+    @OnClick(R.id.continue_button)
     protected void clickContinue() {
         // A listing for sale needs a connected PayPal account before it can be submitted
         if (!Helpers.hasPayPalAccount(getContext()) && listing.isForSale()) {
@@ -333,7 +333,7 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
             action = getString(R.string.GA_edit_listing_action);
         }
         Tracker tracker = GoogleAnalyticsTracker.getInstance().getTracker();
-        Map<String, String> event = new HitBuilders.a_2().a(getString(R.string.GA_create_listing_event_category)).b(action).c(getString(label)).build();
+        Map<String, String> event = new HitBuilders.EventBuilder().setCategory(getString(R.string.GA_create_listing_event_category)).setAction(action).setLabel(getString(label)).build();
         tracker.send(event);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import spyglass.b.a.a_2;
+import spyglass.suggestions.interfaces.Suggestible;
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartTag;
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartTagCategory;
@@ -22,13 +22,13 @@ import uk.co.taltevex.android.views.activities.search.SmartTagListener;
  * and onCreateViewHolder depend on the order of that enum's constants.
  */
 public class SmartTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<? extends a_2> items = new ArrayList<>();
+    private List<? extends Suggestible> items = new ArrayList<>();
     private SmartTagListener listener;
     private String query;
     private boolean tagMode = false;
     private boolean multiline = false;
 
-    public SmartTagAdapter(List<? extends a_2> items, SmartTagListener listener, String query) {
+    public SmartTagAdapter(List<? extends Suggestible> items, SmartTagListener listener, String query) {
         this.items = items;
         this.listener = listener;
         this.query = query;
@@ -70,7 +70,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Items that are not a SmartTag are left unbound.
-        a_2 item = items.get(holder.getAdapterPosition());
+        Suggestible item = items.get(holder.getAdapterPosition());
         if (!(item instanceof SmartTag)) return;
         final SmartTag tag = (SmartTag) item;
 
@@ -138,7 +138,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return null;
         }
 
-        a_2 listItem = items.get(0);
+        Suggestible listItem = items.get(0);
         if (!(listItem instanceof SmartTag)) return null;
 
         SmartTag tag = (SmartTag) listItem;
@@ -152,7 +152,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        a_2 item = items.get(position);
+        Suggestible item = items.get(position);
         // Items that are not a SmartTag map to view type 0, the first SmartTagCategory constant.
         if (!(item instanceof SmartTag)) return 0;
         SmartTag smartTag = (SmartTag) item;

@@ -20,10 +20,10 @@ public class ExchangeDialogs {
         final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
 
         new AlertDialog.Builder(view.getContext())
-                .a(R.string.cancel_purchase_dialog_title)
-                .b(R.string.cancel_purchase_dialog_message)
-                .a(true)
-                .a(R.string.cancel_purchase, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_purchase_dialog_title)
+                .setMessage(R.string.cancel_purchase_dialog_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.cancel_purchase, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // A null link means the confirm button sends no request.
                         if(link != null){
@@ -31,60 +31,60 @@ public class ExchangeDialogs {
                         }
                     }
                 })
-                .b(R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Declining cancels the dialog and leaves the link unused.
                         dialog.cancel();
                     }
                 })
 
-                .c();
+                .show();
     }
 
     public static void showCancelOfferDialog(final ExchangeView view, final Link link, String offerAmount) {
         final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
 
         new AlertDialog.Builder(view.getContext())
-                .a(R.string.cancel_offer_dialog_title)
-                .b(String.format(view.getContext().getString(R.string.cancel_offer_dialog_message), offerAmount))
-                .a(true)
-                .a(R.string.cancel_offer, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_offer_dialog_title)
+                .setMessage(String.format(view.getContext().getString(R.string.cancel_offer_dialog_message), offerAmount))
+                .setCancelable(true)
+                .setPositiveButton(R.string.cancel_offer, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if(link != null){
                             presenter.executeLink(link);
                         }
                     }
                 })
-                .b(R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 })
 
-                .c();
+                .show();
     }
 
     public static void showCancelSaleDialog(final ExchangeView view, final Link link) {
         final GenericRequestPresenter presenter = new GenericRequestPresenter(view);
 
         new AlertDialog.Builder(view.getContext())
-                .a(R.string.cancel_sale_dialog_title)
-                .b(R.string.cancel_sale_dialog_message)
-                .a(true)
-                .a(R.string.cancel_sale, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_sale_dialog_title)
+                .setMessage(R.string.cancel_sale_dialog_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.cancel_sale, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if(link != null){
                             presenter.executeLink(link);
                         }
                     }
                 })
-                .b(R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 })
 
-                .c();
+                .show();
     }
 
 }

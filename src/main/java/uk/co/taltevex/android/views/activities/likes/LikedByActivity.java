@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -34,13 +34,13 @@ import uk.co.taltevex.android.views.adapters.LikedByAdapter;
  */
 public class LikedByActivity extends BaseActivity implements LikedByView {
 
-    @BindView
+    @BindView(R.id.loading_screen)
     protected LinearLayout loading;
 
-    @BindView
+    @BindView(R.id.liked_by_recycler_view)
     protected RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     protected SwipeRefreshLayout swipeRefresh;
 
     private LikedByPresenterContract presenter;
@@ -83,9 +83,9 @@ public class LikedByActivity extends BaseActivity implements LikedByView {
         setupSwipeRefresh();
 
         // Report this screen to analytics
-        e t = GoogleAnalyticsTracker.getInstance().getTracker();
-        t.a(getString(R.string.GA_liked_by));
-        t.a(new c_2.c_3().a());
+        Tracker t = GoogleAnalyticsTracker.getInstance().getTracker();
+        t.setScreenName(getString(R.string.GA_liked_by));
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -64,32 +64,32 @@ import uk.co.taltevex.android.views.fragments.listings.WrapContentLinearLayoutMa
  * supply the reference, ordering, scrolling and presenter setup through the abstract methods.
  */
 public abstract class CommentableActivity extends BaseActivity
-        implements spyglass.b.a.b_2, spyglass.c.b.a_2, CommentCallbacks, SmartTagListener, SearchResultsListView {
+        implements spyglass.suggestions.interfaces.SuggestionsVisibilityManager, spyglass.tokenization.interfaces.QueryTokenReceiver, CommentCallbacks, SmartTagListener, SearchResultsListView {
 
-    private static final spyglass.c.a.b_2 tokenizerConfig =
-            new spyglass.c.a.b_2.a_2()
-                    .b(", ")
-                    .a("#@")
-                    .b(2)
-                    .a(1)
-                    .a();
+    private static final spyglass.tokenization.impl.WordTokenizerConfig tokenizerConfig =
+            new spyglass.tokenization.impl.WordTokenizerConfig.Builder()
+                    .setWordBreakChars(", ")
+                    .setExplicitChars("#@")
+                    .setMaxNumKeywords(2)
+                    .setThreshold(1)
+                    .build();
 
-    @BindView
+    @BindView(R.id.add_comment_button)
     protected TextView postComment;
 
-    @BindView
+    @BindView(R.id.add_comment_edit_text)
     protected MentionsEditText postCommentEditText;
 
-    @BindView
+    @BindView(R.id.comments_tag_suggestions)
     protected RecyclerView commentsSuggestionsRecyclerView;
 
-    @BindView
+    @BindView(R.id.comments_tag_suggestions_container)
     protected FrameLayout commentsSuggestionsContainer;
 
-    @BindView
+    @BindView(R.id.comments_recycler_view)
     protected RecyclerView commentsRecyclerView;
 
-    @BindView
+    @BindView(R.id.add_comment_user_avatar)
     protected ImageView postCommentUserAvatar;
 
     public ListingCommentPresenter listingCommentPresenter;
@@ -112,7 +112,7 @@ public abstract class CommentableActivity extends BaseActivity
         initPresenter();
         setupSuggestions();
         // loadAvatar accepts a null Public and then leaves the avatar view unchanged.
-        loadAvatar(Helpers.getToken2(getContext()).getData().getProfile().getPublic());
+        loadAvatar(Helpers.getToken2(getContext()) != null ? Helpers.getToken2(getContext()).getData().getProfile().getPublic() : null);
 
         bindCommentColor();
     }
@@ -142,7 +142,7 @@ public abstract class CommentableActivity extends BaseActivity
     protected void setupListeners() {
         // This activity is both the query receiver and the suggestions visibility manager; see
         // a(SuggestionQueryInfo) and a(boolean).
-        postCommentEditText.setTokenizer(new spyglass.c.a.a_2(tokenizerConfig));
+        postCommentEditText.setTokenizer(new spyglass.tokenization.impl.WordTokenizer(tokenizerConfig));
         postCommentEditText.setQueryTokenReceiver(this);
         postCommentEditText.setSuggestionsVisibilityManager(this);
         // Both click and focus check permissions, since the box can take focus without a click.
@@ -207,7 +207,7 @@ public abstract class CommentableActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // Tapping the container outside a suggestion hides the suggestions.
-                a(false);
+                displaySuggestions(false);
             }
         });
     }
@@ -299,8 +299,8 @@ public abstract class CommentableActivity extends BaseActivity
 
     @Override
     public void onTagSelected(SmartTag smartTag) {
-        postCommentEditText.a(smartTag);
-        a(false);
+        postCommentEditText.insertMention(smartTag);
+        displaySuggestions(false);
         postCommentEditText.requestFocus();
     }
 
@@ -310,11 +310,11 @@ public abstract class CommentableActivity extends BaseActivity
      * space-separated word or c() is '@'. Otherwise suggestions are hidden.
      */
     @Override
-    public List<String> a(spyglass.c.a_2 suggestionQueryInfo) {
+    public List<String> onQueryReceived(spyglass.tokenization.QueryToken suggestionQueryInfo) {
         List<String> buckets = Collections.singletonList("hash-tags");
 
-        if (suggestionQueryInfo.d() && (suggestionQueryInfo.b().split(" ").length == 1
-                || suggestionQueryInfo.c() == '@')) {
+        if (suggestionQueryInfo.isExplicit() && (suggestionQueryInfo.getKeywords().split(" ").length == 1
+                || suggestionQueryInfo.getExplicitChar() == '@')) {
 
             SuggestionsContract suggestionsPresenter = new SuggestionsPresenter(this);
             int selectionEnd = postCommentEditText.getSelectionStart();
@@ -331,7 +331,7 @@ public abstract class CommentableActivity extends BaseActivity
             JsonArray after = st.getSmartTextAsJsonArray();
             JsonArray before = st2.getSmartTextAsJsonArray();
             SmartSuggestionQuery sq = new SmartSuggestionQuery();
-            sq.setQuery(suggestionQueryInfo.a());
+            sq.setQuery(suggestionQueryInfo.getTokenString());
             sq.setAfter(after);
             sq.setBefore(before);
             sq.setQueryContext(SmartSuggestionQuery.QueryContext.COMMENT);
@@ -339,23 +339,23 @@ public abstract class CommentableActivity extends BaseActivity
             // Results come back asynchronously through onSuggestionsLoaded.
             suggestionsPresenter.fetchSuggestions(suggestionQueryInfo, sq);
         } else {
-            a(false);
+            displaySuggestions(false);
         }
 
         return buckets;
     }
 
     @Override
-    public void a(boolean display) {
+    public void displaySuggestions(boolean display) {
         // Shows or hides only when the visibility actually changes, so repeated calls do not
         // restart the fade.
-        if (display && !T_()) {
+        if (display && !isDisplayingSuggestions()) {
             commentsSuggestionsContainer.setVisibility(View.VISIBLE);
             commentsSuggestionsContainer.setAlpha(0f);
             // Clearing the listener stops a fade-out still in progress from setting GONE after the
             // container has been shown again.
             commentsSuggestionsContainer.animate().alpha(1f).setListener(null);
-        } else if (!display && T_()) {
+        } else if (!display && isDisplayingSuggestions()) {
             commentsSuggestionsContainer.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -369,13 +369,13 @@ public abstract class CommentableActivity extends BaseActivity
     }
 
     @Override
-    public boolean T_() {
+    public boolean isDisplayingSuggestions() {
         return commentsSuggestionsContainer.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData meta, spyglass.c.a_2 queryInfo) {
-        spyglass.b.a_2 builder = new spyglass.b.a_2(queryInfo, smartTags);
+    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData meta, spyglass.tokenization.QueryToken queryInfo) {
+        spyglass.suggestions.SuggestionsResult builder = new spyglass.suggestions.SuggestionsResult(queryInfo, smartTags);
         showSuggestionResults(builder, "hash-tags");
     }
 
@@ -392,17 +392,17 @@ public abstract class CommentableActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void showSuggestionResults(spyglass.b.a_2 builder, String bucket) {
+    public void showSuggestionResults(spyglass.suggestions.SuggestionsResult builder, String bucket) {
         Log.d("Suggestions", "Got suggestions");
 
-        final List suggestions = builder.b();
-        tagAdapter = new SmartTagAdapter(suggestions, this, builder.a().a());
-        tagAdapter.setSuggestionMode(true);
-        tagAdapter.setHighlightEnabled(true);
+        final List suggestions = builder.getSuggestions();
+        tagAdapter = new SmartTagAdapter(suggestions, this, builder.getQueryToken().getTokenString());
+        tagAdapter.setTagMode(true);
+        tagAdapter.setMultiline(true);
         setSuggestionsAdapter(tagAdapter);
 
         // Shown whenever the list is non-null, even when it is empty.
-        a(suggestions != null);
+        displaySuggestions(suggestions != null);
         commentsSuggestionsRecyclerView.scrollToPosition(0);
     }
 
@@ -529,10 +529,10 @@ public abstract class CommentableActivity extends BaseActivity
     @Override
     public void onOtherCommentLongPressed(int type, final String commentId) {
         final int actionReport = R.string.report;
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         // The report action goes to whichever presenter initReferencePresenter created.
-        builder.a(R.string.report_comment_title)
-                .a(actionReport, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.report_comment_title)
+                .setPositiveButton(actionReport, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (commentPresenter != null) {
@@ -542,20 +542,20 @@ public abstract class CommentableActivity extends BaseActivity
                         }
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
     public void onOwnCommentLongPressed(int type, final String commentId) {
         final int actionDelete = R.string.delete;
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        builder.a(R.string.delete_comment_title).a(actionDelete, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.delete_comment_title).setPositiveButton(actionDelete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 if (commentPresenter != null) {
@@ -565,13 +565,13 @@ public abstract class CommentableActivity extends BaseActivity
                 }
             }
         })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -581,10 +581,10 @@ public abstract class CommentableActivity extends BaseActivity
 
     @Override
     public void refreshComments() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        builder.a(R.string.comment_reported_dialog_title)
-                .b(R.string.comment_reported_dialog_message)
-                .c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.comment_reported_dialog_title)
+                .setMessage(R.string.comment_reported_dialog_message)
+                .show();
     }
 
     @Override

@@ -78,29 +78,29 @@ import uk.co.taltevex.android.views.activities.search.SearchResultsActivity;
 import uk.co.taltevex.android.views.fragments.feed.SocialItemViews;
 
 public class ListingActivity extends CommentableActivity implements ExchangeView, ExchangeCallbacks, SocialItemViews {
-  @BindView protected NestedScrollView nestedScrollView;
-  @BindView protected ImageView ticketImage;
-  @BindView protected TextView event;
-  @BindView protected TextView description;
-  @BindView protected TextView name;
-  @BindView protected TextView createdAt;
-  @BindView protected TextView expires;
-  @BindView protected ImageView userAvatar;
-  @BindView protected TextView delivery;
-  @BindView protected TextView ticketQuantity;
-  @BindView protected TextView askingPrice;
-  @BindView protected TextView faceValuePrice;
-  @BindView protected LinearLayout actionButtonsContainer;
-  @BindView protected LinearLayout exchangeActionButtonContainer;
-  @BindView protected LinearLayout genericButtonsContainer;
-  @BindView protected LikeButton likeButton;
-  @BindView protected RelativeLayout likedAvatars;
-  @BindView protected TextView likesCount;
-  @BindView protected LinearLayout topInfoLayout;
-  @BindView protected TextView eventLocation;
-  @BindView protected TextView eventDate;
-  @BindView protected RelativeLayout addComment;
-  @BindView protected TextView offerInfo;
+  @BindView(R.id.scroll_view) protected NestedScrollView nestedScrollView;
+  @BindView(R.id.ticket_image) protected ImageView ticketImage;
+  @BindView(R.id.event) protected TextView event;
+  @BindView(R.id.description) protected TextView description;
+  @BindView(R.id.name) protected TextView name;
+  @BindView(R.id.created_at) protected TextView createdAt;
+  @BindView(R.id.expires) protected TextView expires;
+  @BindView(R.id.user_avatar) protected ImageView userAvatar;
+  @BindView(R.id.delivery) protected TextView delivery;
+  @BindView(R.id.ticket_quantity) protected TextView ticketQuantity;
+  @BindView(R.id.price) protected TextView askingPrice;
+  @BindView(R.id.face_value) protected TextView faceValuePrice;
+  @BindView(R.id.action_buttons_container) protected LinearLayout actionButtonsContainer;
+  @BindView(R.id.exchange_action_button_container) protected LinearLayout exchangeActionButtonContainer;
+  @BindView(R.id.generic_action_buttons) protected LinearLayout genericButtonsContainer;
+  @BindView(R.id.like_button) protected LikeButton likeButton;
+  @BindView(R.id.like_avatars) protected RelativeLayout likedAvatars;
+  @BindView(R.id.like_count_text) protected TextView likesCount;
+  @BindView(R.id.top_info) protected LinearLayout topInfoLayout;
+  @BindView(R.id.event_location) protected TextView eventLocation;
+  @BindView(R.id.event_date) protected TextView eventDate;
+  @BindView(R.id.add_comment) protected RelativeLayout addComment;
+  @BindView(R.id.current_offer_info) protected TextView offerInfo;
 
   protected Button chatButton;
 
@@ -111,7 +111,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   private boolean isOwnListing = false;
   private boolean fromDeepLink = false;
   private boolean skipResumeRefresh = false;
-  private io.branch.a.b_2 shareHelper;
+  private io.branch.indexing.BranchUniversalObject shareHelper;
 
   /**
    * The layout is set before super.onCreate, so the superclass setup runs against views that
@@ -184,7 +184,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     if (listingId != null) {
       listingPresenter = new ListingPresenter(this, listingId);
       listingPresenter.loadListing(false);
-      loadComments();
+      initReferencePresenter();
     }
   }
 
@@ -327,8 +327,8 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   private void startShareHelper() {
     if (listing != null) {
       shareHelper = ListingPresenter.buildBranchLink(listing, this);
-      shareHelper.g();
-      shareHelper.a(this);
+      shareHelper.registerView();
+      shareHelper.listOnGoogleSearch(this);
     }
   }
 
@@ -338,22 +338,22 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
    * non-ForSale branch. The websocket view event is posted even when listing is null.
    */
   private void trackView(String listingId) {
-    com.google.android.gms.analytics.e tracker = GoogleAnalyticsTracker.getInstance().getTracker();
+    com.google.android.gms.analytics.Tracker tracker = GoogleAnalyticsTracker.getInstance().getTracker();
     if (listing != null) {
       if (fromDeepLink) {
         if (listing.getType().equals(ListingType.ForSale)) {
-          tracker.a(getString(R.string.GA_listing));
+          tracker.setScreenName(getString(R.string.GA_listing));
         } else {
-          tracker.a(getString(R.string.GA_wanted_ad));
+          tracker.setScreenName(getString(R.string.GA_wanted_ad));
         }
       } else {
         if (listing.getType().equals(ListingType.ForSale)) {
-          tracker.a(getString(R.string.GA_external_listing));
+          tracker.setScreenName(getString(R.string.GA_external_listing));
         } else {
-          tracker.a(getString(R.string.GA_external_wanted));
+          tracker.setScreenName(getString(R.string.GA_external_wanted));
         }
       }
-      tracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     Analytics analytics = new Analytics();
@@ -361,7 +361,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     analytics.setCategory(Analytics.AnalyticsMessageCategory.listing);
     analytics.setLabel(listingId);
     analytics.setValue(0);
-    org.greenrobot.eventbus.c_2.a().d(new ClientEvent(analytics));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new ClientEvent(analytics));
   }
 
   /**
@@ -390,9 +390,9 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       faceValuePrice.setVisibility(View.GONE);
 
       if (Helpers.tintStatusBar(this, R.color.vibeBlueBird)) {
-        android.support.v7.app.a_2 ab = g();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-          ab.a(new ColorDrawable(android.support.v4.a.a_2.c(this, R.color.vibeBlueBird)));
+          ab.setBackgroundDrawable(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this, R.color.vibeBlueBird)));
         }
       }
     }
@@ -512,9 +512,9 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   }
 
   private void trackChatOpened() {
-    com.google.android.gms.analytics.e tracker = GoogleAnalyticsTracker.getInstance().getTracker();
-    tracker.a(getString(R.string.GA_chat));
-    tracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+    com.google.android.gms.analytics.Tracker tracker = GoogleAnalyticsTracker.getInstance().getTracker();
+    tracker.setScreenName(getString(R.string.GA_chat));
+    tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
   }
 
   /**
@@ -584,7 +584,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     if (listing.getOwnerPublicProfile() != null) {
       if (Helpers.isCurrentUser(getContext(), listing.getOwnerPublicProfile().getUserId())) {
         isOwnListing = true;
-        android.support.v4.app.a_2.a(this);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
       }
     }
   }
@@ -612,13 +612,21 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   }
 
   @Override public void removeComment(String message) {
-    new android.support.v7.app.d.a_2(this).a(getString(R.string.error_dialog_title))
-        .b(message)
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+    new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string.error_dialog_title))
+        .setMessage(message)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
           }
         })
-        .c();
+        .show();
+  }
+
+  @Override public void showError(String error) {
+    removeComment(error);
+  }
+
+  @Override public void showMessage(String message) {
+    removeComment(message);
   }
 
   private String getListingTitle(ListingType type) {
@@ -928,25 +936,25 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   public void runTutorial(final View anchor) {
     final TutorialStore tutorialStore = new TutorialStore(getContext());
     if (!tutorialStore.isViewListingTutorialSeen() && listing != null) {
-      new uk.co.a.a.b_2.c_2(this).a(getString(R.string.tutorial_listing_view_make_offer_primary))
-          .b(String.format(getString(R.string.tutorial_listing_view_make_offer_secondary),
+      new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this).setPrimaryText(getString(R.string.tutorial_listing_view_make_offer_primary))
+          .setSecondaryText(String.format(getString(R.string.tutorial_listing_view_make_offer_secondary),
               listing.getOwnerPublicProfile().getFirstName()))
-          .d(android.support.v4.a.a_2.c(getContext(), R.color.vibeBlueBird))
-          .a(new uk.co.a.a.b_2.d() {
-            @Override public void a(uk.co.a.a.b_2 tooltipView, int skipReason) {
+          .setBackgroundColour(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.vibeBlueBird))
+          .setPromptStateChangeListener(new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener() {
+            @Override public void onPromptStateChanged(uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt tooltipView, int skipReason) {
               // Once the first prompt is finished, mark the tutorial as seen and point at the chat button
               if (skipReason == 6 || skipReason == 3) {
                 tutorialStore.setViewListingTutorialSeen();
-                new uk.co.a.a.b_2.c_2(ListingActivity.this).a(getString(R.string.tutorial_listing_view_chat_primary))
-                    .b(String.format(getString(R.string.tutorial_listing_view_chat_secondary), listing.getOwnerPublicProfile().getFirstName()))
-                    .d(android.support.v4.a.a_2.c(getContext(), R.color.vibeBlueBird))
-                    .a(chatButton)
-                    .b();
+                new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(ListingActivity.this).setPrimaryText(getString(R.string.tutorial_listing_view_chat_primary))
+                    .setSecondaryText(String.format(getString(R.string.tutorial_listing_view_chat_secondary), listing.getOwnerPublicProfile().getFirstName()))
+                    .setBackgroundColour(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.vibeBlueBird))
+                    .setTarget(chatButton)
+                    .show();
               }
             }
           })
-          .a(anchor)
-          .b();
+          .setTarget(anchor)
+          .show();
     }
   }
 
@@ -1035,15 +1043,15 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     switch (exchangeData.getState().getName()) {
       case B_MAKE_AN_OFFER_CANCELLED:
       case B_MAKE_AN_OFFER_REJECTED:
-        textToShow = Helpers.buildReasonParams(exchangeData.getState().getDescription());
+        textToShow = Helpers.joinWithBlankLines(exchangeData.getState().getDescription());
         offerInfo.setText(textToShow);
-        offerInfo.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.vibeGrey1));
+        offerInfo.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.vibeGrey1));
         addMakeOfferButton(exchangeData.getLink(Link.Rel.BUYER_UPDATES_OFFER));
         break;
       case B_UPDATE_AN_OFFER:
-        textToShow = Helpers.buildReasonParams(exchangeData.getState().getDescription());
+        textToShow = Helpers.joinWithBlankLines(exchangeData.getState().getDescription());
         offerInfo.setText(textToShow);
-        offerInfo.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.vibeIguana));
+        offerInfo.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.vibeIguana));
         addCancelOfferButton(exchangeData.getLink(Link.Rel.BUYER_CANCELS_OFFER), offerAmount);
         break;
       default:
@@ -1066,17 +1074,17 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       return;
     }
     if (grayColour == 0) {
-      topInfoLayout.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.vibeGrey5));
+      topInfoLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.vibeGrey5));
     } else {
-      topInfoLayout.setBackgroundColor(android.support.v4.a.a_2.c(this, grayColour));
+      topInfoLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, grayColour));
     }
     TextView descLayout = (TextView) getLayoutInflater().inflate(R.layout.generic_state_description, topInfoLayout, false);
-    descLayout.setText(Helpers.buildReasonParams(state.getDescription()));
+    descLayout.setText(Helpers.joinWithBlankLines(state.getDescription()));
 
     if (grayColour != R.color.vibeGrey1) {
-      descLayout.setTextColor(android.support.v4.a.a_2.c(this, R.color.black));
+      descLayout.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black));
     } else {
-      descLayout.setTextColor(android.support.v4.a.a_2.c(this, R.color.white));
+      descLayout.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
     }
 
     topInfoLayout.addView(descLayout);
@@ -1088,11 +1096,11 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     ImageView confetti = (ImageView) congratsLayout.findViewById(R.id.congrats_confetti);
     confetti.setBackgroundResource(R.drawable.confetti_anim);
     TextView congratsText = (TextView) congratsLayout.findViewById(R.id.congrats_text);
-    congratsText.setText(Helpers.buildReasonParams(exchangeData.getState().getDescription()));
+    congratsText.setText(Helpers.joinWithBlankLines(exchangeData.getState().getDescription()));
 
     switch (exchangeData.getState().getName()) {
       case S_PAYMENT_RECEIVED:
-        android.support.v4.app.a_2.a(this);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
         congratsLayout.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             openPaymentSummary(exchangeData);
@@ -1130,7 +1138,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     hideAddComment();
     LinearLayout suspendedLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.suspended_layout, topInfoLayout, false);
     TextView suspendedText = (TextView) suspendedLayout.findViewById(R.id.suspended_text);
-    suspendedText.setText(Helpers.buildReasonParams(exchangeData.getState().getDescription()));
+    suspendedText.setText(Helpers.joinWithBlankLines(exchangeData.getState().getDescription()));
     topInfoLayout.addView(suspendedLayout);
     fadeIn(topInfoLayout);
   }
@@ -1165,7 +1173,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       case B_LISTING_REMOVED_AFTER_ACCEPT:
         hideAddComment();
         titleTextView.setText(R.string.ticket_deleted);
-        descTextView.setText(Helpers.buildReasonParams(exchangeData.getState().getDescription()));
+        descTextView.setText(Helpers.joinWithBlankLines(exchangeData.getState().getDescription()));
         break;
       case B_LISTING_REMOVED:
         titleTextView.setText(R.string.ticket_deleted);
@@ -1265,20 +1273,20 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   }
 
   private void confirmDelete() {
-    new android.support.v7.app.d.a_2(getContext()).a(R.string.my_vibe_delete_dialog_title)
-        .b(R.string.my_vibe_delete_dialog_message)
-        .a(false)
-        .a(R.string.delete_listing, new DialogInterface.OnClickListener() {
+    new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle(R.string.my_vibe_delete_dialog_title)
+        .setMessage(R.string.my_vibe_delete_dialog_message)
+        .setCancelable(false)
+        .setPositiveButton(R.string.delete_listing, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int id) {
             showDeleteReasons();
           }
         })
-        .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
           }
         })
-        .c();
+        .show();
   }
 
   /**
@@ -1292,19 +1300,19 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     } else {
       reasonsArrayAdapter.addAll(getResources().getStringArray(R.array.my_vibe_delete_reasons));
     }
-    new android.support.v7.app.d.a_2(getContext()).a(getString(R.string.reason_dialog_title))
-        .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+    new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle(getString(R.string.reason_dialog_title))
+        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .a(reasonsArrayAdapter, new DialogInterface.OnClickListener() {
+        .setAdapter(reasonsArrayAdapter, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             String strName = reasonsArrayAdapter.getItem(which);
             listingPresenter.deleteListing(listingId, strName);
           }
         })
-        .c();
+        .show();
   }
 
   /**
@@ -1314,14 +1322,14 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     final NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
     scrollView.post(new Runnable() {
       @Override public void run() {
-        scrollView.d(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
       }
     });
   }
 
   @Override public void scrollToY(float y) {
     NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-    scrollView.c(0, (int) y);
+    scrollView.smoothScrollTo(0, (int) y);
   }
 
   /**

@@ -55,9 +55,10 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
     private MenuItem reportMenuItem;
     private Reference reference;
 
-    @BindView protected Spinner categorySpinner;
-    @BindView protected EditText detailsEditText;
-    @BindView protected TextView detailsLabelTextView, categoryTextView;
+    @BindView(R.id.report_listing_spinner) protected Spinner categorySpinner;
+    @BindView(R.id.report_listing_edit_text) protected EditText detailsEditText;
+    @BindView(R.id.details_label) protected TextView detailsLabelTextView;
+    @BindView(R.id.category_label) protected TextView categoryTextView;
 
     private Disposable textWatcherSubscription;
 
@@ -81,7 +82,7 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
                 case ListingReference:
                     setupToolbar(getString(R.string.report_listing_title));
                     listingReporter = new ListingReportPresenter(this);
-                    analytics.a(getString(R.string.GA_report_listing));
+                    analytics.setScreenName(getString(R.string.GA_report_listing));
                     break;
 
                 // Report any other kind of reference
@@ -97,12 +98,12 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
                                     android.R.layout.simple_spinner_item);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     categorySpinner.setAdapter(adapter);
-                    analytics.a(getString(R.string.GA_report_reference) + " | " + reference.getType());
+                    analytics.setScreenName(getString(R.string.GA_report_reference) + " | " + reference.getType());
                     break;
             }
 
             // Send the GA hit
-            analytics.a(new HitBuilders.c_3().a());
+            analytics.send(new HitBuilders.ScreenViewBuilder().build());
 
         } else {
             showMessage(getString(R.string.generic_error_message));
@@ -120,7 +121,7 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
     private void setupListeners() {
         // Clears the details highlight as soon as the field holds at least one character.
         // Highlighting is only switched on again by validateForm.
-        textWatcherSubscription = com.b.a.b.a_2.a(detailsEditText).a(new Consumer<CharSequence>() {
+        textWatcherSubscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(detailsEditText).subscribe(new Consumer<CharSequence>() {
             @Override public void accept(CharSequence charSequence) throws Exception {
                 if (detailsEditText.getEditableText().toString().length() > 0) {
                     highlightLabel(detailsLabelTextView, false);
@@ -152,7 +153,7 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
 
                     Report report = new Report();
                     // The owner id comes from the stored token's public profile.
-                    report.setOwnerId(Helpers.getToken(getViewContext()).getData().getProfile().getPublic().getUserId());
+                    report.setOwnerId(Helpers.getToken2(getViewContext()).getData().getProfile().getPublic().getUserId());
                     report.setCategory(categorySpinner.getSelectedItem().toString());
                     report.setReason(detailsEditText.getText().toString().trim());
 
@@ -192,16 +193,16 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
 
     public void highlightLabel(TextView textView, boolean highlight) {
         // Highlighted labels use R.color.vibeTiger; cleared labels go back to black.
-        textView.setTextColor(android.support.v4.a.a_2.c(this, (highlight) ? R.color.vibeTiger : R.color.black));
+        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, (highlight) ? R.color.vibeTiger : R.color.black));
     }
 
     @Override public void setupToolbar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
-        g().a(R.drawable.ic_close_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         ((TextView) findViewById(R.id.toolbar_custom_title)).setText(title);
     }
 
@@ -229,15 +230,15 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
     @Override public void hideProgress() {
         hideKeyboard();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.report_dialog_success_title);
-        builder.b(R.string.report_dialog_success_content)
-                .a(false)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.report_dialog_success_title);
+        builder.setMessage(R.string.report_dialog_success_content)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

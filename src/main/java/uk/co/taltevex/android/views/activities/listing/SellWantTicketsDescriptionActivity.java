@@ -54,20 +54,21 @@ import uk.co.taltevex.android.views.activities.search.SmartTagListener;
  * Sell Want Tickets Description Activity (Hashtag text editor)
  */
 public class SellWantTicketsDescriptionActivity extends BaseActivity implements
-        spyglass.b.a.b_2, spyglass.c.b.a_2, SmartTagListener, SearchResultsListView {
+        spyglass.suggestions.interfaces.SuggestionsVisibilityManager, spyglass.tokenization.interfaces.QueryTokenReceiver, SmartTagListener, SearchResultsListView {
 
     // Create the mentions configuration
-    private static final spyglass.c.a.b_2 mentionsConfig = new spyglass.c.a.b_2.a_2()
-            .b(", ")
-            .a("#")
-            .b(1)
-            .a(2)
-            .a();
+    private static final spyglass.tokenization.impl.WordTokenizerConfig mentionsConfig = new spyglass.tokenization.impl.WordTokenizerConfig.Builder()
+            .setWordBreakChars(", ")
+            .setExplicitChars("#")
+            .setMaxNumKeywords(1)
+            .setThreshold(2)
+            .build();
 
-    @BindView protected MentionsEditText description;
-    @BindView protected RecyclerView suggestionsRecyclerView;
-    @BindView protected FrameLayout recyclerContainer, inputContainer;
-    @BindView protected TextInputLayout textInputLayout;
+    @BindView(R.id.ticket_description_edittext) protected MentionsEditText description;
+    @BindView(R.id.suggestions_list) protected RecyclerView suggestionsRecyclerView;
+    @BindView(R.id.recycler_container) protected FrameLayout recyclerContainer;
+    @BindView(R.id.input_container) protected FrameLayout inputContainer;
+    @BindView(R.id.ticket_description_edittext_layout) protected TextInputLayout textInputLayout;
 
     private com.c.a.a_2 inputSubscription;
     private SmartTagAdapter suggestionsAdapter;
@@ -97,7 +98,7 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
      * two listed values. For any other id, or a null id, nothing is changed here.
      */
     private void applyInputLimits() {
-        String userId = Helpers.getUserId(getContext());
+        String userId = Helpers.getUserId2(getContext());
         if (userId != null &&
                 (userId.equals("57a1b3e5e4b0583c2ae99861") || userId.equals("admin-id"))) {
             description.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
@@ -110,10 +111,10 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
 
         // Loads the text passed in under "DATA". finishWithResult writes the edited text back
         // under the same key, so a caller can round-trip it.
-        description.setText(getIntent().<spyglass.a.d>getParcelableExtra("DATA"));
+        description.setText(getIntent().<spyglass.mentions.MentionsEditable>getParcelableExtra("DATA"));
 
         // Create a tokenizer
-        spyglass.c.a.a_2 tokenizer = new spyglass.c.a.a_2(mentionsConfig);
+        spyglass.tokenization.impl.WordTokenizer tokenizer = new spyglass.tokenization.impl.WordTokenizer(mentionsConfig);
         // The Done action is routed to finishWithResult by the editor action listener below. Any
         // other action returns false and is left to the default handling.
         description.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -194,8 +195,8 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
      * finishAfterTransition lets the exit transition play.
      */
     public void finishWithResult() {
-        description.a();
-        spyglass.a.d mentionsText = description.getMentionsText();
+        description.deselectAllSpans();
+        spyglass.mentions.MentionsEditable mentionsText = description.getMentionsText();
         SmartText smartText = new SmartText(mentionsText);
         Intent data = new Intent();
         data.putExtra("DATA", (Parcelable) mentionsText);
@@ -219,7 +220,7 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
         }
     }
 
-    @OnClick protected void backArea() {
+    @OnClick(R.id.back_area) protected void backArea() {
         finishWithResult();
     }
 
@@ -237,10 +238,10 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
      * pass, and its results arrive later through onSuggestionsLoaded.
      */
     @Override
-    public List<String> a(spyglass.c.a_2 queryToken) {
+    public List<String> onQueryReceived(spyglass.tokenization.QueryToken queryToken) {
         List<String> buckets = Collections.singletonList("hash-tags");
 
-        if (queryToken.d() && queryToken.a().length() > 1) {
+        if (queryToken.isExplicit() && queryToken.getTokenString().length() > 1) {
 
             SuggestionsContract suggestions = new SuggestionsPresenter(this);
 
@@ -251,7 +252,7 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
             JsonArray before = new SmartText(description.getMentionsText(), position, SmartText.SmartTextMode.BEFORE).getSmartTextAsJsonArray();
 
             SmartSuggestionQuery query = new SmartSuggestionQuery();
-            query.setQuery(queryToken.a());
+            query.setQuery(queryToken.getTokenString());
             query.setAfter(after);
             query.setBefore(before);
             query.setQueryContext(SmartSuggestionQuery.QueryContext.CREATE);
@@ -264,26 +265,26 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
     /**
      * Results are shown under the same "hash-tags" bucket that the query method reports.
      */
-    @Override public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.c.a_2 queryToken) {
-        showSuggestions(new spyglass.b.a_2(queryToken, smartTags), "hash-tags");
+    @Override public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.tokenization.QueryToken queryToken) {
+        showSuggestions(new spyglass.suggestions.SuggestionsResult(queryToken, smartTags), "hash-tags");
     }
 
     // Show the received suggestions
-    public void showSuggestions(spyglass.b.a_2 suggestions, String bucket) {
-        List smartTags = suggestions.b();
+    public void showSuggestions(spyglass.suggestions.SuggestionsResult suggestions, String bucket) {
+        List smartTags = suggestions.getSuggestions();
         // swapAdapter with true recycles the old item views instead of keeping them for reuse. The
         // list is shown only when there is at least one tag; a null or empty list hides it.
         suggestionsAdapter = new SmartTagAdapter(smartTags, this, true);
         suggestionsRecyclerView.swapAdapter(suggestionsAdapter, true);
-        a(smartTags != null && smartTags.size() > 0);
+        displaySuggestions(smartTags != null && smartTags.size() > 0);
     }
 
     // Suggestions Visibility Manager
-    @Override public void a(boolean b) {
+    @Override public void displaySuggestions(boolean b) {
         // Uses GONE rather than INVISIBLE, so the hidden list takes up no space.
         suggestionsRecyclerView.setVisibility((b) ? View.VISIBLE : View.GONE);
     }
-    @Override public boolean T_() {
+    @Override public boolean isDisplayingSuggestions() {
         return suggestionsRecyclerView.getVisibility() == View.VISIBLE;
     }
     /**
@@ -291,8 +292,8 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
      * continue.
      */
     @Override public void onTagSelected(SmartTag tag) {
-        description.a(tag);
-        a(false);
+        description.insertMention(tag);
+        displaySuggestions(false);
         description.requestFocus();
     }
     /**

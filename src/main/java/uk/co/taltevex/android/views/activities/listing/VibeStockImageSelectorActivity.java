@@ -19,7 +19,7 @@ import uk.co.taltevex.android.views.BaseActivity;
  */
 public class VibeStockImageSelectorActivity extends BaseActivity {
 
-    @BindView protected GridView gridView;
+    @BindView(R.id.gridview) protected GridView gridView;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.realm.RealmRecyclerViewAdapter;
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
@@ -23,7 +23,7 @@ import uk.co.taltevex.android.views.activities.search.SearchResultsActivity;
  */
 public class AlertsAdapter extends RealmRecyclerViewAdapter {
 
-    private aj<AlertCriteria> alerts;
+    private RealmResults<AlertCriteria> alerts;
     private AlertsView              listener;
     private Context                 context;
 
@@ -43,7 +43,7 @@ public class AlertsAdapter extends RealmRecyclerViewAdapter {
      *
      * @param data the alert criteria for the RecyclerView
      */
-    public AlertsAdapter(aj<AlertCriteria> data, AlertsView listener, Context context) {
+    public AlertsAdapter(RealmResults<AlertCriteria> data, AlertsView listener, Context context) {
         super(data, true, true);
         this.alerts = data;
         this.listener = listener;

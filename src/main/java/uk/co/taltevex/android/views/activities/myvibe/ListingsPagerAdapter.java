@@ -3,7 +3,7 @@ package uk.co.taltevex.android.views.activities.myvibe;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.views.fragments.userlistings.AvailableListingsFragment;
@@ -14,7 +14,7 @@ import uk.co.taltevex.android.views.fragments.userlistings.TabListingsFragment;
 /**
  * Navigation Tabs Pager Adapter for Listings
  */
-public class ListingsPagerAdapter extends r {
+public class ListingsPagerAdapter extends FragmentPagerAdapter {
 
     final private Context  context;
 
@@ -24,7 +24,7 @@ public class ListingsPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 gives the available page, 1 the sold page and 2 the for-sale page. Any other
         // position gets a plain TabListingsFragment. WantedPagerAdapter overrides this whole
         // mapping.
@@ -41,13 +41,13 @@ public class ListingsPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Three pages, matching cases 0 to 2 in a and c.
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.active_listings_fragment_title);

@@ -13,7 +13,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import io.realm.RealmChangeListener;
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
@@ -36,15 +36,15 @@ public class MyVibeAlertActivity extends BaseActivity
     private AlertsPresenter     presenter;
 
     // Realm results, the change listener is removed in onDestroy
-    private aj<AlertCriteria> alerts;
+    private RealmResults<AlertCriteria> alerts;
 
     /**
      * Runs on every change to the alert results. It refreshes the empty state, then jumps to the
      * top only when the user is already there.
      */
-    RealmChangeListener<aj<AlertCriteria>> alertsListener = new RealmChangeListener<aj<AlertCriteria>>() {
+    RealmChangeListener<RealmResults<AlertCriteria>> alertsListener = new RealmChangeListener<RealmResults<AlertCriteria>>() {
         @Override
-        public void onChange(aj<AlertCriteria> updatedListings) {
+        public void onChange(RealmResults<AlertCriteria> updatedListings) {
             updateEmptyState(updatedListings.size());
 
             // findFirstCompletelyVisibleItemPosition gives -1 when no row fits fully, so -1, 0 and
@@ -75,8 +75,8 @@ public class MyVibeAlertActivity extends BaseActivity
 
         // Google Analytics
         Tracker tracker = GoogleAnalyticsTracker.getInstance().getTracker();
-        tracker.a(getString(R.string.GA_alerts));
-        tracker.a(new HitBuilders.c_3().a());
+        tracker.setScreenName(getString(R.string.GA_alerts));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -106,18 +106,18 @@ public class MyVibeAlertActivity extends BaseActivity
     protected void onDestroy() {
         // Null until showAlerts has run at least once.
         if (alerts != null) {
-            alerts.b(alertsListener);
+            alerts.removeChangeListener(alertsListener);
         }
         super.onDestroy();
     }
 
-    public void showAlerts(aj<AlertCriteria> alertCriteria) {
+    public void showAlerts(RealmResults<AlertCriteria> alertCriteria) {
         updateEmptyState(alertCriteria.size());
 
         this.alerts = alertCriteria;
         adapter = new AlertsAdapter(alertCriteria, this, getContext());
 
-        alertCriteria.a(alertsListener);
+        alertCriteria.addChangeListener(alertsListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -163,16 +163,16 @@ public class MyVibeAlertActivity extends BaseActivity
     @Override
     public void confirmDelete(int position, final String alertId, final String searchQuery) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.a(R.string.delete_alert_dialog_title)
-                .b(String.format(getString(R.string.delete_alert_dialog_message), searchQuery))
-                .a(false)
-                .a(R.string.delete_alert, new android.content.DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_alert_dialog_title)
+                .setMessage(String.format(getString(R.string.delete_alert_dialog_message), searchQuery))
+                .setCancelable(false)
+                .setPositiveButton(R.string.delete_alert, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         presenter.deleteAlert(alertId, searchQuery);
                     }
                 })
-                .b(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -180,7 +180,7 @@ public class MyVibeAlertActivity extends BaseActivity
                 });
 
         // Create the AlertDialog object and show it
-        AlertDialog builder2 = builder.b();
+        AlertDialog builder2 = builder.create();
         builder2.show();
     }
 }

@@ -50,13 +50,13 @@ public class MyVibeForSaleActivity extends BaseActivity {
         // or for wanted listings
         if (forSale) {
 
-            tracker.a(getString(R.string.GA_my_tickets));
+            tracker.setScreenName(getString(R.string.GA_my_tickets));
             setupToolbar(this.getString(R.string.my_tickets_for_sale));
             pagerAdapter = new ListingsPagerAdapter(getSupportFragmentManager(), this);
         }
         else {
 
-            tracker.a(getString(R.string.GA_my_wanted));
+            tracker.setScreenName(getString(R.string.GA_my_wanted));
             setupToolbar(MyVibeForSaleActivity.this.getString(R.string.my_tickets_wanted));
             // WantedPagerAdapter extends ListingsPagerAdapter, so either one fits the pagerAdapter
             // field.
@@ -64,7 +64,7 @@ public class MyVibeForSaleActivity extends BaseActivity {
         }
 
         // Google Analytics
-        tracker.a(new HitBuilders.c_3().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);

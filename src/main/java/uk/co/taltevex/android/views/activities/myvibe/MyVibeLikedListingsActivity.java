@@ -20,8 +20,8 @@ public class MyVibeLikedListingsActivity extends BaseActivity {
 
         // The container R.id.feed_fragment comes from posts_fragment_activity, so the content view
         // must be set before this transaction.
-        FragmentTransaction f = getSupportFragmentManager().a();
-        f.a(R.id.feed_fragment, new FeedFragment());
-        f.c();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        f.add(R.id.feed_fragment, new FeedFragment());
+        f.commit();
     }
 }

@@ -75,15 +75,15 @@ public class MyVibePurchasedTicketsActivity extends BaseActivity implements Purc
         // Google Analytics
         Tracker tracker = GoogleAnalyticsTracker.getInstance().getTracker();
 
-        tracker.a(this.getString(R.string.GA_my_purchases));
-        tracker.a(new HitBuilders.c_3().a());
+        tracker.setScreenName(this.getString(R.string.GA_my_purchases));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
      * Data goes into the intent as an extra, so it must be Parcelable or Serializable.
      */
     protected void openListing(Data listing) {
-        Intent intent = new Intent(getHostContext(), ListingActivity.class);
+        Intent intent = new Intent(getContext(), ListingActivity.class);
         intent.putExtra("DATA", listing);
         startActivity(intent);
     }
@@ -128,7 +128,7 @@ public class MyVibePurchasedTicketsActivity extends BaseActivity implements Purc
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -3,7 +3,7 @@ package uk.co.taltevex.android.views.activities.myvibe;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.views.fragments.userlistings.OfferedListingsFragment;
@@ -13,7 +13,7 @@ import uk.co.taltevex.android.views.fragments.userlistings.UnofferedListingsFrag
 /**
  * Navigation Tabs Pager Adapter for Offers
  */
-public class OffersPagerAdapter extends r {
+public class OffersPagerAdapter extends FragmentPagerAdapter {
 
     final private Context  context;
 
@@ -23,7 +23,7 @@ public class OffersPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment. Positions other than 0 and 1 fall back to a plain
         // TabListingsFragment.
         switch (position) {
@@ -37,13 +37,13 @@ public class OffersPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the two positions handled in a and c.
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.active_listings_fragment_title);

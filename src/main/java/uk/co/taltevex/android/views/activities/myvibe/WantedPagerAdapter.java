@@ -25,7 +25,7 @@ public class WantedPagerAdapter extends ListingsPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Does not call super, so position 2 here gives a plain TabListingsFragment, not the
         // parent's for-sale page.
         switch (position) {
@@ -39,13 +39,13 @@ public class WantedPagerAdapter extends ListingsPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Caps the pager at two pages even though the parent reports three.
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.active_listings_fragment_title);

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.realm.RealmChangeListener;
-import io.realm.aj;
+import io.realm.RealmResults;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.model.listings.Data;
@@ -67,7 +67,7 @@ public class NotificationsActivity extends BaseActivity implements Notifications
 
     private NotificationsPresenter presenter;
 
-    private aj<RealmNotification> notifications;
+    private RealmResults<RealmNotification> notifications;
     private LinearLayoutManager layoutManager;
 
     @Override
@@ -107,7 +107,7 @@ public class NotificationsActivity extends BaseActivity implements Notifications
 
         // notifications is set only once showNotifications has run, so it can still be null here.
         if (notifications != null) {
-            notifications.b(changeListener);
+            notifications.removeChangeListener(changeListener);
         }
 
         if (presenter != null) {
@@ -119,8 +119,8 @@ public class NotificationsActivity extends BaseActivity implements Notifications
      * Switches between the empty layout and the list. Visibility is left untouched unless both d()
      * and a() return true.
      */
-    private void updateEmptyState(aj<RealmNotification> notifications) {
-        if (notifications.d() && notifications.a()) {
+    private void updateEmptyState(RealmResults<RealmNotification> notifications) {
+        if (notifications.isValid() && notifications.isLoaded()) {
             if (!notifications.isEmpty()) {
                 this.notificationsEmptyLayout.setVisibility(View.GONE);
                 this.recyclerView.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class NotificationsActivity extends BaseActivity implements Notifications
     }
 
     @Override
-    public void showNotifications(aj<RealmNotification> notifications) {
+    public void showNotifications(RealmResults<RealmNotification> notifications) {
         // A new adapter is built on every call, so rows always reflect the results passed in.
         notificationsLoading.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class NotificationsActivity extends BaseActivity implements Notifications
         updateEmptyState(notifications);
 
         //Register for updates
-        notifications.a(changeListener);
+        notifications.addChangeListener(changeListener);
 
         //Reset notification count
         Helpers.setNotificationCount((Context) this, 0);
@@ -156,9 +156,9 @@ public class NotificationsActivity extends BaseActivity implements Notifications
     }
 
     //Listener for changes to the realm results
-    RealmChangeListener<aj<RealmNotification>> changeListener = new RealmChangeListener<aj<RealmNotification>>() {
+    RealmChangeListener<RealmResults<RealmNotification>> changeListener = new RealmChangeListener<RealmResults<RealmNotification>>() {
         @Override
-        public void onChange(aj<RealmNotification> results) {
+        public void onChange(RealmResults<RealmNotification> results) {
             updateEmptyState(results);
 
             // findFirstCompletelyVisibleItemPosition returns -1 when no row is fully visible, so
@@ -441,13 +441,13 @@ public class NotificationsActivity extends BaseActivity implements Notifications
     }
 
     private void shareLink(String title, String url) {
-        android.support.c.c_2.a_2 builder = new android.support.c.c_2.a_2();
-        builder.a(ContextCompat.getColor(this, R.color.vibeTiger));
-        builder.a(true);
-        builder.a(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_share), getString(R.string.share), createShareIntent(title, url));
-        android.support.c.c_2 customTabsIntent = builder.a();
+        android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.vibeTiger));
+        builder.setShowTitle(true);
+        builder.setActionButton(BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_share), getString(R.string.share), createShareIntent(title, url));
+        android.support.customtabs.CustomTabsIntent customTabsIntent = builder.build();
         // start the url
-        customTabsIntent.a(this, Uri.parse(url));
+        customTabsIntent.launchUrl(this, Uri.parse(url));
     }
 
     private PendingIntent createShareIntent(String title, String url) {

@@ -15,10 +15,10 @@ public class NotificationsActivity_ViewBinding implements Unbinder {
   public NotificationsActivity_ViewBinding(NotificationsActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.notifications_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.notificationsLoading = butterknife.a.b_2.a(source, R.id.notifications_loading_screen, "field 'notificationsLoading'", LinearLayout.class);
-    target.swipeRefreshLayout = butterknife.a.b_2.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.notificationsEmptyLayout = butterknife.a.b_2.a(source, R.id.notifications_empty, "field 'notificationsEmptyLayout'", LinearLayout.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notifications_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.notificationsLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notifications_loading_screen, "field 'notificationsLoading'", LinearLayout.class);
+    target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.notificationsEmptyLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notifications_empty, "field 'notificationsEmptyLayout'", LinearLayout.class);
   }
 
   @Override

@@ -21,4 +21,6 @@ public interface PostView extends CommentCallbacks {
 
     void onCommentClicked();
 
+    void showError(String message);
+
 }

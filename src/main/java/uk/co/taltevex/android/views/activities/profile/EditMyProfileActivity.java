@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,15 +20,15 @@ import android.widget.Toast;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.facebook.FacebookException;
-import com.facebook.d.m;
-import com.facebook.d.o;
-import com.facebook.e_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.CallbackManager;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.identity.i;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.regex.Pattern;
 
@@ -53,7 +53,7 @@ import uk.co.taltevex.android.views.activities.profile.social.InstagramLoginActi
  * network's own login flow, and PayPal is linked or unlinked from here. Any unsaved change makes
  * closing the screen ask for confirmation first.
  */
-public class EditMyProfileActivity extends BaseActivity implements GoogleApiClient.c_2, PayPalUnlinkView,
+public class EditMyProfileActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener, PayPalUnlinkView,
         EditProfileView {
 	private EditText firstNameField;
 	private EditText lastNameField;
@@ -72,8 +72,8 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	private String instagramUsername;
 	private String facebookUsername;
 	private String twitterUsername;
-	private e_2 callbackManager;
-	private i twitterAuthClient;
+	private CallbackManager callbackManager;
+	private TwitterAuthClient twitterAuthClient;
 	/**
 	 * Request codes 1 to 3 and the literal 5 used for PayPal must stay distinct. The Facebook and
 	 * Twitter clients also receive every result.
@@ -110,9 +110,9 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		setUpTwitterLogin();
 
 		// GA tracking
-		com.google.android.gms.analytics.e mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
-		mTracker.a(getString(R.string.GA_edit_profile));
-		mTracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+		com.google.android.gms.analytics.Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
+		mTracker.setScreenName(getString(R.string.GA_edit_profile));
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 	}
 
@@ -186,17 +186,17 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 			public void onClick(View v) {
 
 				// Offer a fix for Play services when possible, otherwise open the place picker
-				com.google.android.gms.common.g apiAvailability = com.google.android.gms.common.g.a();
-				int resultCode = apiAvailability.a(getContext());
+				com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+				int resultCode = apiAvailability.isGooglePlayServicesAvailable(getContext());
 				// A result of 0 means Play services is available. Only errors the user can resolve
 				// get the dialog; anything else goes on to the picker, and its exceptions are
 				// shown as errors.
-				if (resultCode != 0 && apiAvailability.a(resultCode)) {
-					apiAvailability.a(EditMyProfileActivity.this, resultCode, 9000).show();
+				if (resultCode != 0 && apiAvailability.isUserResolvableError(resultCode)) {
+					apiAvailability.getErrorDialog(EditMyProfileActivity.this, resultCode, 9000).show();
 				} else {
 					try {
-						Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(1)
-								.a(EditMyProfileActivity.this);
+						Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1)
+								.build(EditMyProfileActivity.this);
 						startActivityForResult(intent, requestPlace);
 					} catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
 						showError(e.getMessage());
@@ -265,7 +265,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		if (!Helpers.hasAdminRole(this)) {
 			emailField.setEnabled(true);
 		} else {
-			emailField.setTextColor(android.support.v4.a.a_2.c(this, R.color.light_grey));
+			emailField.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.light_grey));
 			emailField.setFocusable(false);
 			emailField.setFocusableInTouchMode(false);
 			emailField.setClickable(false);
@@ -327,10 +327,10 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 
 	@Override
 	public void showError(String message) {
-		d.a_2 alertDialog = new d.a_2(this);
-		alertDialog.a(getString(R.string.error_dialog_title));
-		alertDialog.b(message);
-		alertDialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+		alertDialog.setTitle(getString(R.string.error_dialog_title));
+		alertDialog.setMessage(message);
+		alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Re enable button
@@ -338,7 +338,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 					saveMenuItem.setEnabled(true);
 				}
 			}
-		}).c();
+		}).show();
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.b_2 connectionResult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 		showError(getString(R.string.generic_error_message));
 		Log.e("jw", connectionResult.toString());
 	}
@@ -406,16 +406,16 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == requestPlace) {
 			if (resultCode == RESULT_OK) {
-				com.google.android.gms.location.places.a_2 place =
-						com.google.android.gms.location.places.a.a_2.a(this, data);
+				com.google.android.gms.location.places.Place place =
+						com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
 				selectedLocation = new Location();
 				// The cast to long drops the fraction; a latitude of 51.5074 is stored as 51.
-				selectedLocation.setLat((long) place.b().a);
-				selectedLocation.setLng((long) place.b().b);
-				selectedLocation.setName(place.a().toString());
+				selectedLocation.setLat((long) place.getLatLng().latitude);
+				selectedLocation.setLng((long) place.getLatLng().longitude);
+				selectedLocation.setName(place.getName().toString());
 				locationField.setText(selectedLocation.getName());
 			} else if (resultCode == 2) {
-				Log.e("jw", com.google.android.gms.location.places.a.a_2.b(this, data).b());
+				Log.e("jw", com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data).getStatusMessage());
 			}
 		} else if (requestCode == requestInstagram) {
 			if (resultCode == RESULT_OK) {
@@ -435,8 +435,8 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		}
 		// Every result, including those handled above, is passed on so the Facebook and Twitter
 		// login flows can complete.
-		callbackManager.a(requestCode, resultCode, data);
-		twitterAuthClient.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
+		twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 	}
 
 
@@ -446,11 +446,11 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	@Override
 	public void setupToolbar(String title) {
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		g().b(true);
-		g().a(true);
-		g().c(false);
-		g().a(R.drawable.ic_close_white_24dp);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 		TextView customTitle = findViewById(R.id.toolbar_custom_title);
 		customTitle.setText(title);
 	}
@@ -484,9 +484,9 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		// Discard clears the flag and calls finish() again, which then reaches super.finish().
 		// Cancel leaves the screen open.
 		if (contentChanged && !savedSuccessfully) {
-			new d.a_2(this)
-					.b(R.string.discard_changes)
-					.a(R.string.discard, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this)
+					.setMessage(R.string.discard_changes)
+					.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							// Reset content changed
@@ -494,13 +494,13 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 							finish();
 						}
 					})
-					.b(R.string.cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					})
-					.c();
+					.show();
 		} else {
 			super.finish();
 		}
@@ -527,24 +527,24 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	 *
 	 */
 	private void setUpFacebookLogin() {
-		callbackManager = e_2.a_2.a();
+		callbackManager = CallbackManager.Factory.create();
 		// Login callback
-		m.a().a(callbackManager, new com.facebook.g<o>() {
+		LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
 			@Override
-			public void a(o loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				// The username is also put in the field, which marks the form as changed.
-				facebookUsername = com.facebook.a_2.a().i();
+				facebookUsername = com.facebook.AccessToken.getCurrentAccessToken().getUserId();
 				facebookField.setText(facebookUsername);
 			}
 
 			@Override
-			public void a() {
+			public void onCancel() {
 				Toast.makeText(EditMyProfileActivity.this, R.string.social_login_cancelled_facebook,
 						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void a(FacebookException exception) {
+			public void onError(FacebookException exception) {
 				Toast.makeText(EditMyProfileActivity.this, exception.getMessage(),
 						Toast.LENGTH_LONG).show();
 			}
@@ -552,7 +552,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	}
 
 	private void openFacebookLogin() {
-		m.a().a(this, AppConstants.FACEBOOK_PERMISSIONS);
+		LoginManager.getInstance().logInWithReadPermissions(this, AppConstants.FACEBOOK_PERMISSIONS);
 	}
 
 	private void onPayPalClicked() {
@@ -560,11 +560,11 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		if (profile.getPrivate().getVerifiedPayPalAccount() == null) {
 			startActivityForResult(new Intent(this, ConnectPayPalActivity.class), 5);
 		} else {
-			new d.a_2(this)
-					.a(R.string.paypal_unlink_dialog_title)
-					.b(R.string.paypal_unlink_dialog_message)
-					.a(true)
-					.a(R.string.disconnect, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this)
+					.setTitle(R.string.paypal_unlink_dialog_title)
+					.setMessage(R.string.paypal_unlink_dialog_message)
+					.setCancelable(true)
+					.setPositiveButton(R.string.disconnect, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							// This activity is the unlink view, so the result comes back through
@@ -573,13 +573,13 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 							payPalUnlinkHelper.unlinkPayPal();
 						}
 					})
-					.b(R.string.cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					})
-					.c();
+					.show();
 		}
 	}
 
@@ -588,16 +588,16 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		paypalField.setText("");
 		// The profile is re-read so the next PayPal tap offers to connect again.
 		profile = Helpers.getToken2(this).getData().getProfile();
-		new d.a_2(this)
-				.a(R.string.paypal_unlink_unlinked)
-				.a(true)
-				.a(R.string.ok, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.paypal_unlink_unlinked)
+				.setCancelable(true)
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				})
-				.c();
+				.show();
 	}
 
 	/*
@@ -605,17 +605,17 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	 */
 	private void setUpTwitterLogin() {
 		// Created in onCreate because onActivityResult forwards to it on every result.
-		twitterAuthClient = new i();
+		twitterAuthClient = new TwitterAuthClient();
 	}
 
 	private void openTwitterLogin() {
-		twitterAuthClient.a(this, new com.twitter.sdk.android.core.b_2<q>() {
+		twitterAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
 			@Override
-			public void success(com.twitter.sdk.android.core.h<q> result) {
-				q session = result.a;
+			public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
+				TwitterSession session = result.data;
 				// The field text change marks the form as changed, so leaving without saving
 				// prompts.
-				twitterUsername = session.c();
+				twitterUsername = session.getUserName();
 				twitterField.setText(twitterUsername);
 			}
 

@@ -3,7 +3,7 @@ package uk.co.taltevex.android.views.activities.profile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -58,9 +58,9 @@ public class ReportUserActivity extends BaseActivity implements ProfileView {
 		}
 
 		// GA tracking
-		com.google.android.gms.analytics.e mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
-		mTracker.a(getString(R.string.GA_report_user));
-		mTracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+		com.google.android.gms.analytics.Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
+		mTracker.setScreenName(getString(R.string.GA_report_user));
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private void submitReport() {
@@ -121,11 +121,11 @@ public class ReportUserActivity extends BaseActivity implements ProfileView {
 	@Override
 	public void setupToolbar(String title) {
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		g().b(true);
-		g().a(true);
-		g().c(false);
-		g().a(R.drawable.ic_close_white_24dp);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 		TextView customTitle = findViewById(R.id.toolbar_custom_title);
 		customTitle.setText(title);
 	}
@@ -157,17 +157,17 @@ public class ReportUserActivity extends BaseActivity implements ProfileView {
 	@Override
 	public void hideProgress() {
 		hideKeyboard();
-		d.a_2 alertDialog = new d.a_2(this);
-		alertDialog.a(R.string.report_dialog_success_title);
-		alertDialog.b(R.string.report_dialog_success_content)
-				.a(false)
-				.a(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+		alertDialog.setTitle(R.string.report_dialog_success_title);
+		alertDialog.setMessage(R.string.report_dialog_success_content)
+				.setCancelable(false)
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						finish();
 					}
 				});
-		alertDialog.b().show();
+		alertDialog.create().show();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class UserPostsFragment extends FeedFragment2 implements FeedView {
 		UserPostsFragment fragment = new UserPostsFragment();
 		Bundle args = new Bundle(1);
 		args.putString("USER_ID", userId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -33,12 +33,12 @@ public class UserPostsFragment extends FeedFragment2 implements FeedView {
 	 * Release presenter
 	 */
 	@Override
-	public void h() {
+	public void onDestroy() {
 		// The presenter only exists once loadFeed has run with arguments present.
 		if (postsPresenter != null) {
 			postsPresenter.destroy();
 		}
-		super.h();
+		super.onDestroy();
 	}
 
 	/*
@@ -47,8 +47,8 @@ public class UserPostsFragment extends FeedFragment2 implements FeedView {
 	@Override
 	public void loadFeed() {
 		// Check arg
-		if (j() != null) {
-			userId = j().getString("USER_ID");
+		if (getArguments() != null) {
+			userId = getArguments().getString("USER_ID");
 			// Bind
 			if (postsPresenter == null) {
 				postsPresenter = new UserListingsPresenter(this);
@@ -69,7 +69,7 @@ public class UserPostsFragment extends FeedFragment2 implements FeedView {
 	@Override
 	public void addPost(Post post) {
 		// Check owner id
-		if (post.getOwner().getUserId().equals(Helpers.getUserId2(l()))) {
+		if (post.getOwner().getUserId().equals(Helpers.getUserId2(getContext()))) {
 			super.addPost(post);
 		}
 	}

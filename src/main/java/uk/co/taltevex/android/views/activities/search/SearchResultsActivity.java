@@ -90,7 +90,7 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
         setupTabs(viewPager);
-        android.support.v4.app.a_2.a(this);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
     }
 
     private void readIntent(){

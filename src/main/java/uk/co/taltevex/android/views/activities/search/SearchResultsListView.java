@@ -13,7 +13,7 @@ import uk.co.taltevex.android.data.repository.model.smarttext.SmartTag;
  * searches.
  */
 public interface SearchResultsListView {
-    void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.c.a_2 queryInfo);
+    void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.tokenization.QueryToken queryInfo);
     void onRecentSearchesLoaded(ArrayList<RecentSearch> recentSearches);
     Context getContext();
 }

@@ -17,7 +17,7 @@ import uk.co.taltevex.android.data.repository.model.smarttext.SmartTagCategory;
  */
 public class SmartTagAdapter extends RecyclerView.Adapter {
 
-    private List<? extends spyglass.b.a.a_2> items = new ArrayList<>();
+    private List<? extends spyglass.suggestions.interfaces.Suggestible> items = new ArrayList<>();
     private SmartTagListener clickListener;
     private boolean paddingEnabled = false;
 
@@ -31,7 +31,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter {
         return createSmartTagViewHolder(parent, viewType);
     }
 
-    public SmartTagAdapter(List<? extends spyglass.b.a.a_2> data, SmartTagListener clickListener, boolean paddingEnabled) {
+    public SmartTagAdapter(List<? extends spyglass.suggestions.interfaces.Suggestible> data, SmartTagListener clickListener, boolean paddingEnabled) {
         this.paddingEnabled = paddingEnabled;
         items = data;
         this.clickListener = clickListener;
@@ -45,7 +45,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(SmartTagViewHolder viewHolder, int position){
-        final spyglass.b.a.a_2 listItem = items.get(position);
+        final spyglass.suggestions.interfaces.Suggestible listItem = items.get(position);
 
         // Rows that are not SmartTag are left as the recycled holder last showed them.
         if (!(listItem instanceof SmartTag)) {

@@ -130,10 +130,10 @@ public class UserSearchActivity extends BaseActivity implements SearchInputView,
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.c.a_2 queryInfo){
-        List items = new spyglass.b.a_2(queryInfo, smartTags).b();
+    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.tokenization.QueryToken queryInfo){
+        List items = new spyglass.suggestions.SuggestionsResult(queryInfo, smartTags).getSuggestions();
         // A new adapter is built for each result and swapped in, highlighting from the query info.
-        suggestionsAdapter = new SuggestionsAdapter(items, this, queryInfo.a());
+        suggestionsAdapter = new SuggestionsAdapter(items, this, queryInfo.getTokenString());
         Helpers.setAdapterOrSwap(suggestionsRecyclerView, suggestionsAdapter);
         suggestionsRecyclerView.invalidate();
     }
@@ -161,12 +161,12 @@ public class UserSearchActivity extends BaseActivity implements SearchInputView,
     public void requestSuggestions(String query){
         SmartSuggestionQuery suggestionQuery = new SmartSuggestionQuery();
         suggestionQuery.setQuery(query);
-        suggestionQuery.setAfter(new com.google.gson.h());
-        suggestionQuery.setBefore(new com.google.gson.h());
+        suggestionQuery.setAfter(new com.google.gson.JsonArray());
+        suggestionQuery.setBefore(new com.google.gson.JsonArray());
         // queryContext defaults to USER and is protected, so a subclass can search in another
         // context.
         suggestionQuery.setQueryContext(queryContext);
-        searchPresenter.fetchSuggestions(new spyglass.c.a_2(query), suggestionQuery);
+        searchPresenter.fetchSuggestions(new spyglass.tokenization.QueryToken(query), suggestionQuery);
     }
 
     @Override

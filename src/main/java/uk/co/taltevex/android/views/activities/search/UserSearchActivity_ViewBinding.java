@@ -35,4 +35,16 @@ public class UserSearchActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    UserSearchActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.inputEditText = null;
+    target.suggestionsRecyclerView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+  }
 }

@@ -3,7 +3,7 @@ package uk.co.taltevex.android.views.activities.settings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.presenters.feedback.FeedbackPresenter;
-import uk.co.taltevex.android.actions.feedback.FeedbackPresenterImpl;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.BaseActivity;
 
@@ -80,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
 
         // Assigning the presenter after the listener is attached is fine, since clicks can't be
         // handled until onCreate returns.
-        presenter = new FeedbackPresenterImpl(this);
+        presenter = new FeedbackPresenter(this);
     }
 
     @Override
@@ -116,19 +115,19 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
     @Override
     public void showSuccessDialog(){
         hideKeyboard();
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a(R.string.settings_feedback_dialog_success_title);
-        builder.b(R.string.settings_feedback_dialog_success_content)
-                .a(false)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.settings_feedback_dialog_success_title);
+        builder.setMessage(R.string.settings_feedback_dialog_success_content)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Pressing OK on the success dialog closes the feedback screen.
                         finish();
                     }
                 });
-        android.support.v7.app.d d = builder.b();
+        android.support.v7.app.AlertDialog d = builder.create();
         d.show();
     }
 

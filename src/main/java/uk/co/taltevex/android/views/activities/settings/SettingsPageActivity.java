@@ -61,7 +61,7 @@ public class SettingsPageActivity extends BaseActivity {
                 setupToolbar(getString(R.string.settings_drawer_about));
                 // onCreateOptionsMenu reads this flag, so it must be set here in onCreate.
                 showAboutMenu = true;
-                android.support.v4.app.a_2.a(this);
+                android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
                 myWebView.loadUrl("https://www.eventsapp.example/embed/about.html");
                 break;
             case R.id.settings_t_and_cs:
@@ -99,13 +99,13 @@ public class SettingsPageActivity extends BaseActivity {
     }
 
     public void showThirdPartyNotices() {
-        new a.a.a.b_2.a_2(this)
-                .b(R.raw.notices)
-                .b(true)
-                .a(false)
-                .a(R.string.third_party_software)
-                .c(R.color.vibeTiger)
-                .a().b();
+        new de.psdev.licensesdialog.LicensesDialog.Builder(this)
+                .setNotices(R.raw.notices)
+                .setIncludeOwnLicense(true)
+                .setShowFullLicenseText(false)
+                .setTitle(R.string.third_party_software)
+                .setDividerColorId(R.color.vibeTiger)
+                .build().show();
     }
 
 }

@@ -112,11 +112,11 @@ public class FeedFragment2 extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void h() {
+    public void onDestroy() {
         // The presenter is null here if no feed was ever loaded.
         if (presenter != null) presenter.destroy();
 
-        super.h();
+        super.onDestroy();
     }
 
     @Override

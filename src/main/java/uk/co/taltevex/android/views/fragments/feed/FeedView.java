@@ -40,4 +40,8 @@ public interface FeedView {
      */
     Context getContext();
 
+    default Context getFeedContext() { return getContext(); }
+
+    default Context getHostContext() { return getContext(); }
+
 }

@@ -236,12 +236,12 @@ public class ListingsFragment extends Fragment implements ListingsView {
     }
 
     @Override
-    public void h() {
+    public void onDestroy() {
         if (presenter != null) {
             presenter.unsubscribe();
         }
 
-        super.h();
+        super.onDestroy();
     }
 
     /**

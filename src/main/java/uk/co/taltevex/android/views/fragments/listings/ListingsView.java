@@ -17,4 +17,5 @@ public interface ListingsView {
     void likeReference(Reference reference);
     void unlikeReference(Reference reference);
     Context getContext();
+    default Context getHostContext() { return getContext(); }
 }

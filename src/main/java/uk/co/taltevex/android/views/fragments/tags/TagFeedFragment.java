@@ -58,10 +58,10 @@ public class TagFeedFragment extends FeedFragment2 {
     }
 
     @Override
-    public void h() {
+    public void onDestroy() {
         if (suggestionPresenter != null) suggestionPresenter.destroy();
 
-        super.h();
+        super.onDestroy();
     }
 
     @Override

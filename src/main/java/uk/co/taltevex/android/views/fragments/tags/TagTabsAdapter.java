@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
 /**
  * Two tabs, Activity and Related, each receiving the same tag list.
  */
-public class TagTabsAdapter extends r {
+public class TagTabsAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 

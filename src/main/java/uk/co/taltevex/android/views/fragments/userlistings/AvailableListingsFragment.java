@@ -16,10 +16,10 @@ public class AvailableListingsFragment extends TabListingsFragment {
      * Flags are stored before delegating, so they are set when onCreateView passes them to
      * presenter.load.
      */
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         setOwnedOnly(true);
         setAllowActions(true);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @Override public void showListings(ArrayList<Data> listings) {
         // Overriding showListings to further filter listings that should only be

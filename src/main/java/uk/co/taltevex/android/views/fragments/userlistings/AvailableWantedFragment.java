@@ -13,10 +13,10 @@ import uk.co.taltevex.android.data.repository.model.listings.Data;
  */
 public class AvailableWantedFragment extends TabListingsFragment {
     private ArrayList<Data> availableWanted = new ArrayList<>();
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         setOwnedOnly(true);
         setAllowActions(false);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @Override public void showListings(ArrayList<Data> listings) {
         // Overriding showListings to further filter listings that should only be

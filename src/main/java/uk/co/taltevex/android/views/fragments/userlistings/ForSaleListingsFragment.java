@@ -16,10 +16,10 @@ public class ForSaleListingsFragment extends TabListingsFragment {
      * Not restricted to owned listings, with actions enabled; the flags must be set before
      * onCreateView hands them to presenter.load.
      */
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         setOwnedOnly(false);
         setAllowActions(true);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @Override public void showListings(ArrayList<Data> listings) {
         // Overriding showListings to further filter listings that should only be

@@ -70,9 +70,9 @@ public class ListingsFragment extends Fragment implements HaveOfferedView {
     /**
      * presenter stays null until onCreateView has run, hence the check.
      */
-    @Override public void z() {
+    @Override public void onDestroyView() {
         if (presenter != null) presenter.stop();
-        super.z();
+        super.onDestroyView();
     }
 
     /**
@@ -107,15 +107,15 @@ public class ListingsFragment extends Fragment implements HaveOfferedView {
     }
 
     private void showErrorDialog(String error) {
-        new android.support.v7.app.d.a(rootView.getContext())
-                .a(a(R.string.error_dialog_title))
-                .b(error)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(rootView.getContext())
+                .setTitle(getString(R.string.error_dialog_title))
+                .setMessage(error)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void initSwipeRefresh() {

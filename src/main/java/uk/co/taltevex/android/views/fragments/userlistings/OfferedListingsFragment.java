@@ -14,7 +14,7 @@ public class OfferedListingsFragment extends ListingsFragment {
     @Override public void updateVisibility(ArrayList<Data> listings) {
         // The message is set before super.updateVisibility shows the not-found layout for an empty
         // list.
-        emptyText.setText(a(R.string.have_offered_empty));
+        emptyText.setText(getString(R.string.have_offered_empty));
         super.updateVisibility(listings);
     }
     @Override public void showListings(ArrayList<Data> listings) {

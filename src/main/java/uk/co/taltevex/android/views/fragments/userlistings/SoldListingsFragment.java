@@ -15,11 +15,11 @@ public class SoldListingsFragment extends TabListingsFragment {
     /**
      * Flags must be set before onCreateView passes them to presenter.load.
      */
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         setOwnedOnly(true);
         setAllowOffers(true);
         setAllowActions(true);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override public void showListings(ArrayList<Data> listings) {

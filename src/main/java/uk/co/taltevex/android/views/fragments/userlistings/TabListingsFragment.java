@@ -122,15 +122,15 @@ public class TabListingsFragment extends Fragment implements ListingsDataView {
         // A dialog cannot be attached to a finishing or destroyed activity, so the message is
         // dropped then; showError has already shown the not-found layout.
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
-        new android.support.v7.app.d.a(rootView.getContext())
-                .a(a(R.string.error_dialog_title))
-                .b(error)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(rootView.getContext())
+                .setTitle(getString(R.string.error_dialog_title))
+                .setMessage(error)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     private void setupScrollListener() {

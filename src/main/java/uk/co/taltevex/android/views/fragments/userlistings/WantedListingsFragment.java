@@ -12,10 +12,10 @@ import uk.co.taltevex.android.data.repository.model.listings.ListingType;
  */
 public class WantedListingsFragment extends TabListingsFragment {
     private ArrayList<Data> wantedListings = new ArrayList<>();
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         setOwnedOnly(false);
         setAllowActions(false);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @Override public void showListings(ArrayList<Data> listings) {
         // Overriding showListings to further filter listings that should only be

@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.cloud.likes;
 
 import io.reactivex.Completable;
-import io.reactivex.l;
+import io.reactivex.Maybe;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -56,7 +56,7 @@ public class LikesService {
          */
         @Headers({"Content-Type: application/json", "User-Agent: SampleApp-ANDROID-V2.2.5"})
         @GET("/api/v2/likes/{referenceType}/{referenceId}")
-        l<LikesResponse> getLikesByForReference(@Path("referenceType") ReferenceType referenceType, @Path("referenceId") String referenceId);
+        Maybe<LikesResponse> getLikesByForReference(@Path("referenceType") ReferenceType referenceType, @Path("referenceId") String referenceId);
 
         /**
          * like and unlike complete on any 2xx status and error with HttpException otherwise, so
@@ -72,7 +72,7 @@ public class LikesService {
 
         @Headers({"Content-Type: application/json", "User-Agent: SampleApp-ANDROID-V2.2.5"})
         @GET("/api/v1/users/likedListing/{listingId}")
-        l<UsersResponse> getLikedByForListing(@Path("listingId") String listingId);
+        Maybe<UsersResponse> getLikedByForListing(@Path("listingId") String listingId);
 
         /**
          * These send no body, so the listing id in the path is the only input.

@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.data.repository.cloud.listing;
 
 import io.reactivex.Completable;
-import io.reactivex.l;
-import io.reactivex.u;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class ListingRequestService {
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
         @GET("/api/v1/listings/{listingId}")
-        l<ListingResponse> getListingRequestBody(@Path("listingId") String id, @Query("withExchange") boolean withExchanges);
+        Maybe<ListingResponse> getListingRequestBody(@Path("listingId") String id, @Query("withExchange") boolean withExchanges);
 
         /**
          * Wraps the body in Response so callers can read the status code and headers.
@@ -68,7 +68,7 @@ public class ListingRequestService {
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
         @GET("/api/v1/listings/{listingId}")
-        l<Response<ListingResponse>> getListingRequest(@Path("listingId") String id, @Query("withExchange") boolean withExchanges);
+        Maybe<Response<ListingResponse>> getListingRequest(@Path("listingId") String id, @Query("withExchange") boolean withExchanges);
 
         /**
          * The {query} segment carries the listing id. As a Completable, any response body is
@@ -87,7 +87,7 @@ public class ListingRequestService {
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
         @GET("/api/v1/listings/{listingId}/comments")
-        l<Comments> getListingComments(@Path("listingId") String listingId, @Query("pageNumber") int pageNumber, @Query("pageSize") int pageSize, @Query("sort") String sortBy);
+        Maybe<Comments> getListingComments(@Path("listingId") String listingId, @Query("pageNumber") int pageNumber, @Query("pageSize") int pageSize, @Query("sort") String sortBy);
 
         /**
          * Response wrapper gives the caller the status code of the post alongside the created
@@ -97,7 +97,7 @@ public class ListingRequestService {
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
         @POST("/api/v1/listings/{listingId}/comments")
-        u<Response<Comment>> postListingComment(@Path("listingId") String listingId, @Body HashMap<String, Object> params);
+        Single<Response<Comment>> postListingComment(@Path("listingId") String listingId, @Body HashMap<String, Object> params);
 
         /**
          * Unlike the other report call, the body map takes only string values.

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.cloud.listings;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -14,6 +14,7 @@ import retrofit2.http.Url;
 
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.listing.CreatedListingResponse;
+import uk.co.taltevex.android.utils.Helpers;
 
 public class CreateListingService {
 
@@ -28,7 +29,7 @@ public class CreateListingService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(OKHTTPClient.getClient())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(Helpers.buildFeedGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         api = retrofit.create(CreateListingApi.class);
@@ -44,7 +45,7 @@ public class CreateListingService {
         @Headers({
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
-        u<CreatedListingResponse> createListing(@Url String url, @Body HashMap<String, Object> params);
+        Single<CreatedListingResponse> createListing(@Url String url, @Body HashMap<String, Object> params);
 
     }
 

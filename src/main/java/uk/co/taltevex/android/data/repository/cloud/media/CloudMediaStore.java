@@ -125,7 +125,7 @@ public class CloudMediaStore {
     // Fetches a custom token from the backend and signs in to Firebase with it.
     private Completable signInToFirebase() {
         TokenRequestService tokenRequestService = new TokenRequestService();
-        return tokenRequestService.getTokenRequestAPI().getFirebaseTokenRequest().a(new Function<FirebaseTokenResponse, CompletableSource>() {
+        return tokenRequestService.getTokenRequestAPI().getFirebaseTokenRequest().flatMapCompletable(new Function<FirebaseTokenResponse, CompletableSource>() {
             @Override
             public CompletableSource apply(final FirebaseTokenResponse firebaseTokenResponse) {
                 return Completable.create(new CompletableOnSubscribe() {

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.cloud.media;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -41,6 +41,6 @@ public class StickerService {
                 "Content-Type: application/json",
                 "User-Agent: Larkfield-ANDROID-V2.2.5"})
         @GET("https://us-central1-larkfield.cloudfunctions.example/stickers")
-        u<StickerResponse> getStickers();
+        Single<StickerResponse> getStickers();
     }
 }

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.cloud.reports;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -63,6 +63,6 @@ public class ReportsService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v2/reports")
-        b_2 report(@Body ReportReference reportReference);
+        Completable report(@Body ReportReference reportReference);
     }
 }

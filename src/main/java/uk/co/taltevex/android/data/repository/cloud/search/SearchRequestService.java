@@ -1,10 +1,10 @@
 package uk.co.taltevex.android.data.repository.cloud.search;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.post.Posts;
@@ -74,7 +74,7 @@ public class SearchRequestService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        c_2<Response<ad>> getSearchRequest(@Url String url, @Query("q") String query);
+        Observable<Response<ResponseBody>> getSearchRequest(@Url String url, @Query("q") String query);
 
         /**
          * pageNumber and pageSize are primitives, so both are always sent, 0 included; the map
@@ -84,7 +84,7 @@ public class SearchRequestService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v2/smartSearch")
-        u<Posts> performSmartSearch(@Body HashMap<String, Object> queryInfo,
+        Single<Posts> performSmartSearch(@Body HashMap<String, Object> queryInfo,
                                     @Query("pageNumber") int pageNumber,
                                     @Query("pageSize") int pageSize);
     }

@@ -1,9 +1,9 @@
 package uk.co.taltevex.android.data.repository.cloud.search;
 
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -67,7 +67,7 @@ public class SuggestionsRequestService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        o<Response<ad>> getSuggestionsRequest(@Url String url, @Query("q") String query);
+        Observable<Response<ResponseBody>> getSuggestionsRequest(@Url String url, @Query("q") String query);
 
 
         /**
@@ -78,7 +78,7 @@ public class SuggestionsRequestService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v2/smartSuggestions")
-        u<SmartSuggestions> getSmartSuggestionsRequest(@Query("q") String p_query,
+        Single<SmartSuggestions> getSmartSuggestionsRequest(@Query("q") String p_query,
                                                        @Body SmartSuggestionQuery body);
     }
 

@@ -1,6 +1,6 @@
 package uk.co.taltevex.android.data.repository.cloud.settings;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class FeedbackService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @POST("/api/v1/feedback/mine")
-        b_2 getFeedbackRequest(@Body HashMap<String, String> feedback);
+        Completable getFeedbackRequest(@Body HashMap<String, String> feedback);
 
     }
 

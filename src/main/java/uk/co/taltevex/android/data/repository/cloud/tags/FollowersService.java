@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.cloud.tags;
 
-import io.reactivex.b_2;
-import io.reactivex.l;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class FollowersService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        b_2 follow(@Body ReferenceBody body);
+        Completable follow(@Body ReferenceBody body);
 
 
         /**
@@ -70,7 +70,7 @@ public class FollowersService {
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
         @GET("/api/v2/follows/{referenceType}")
-        l<FollowersResponse> getFollowers(@Path("referenceType") ReferenceType referenceType,
+        Maybe<FollowersResponse> getFollowers(@Path("referenceType") ReferenceType referenceType,
                                                             @Query("hashTag") ArrayList<String> hashIds);
 
 
@@ -81,7 +81,7 @@ public class FollowersService {
         @Headers({
                 "Content-Type: application/json", "User-Agent: ExampleApp-ANDROID-V2.2.5"
         })
-        b_2 unFollow(@Path("referenceType") ReferenceType referenceType,
+        Completable unFollow(@Path("referenceType") ReferenceType referenceType,
                                             @Query("hashTag")ArrayList<String> hashIds);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -43,33 +43,33 @@ public class CreateListingPOJO implements Parcelable {
     private int ticketQuantity = 1;
 
     /**
-     * These start as empty objects, so the parcel and the Gson output hold an object here rather
+     * These start as empty arrays, so the parcel and the Gson output hold an array here rather
      * than null.
      */
-    private JsonObject smartAdditionalInfo = new JsonObject();
-    private JsonObject smartDescription = new JsonObject();
+    private JsonArray smartAdditionalInfo = new JsonArray();
+    private JsonArray smartDescription = new JsonArray();
 
 
-    private JsonObject smartEvent;
-    private JsonObject smartWhere;
+    private JsonArray smartEvent;
+    private JsonArray smartWhere;
 
 
     public CreateListingPOJO() {
     }
 
-    public JsonObject getSmartEvent() {
+    public JsonArray getSmartEvent() {
         return smartEvent;
     }
 
-    public void setSmartEvent(JsonObject smartEvent) {
+    public void setSmartEvent(JsonArray smartEvent) {
         this.smartEvent = smartEvent;
     }
 
-    public JsonObject getSmartWhere() {
+    public JsonArray getSmartWhere() {
         return smartWhere;
     }
 
-    public void setSmartWhere(JsonObject smartWhere) {
+    public void setSmartWhere(JsonArray smartWhere) {
         this.smartWhere = smartWhere;
     }
 
@@ -136,19 +136,19 @@ public class CreateListingPOJO implements Parcelable {
         this.expiresAt = expiresAt;
     }
 
-    public JsonObject getSmartAdditionalInfo() {
+    public JsonArray getSmartAdditionalInfo() {
         return smartAdditionalInfo;
     }
 
-    public void setSmartAdditionalInfo(JsonObject smartAdditionalInfo) {
+    public void setSmartAdditionalInfo(JsonArray smartAdditionalInfo) {
         this.smartAdditionalInfo = smartAdditionalInfo;
     }
 
-    public JsonObject getSmartDescription() {
+    public JsonArray getSmartDescription() {
         return smartDescription;
     }
 
-    public void setSmartDescription(JsonObject smartDescription) {
+    public void setSmartDescription(JsonArray smartDescription) {
         this.smartDescription = smartDescription;
     }
 
@@ -191,7 +191,7 @@ public class CreateListingPOJO implements Parcelable {
         dest.writeParcelable(this.event, flags);
         dest.writeLong(this.expiresAt != null ? this.expiresAt.getTime() : -1);
         dest.writeInt(this.ticketQuantity);
-        // JsonObject is not Parcelable, so both smart objects travel as JSON text and are reparsed
+        // JsonArray is not Parcelable, so both smart objects travel as JSON text and are reparsed
         // on read.
         Gson gson = new Gson();
         dest.writeString(gson.toJson(smartDescription));
@@ -211,11 +211,11 @@ public class CreateListingPOJO implements Parcelable {
         this.expiresAt = tmpExpiresAt == -1 ? null : new Date(tmpExpiresAt);
         this.ticketQuantity = in.readInt();
 
-        // getAsJsonObject needs a JSON object, so both smart fields are expected to be non-null
-        // JsonObjects when written.
+        // getAsJsonArray needs a JSON array, so both smart fields are expected to be non-null
+        // JsonArrays when written.
         JsonParser jsonParser = new JsonParser();
-        this.smartDescription = jsonParser.parse(in.readString()).getAsJsonObject();
-        this.smartAdditionalInfo = jsonParser.parse(in.readString()).getAsJsonObject();
+        this.smartDescription = jsonParser.parse(in.readString()).getAsJsonArray();
+        this.smartAdditionalInfo = jsonParser.parse(in.readString()).getAsJsonArray();
     }
 
     public static final Parcelable.Creator<CreateListingPOJO> CREATOR = new Parcelable.Creator<CreateListingPOJO>() {

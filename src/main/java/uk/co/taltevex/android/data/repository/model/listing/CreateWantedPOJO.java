@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,22 +25,22 @@ public class CreateWantedPOJO implements Parcelable {
     private Delivery delivery;
     private Date expiresAt;
     private Date eventDateTime;
-    private JsonObject smartDescription = new JsonObject();
+    private JsonArray smartDescription = new JsonArray();
     /**
      * This field starts null, unlike the other smart objects. Gson leaves it out of toHashMap
      * output until it is set.
      */
-    private JsonObject smartAdditionalInfo;
-    private JsonObject smartEvent = new JsonObject();
+    private JsonArray smartAdditionalInfo;
+    private JsonArray smartEvent = new JsonArray();
 
     public CreateWantedPOJO() {
     }
 
-    public JsonObject getSmartEvent() {
+    public JsonArray getSmartEvent() {
         return smartEvent;
     }
 
-    public void setSmartEvent(JsonObject smartEvent) {
+    public void setSmartEvent(JsonArray smartEvent) {
         this.smartEvent = smartEvent;
     }
 
@@ -60,19 +60,19 @@ public class CreateWantedPOJO implements Parcelable {
         this.image = image;
     }
 
-    public JsonObject getSmartAdditionalInfo() {
+    public JsonArray getSmartAdditionalInfo() {
         return smartAdditionalInfo;
     }
 
-    public void setSmartAdditionalInfo(JsonObject smartAdditionalInfo) {
+    public void setSmartAdditionalInfo(JsonArray smartAdditionalInfo) {
         this.smartAdditionalInfo = smartAdditionalInfo;
     }
 
-    public JsonObject getSmartDescription() {
+    public JsonArray getSmartDescription() {
         return smartDescription;
     }
 
-    public void setSmartDescription(JsonObject smartDescription) {
+    public void setSmartDescription(JsonArray smartDescription) {
         this.smartDescription = smartDescription;
     }
 
@@ -145,10 +145,10 @@ public class CreateWantedPOJO implements Parcelable {
         JsonParser jsonParser = new JsonParser();
         // smartAdditionalInfo has no default and is written as "null" when unset
         JsonElement additionalInfo = jsonParser.parse(in.readString());
-        this.smartAdditionalInfo = additionalInfo.isJsonNull() ? null : additionalInfo.getAsJsonObject();
-        // smartDescription starts as an empty object, so it is expected to be an object here and
+        this.smartAdditionalInfo = additionalInfo.isJsonNull() ? null : additionalInfo.getAsJsonArray();
+        // smartDescription starts as an empty array, so it is expected to be an array here and
         // is parsed without a null check.
-        this.smartDescription = jsonParser.parse(in.readString()).getAsJsonObject();
+        this.smartDescription = jsonParser.parse(in.readString()).getAsJsonArray();
 
         this.image = in.readParcelable(Image.class.getClassLoader());
         long tmpExpiresAt = in.readLong();

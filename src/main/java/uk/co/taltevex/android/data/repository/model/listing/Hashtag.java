@@ -3,7 +3,7 @@ package uk.co.taltevex.android.data.repository.model.listing;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.linkedin.android.spyglass.mentions.Mentionable;
+import spyglass.mentions.Mentionable;
 
 /**
  * A hashtag used as a mention in the Spyglass mention editor.

@@ -1,11 +1,11 @@
 package uk.co.taltevex.android.data.repository.model.profile;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ae;
-import io.realm.bb;
-import io.realm.internal.m;
+import io.realm.RealmObject;
+import io.realm.AlertCriteriaRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
@@ -14,37 +14,37 @@ import java.util.Date;
  * fields directly. A subclass that overrides those accessors therefore decides where the values
  * are kept.
  */
-public class AlertCriteria extends ae implements bb {
+public class AlertCriteria extends RealmObject implements AlertCriteriaRealmProxyInterface {
 
 
-    @c_2(a = "type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     String type;
-    @c_2(a = "createdAt")
-    @a_2
+    @SerializedName("createdAt")
+    @Expose
     Date createdAt;
-    @c_2(a = "updatedAt")
-    @a_2
+    @SerializedName("updatedAt")
+    @Expose
     Date updatedAt;
-    @c_2(a = "version")
-    @a_2
+    @SerializedName("version")
+    @Expose
     int version;
-    @c_2(a = "searchQuery")
-    @a_2
+    @SerializedName("searchQuery")
+    @Expose
     String searchQuery;
-    @c_2(a = "userId")
-    @a_2
+    @SerializedName("userId")
+    @Expose
     String userId;
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     String id;
 
     /**
      * Runs only when this instance is also an m; a plain AlertCriteria skips the call.
      */
     public AlertCriteria() {
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

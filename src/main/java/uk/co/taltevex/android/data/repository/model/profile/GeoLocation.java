@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.model.profile;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the coordinates as doubles. Both read 0.0 until set, so 0.0 cannot be told apart from a
@@ -9,12 +9,12 @@ import com.google.gson.a.c_2;
  */
 public class GeoLocation {
 
-    @c_2(a = "lat")
-    @a_2
+    @SerializedName("lat")
+    @Expose
     private double lat;
 
-    @c_2(a = "lng")
-    @a_2
+    @SerializedName("lng")
+    @Expose
     private double lng;
 
     @Override

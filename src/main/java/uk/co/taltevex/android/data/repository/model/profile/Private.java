@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.model.profile;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
@@ -10,28 +10,28 @@ import java.util.Arrays;
  */
 public class Private {
 
-    @c_2(a = "type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
-    @c_2(a = "email")
-    @a_2
+    @SerializedName("email")
+    @Expose
     private String email;
-    @c_2(a = "verifiedMobileNumber")
-    @a_2
+    @SerializedName("verifiedMobileNumber")
+    @Expose
     private String verifiedMobileNumber;
-    @c_2(a = "geoLocation")
-    @a_2
+    @SerializedName("geoLocation")
+    @Expose
     private GeoLocation geoLocation;
-    @c_2(a = "alertCriteria")
-    @a_2
+    @SerializedName("alertCriteria")
+    @Expose
     private AlertCriteria[] alertCriteria;
-    @c_2(a = "roles")
-    @a_2
+    @SerializedName("roles")
+    @Expose
     private String[] roles;
-    @c_2(a = "payPalAccount")
+    @SerializedName("payPalAccount")
     @Deprecated
     private PayPalAccount payPalAccount;
-    @c_2(a = "verifiedPayPalAccount")
+    @SerializedName("verifiedPayPalAccount")
     private VerifiedPayPalAccount verifiedPayPalAccount;
 
     @Override

@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.model.profile;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The section fields start with an underscore because public, protected and private are Java
@@ -9,28 +9,28 @@ import com.google.gson.a.c_2;
  */
 public class Profile {
 
-    @c_2(a = "type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
 
     /**
      * Each section starts as a fresh instance, so its getter returns non-null until a setter
      * stores null.
      */
-    @c_2(a = "public")
-    @a_2
+    @SerializedName("public")
+    @Expose
     private Public _public = new Public();
 
-    @c_2(a = "protected")
-    @a_2
+    @SerializedName("protected")
+    @Expose
     private uk.co.taltevex.android.data.repository.model.profile.Protected _protected = new Protected();
 
-    @c_2(a = "private")
-    @a_2
+    @SerializedName("private")
+    @Expose
     private Private _private = new Private();
 
-    @c_2(a = "version")
-    @a_2
+    @SerializedName("version")
+    @Expose
     private String version;
 
     public String getType() {

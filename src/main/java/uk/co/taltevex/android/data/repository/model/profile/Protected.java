@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.model.profile;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,25 +11,25 @@ import uk.co.taltevex.android.data.repository.model.user.SocialMediaAccount;
 
 public class Protected {
 
-    @c_2(a = "type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
-    @c_2(a = "about")
-    @a_2
+    @SerializedName("about")
+    @Expose
     private String about;
     /**
      * interests and socialMediaAccounts start empty rather than null, while presence and roles
      * start null.
      */
-    @c_2(a = "interests")
-    @a_2
+    @SerializedName("interests")
+    @Expose
     private String[] interests = new String[0];
-    @c_2(a = "socialMediaAccounts")
-    @a_2
+    @SerializedName("socialMediaAccounts")
+    @Expose
     private ArrayList<SocialMediaAccount> socialMediaAccounts = new ArrayList<>();
-    @c_2(a = "presence")
+    @SerializedName("presence")
     private ProfilePresence presence;
-    @c_2(a = "roles")
+    @SerializedName("roles")
     private List<String> roles;
 
     @Override

@@ -1,8 +1,8 @@
 package uk.co.taltevex.android.data.repository.model.search;
 
-import com.google.gson.e;
-import com.google.gson.h;
-import com.google.gson.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
  * request.
  */
 public class FieldSuggestions {
-    private h where;
-    private h date;
+    private JsonArray where;
+    private JsonArray date;
 
     /**
      * Transient, so these cached conversions stay out of serialization and only the raw arrays are
@@ -52,12 +52,12 @@ public class FieldSuggestions {
     /**
      * Null input gives an empty list, never null. Each tag keeps its source JSON string.
      */
-    private ArrayList<SmartTag> convertToSmartTagArray(ArrayList<k> smartTagJsonObjects) {
+    private ArrayList<SmartTag> convertToSmartTagArray(ArrayList<JsonElement> smartTagJsonObjects) {
         ArrayList<SmartTag> smartTags = new ArrayList<>();
         if (smartTagJsonObjects != null) {
-            e gson = new e();
+            Gson gson = new Gson();
             for (int i = 0; i < smartTagJsonObjects.size(); i++) {
-                SmartTag tag = gson.a(smartTagJsonObjects.get(i), SmartTag.class);
+                SmartTag tag = gson.fromJson(smartTagJsonObjects.get(i), SmartTag.class);
                 tag.setOriginalJSONObject(smartTagJsonObjects.get(i).toString());
                 smartTags.add(tag);
             }

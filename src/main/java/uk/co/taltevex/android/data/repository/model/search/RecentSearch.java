@@ -1,12 +1,12 @@
 package uk.co.taltevex.android.data.repository.model.search;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 
 public class RecentSearch {
     private String searchQuery;
-    private k smartTextJson;
+    private JsonElement smartTextJson;
     private SmartText smartText;
 
     public String getSearchQuery() {
@@ -17,11 +17,11 @@ public class RecentSearch {
         this.searchQuery = searchQuery;
     }
 
-    public k getSmartTextJson() {
+    public JsonElement getSmartTextJson() {
         return smartTextJson;
     }
 
-    public void setSmartTextJson(k smartTextJson) {
+    public void setSmartTextJson(JsonElement smartTextJson) {
         this.smartTextJson = smartTextJson;
     }
 

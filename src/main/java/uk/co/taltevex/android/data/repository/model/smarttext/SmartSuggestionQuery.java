@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.data.repository.model.smarttext;
 
-import com.google.gson.a.c_2;
-import com.google.gson.h;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -10,30 +10,30 @@ import uk.co.taltevex.android.data.repository.model.post.Reference;
 
 public class SmartSuggestionQuery {
     private String query;
-    @c_2(a = "context")
+    @SerializedName("context")
     private QueryContext queryContext;
     private String path;
     /**
      * Start as empty instances, so callers can add to them without a null check unless a setter
      * passed null.
      */
-    private h before = new h();
-    private h after = new h();
+    private JsonArray before = new JsonArray();
+    private JsonArray after = new JsonArray();
     private ArrayList<Reference> references = new ArrayList<>();
 
-    public h getAfter() {
+    public JsonArray getAfter() {
         return after;
     }
 
-    public void setAfter(h after) {
+    public void setAfter(JsonArray after) {
         this.after = after;
     }
 
-    public h getBefore() {
+    public JsonArray getBefore() {
         return before;
     }
 
-    public void setBefore(h before) {
+    public void setBefore(JsonArray before) {
         this.before = before;
     }
 
@@ -76,29 +76,29 @@ public class SmartSuggestionQuery {
     }
 
     public enum QueryContext {
-        @c_2(a="search")
+        @SerializedName("search")
         SEARCH,
-        @c_2(a="create")
+        @SerializedName("create")
         CREATE,
-        @c_2(a="location")
+        @SerializedName("location")
         LOCATION,
-        @c_2(a="hashtap")
+        @SerializedName("hashtap")
         HASHTAP,
-        @c_2(a="comment")
+        @SerializedName("comment")
         COMMENT,
-        @c_2(a="venue")
+        @SerializedName("venue")
         VENUE,
-        @c_2(a="where")
+        @SerializedName("where")
         WHERE,
-        @c_2(a="act")
+        @SerializedName("act")
         ACT,
-        @c_2(a="user")
+        @SerializedName("user")
         USER,
-        @c_2(a="event")
+        @SerializedName("event")
         EVENT,
-        @c_2(a="DATE")
+        @SerializedName("DATE")
         DATE,
-        @c_2(a="community")
+        @SerializedName("community")
         COMMUNITY,
         /**
          * UNKNOWN has no annotation, unlike every other constant.

@@ -3,40 +3,40 @@ package uk.co.taltevex.android.data.repository.model.smarttext;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.e;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import spyglass.a.c_2;
+import spyglass.mentions.Mentionable;
 
-public class SmartTag implements c_2 {
+public class SmartTag implements Mentionable {
     // JSON object fields
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "disc")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("disc")
     private String disc;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "display")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("display")
     private String display;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "tag")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("tag")
     private String tag;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "category")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("category")
     private String category;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "relevance")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("relevance")
     private Long relevance;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     private String type;
-    @com.google.gson.a.a_2
-    @com.google.gson.a.c_2(a = "smarties")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("smarties")
     private ArrayList<Smartie> smarties = new ArrayList<>();
 
     // Enum derived from the category
@@ -53,9 +53,9 @@ public class SmartTag implements c_2 {
      * Keeps the exact source JSON string so the tag can later be sent back unchanged, including
      * fields this class does not model.
      */
-    public static SmartTag CreateSmartTagFromJson(k jsonSmartTag){
-        e gson = new e();
-        SmartTag tag = gson.a(jsonSmartTag, SmartTag.class);
+    public static SmartTag CreateSmartTagFromJson(JsonElement jsonSmartTag){
+        Gson gson = new Gson();
+        SmartTag tag = gson.fromJson(jsonSmartTag, SmartTag.class);
         tag.setOriginalJSONObject(jsonSmartTag.toString());
         return tag;
     }
@@ -170,10 +170,10 @@ public class SmartTag implements c_2 {
     }
 
     @Override
-    public String getTextForDisplayMode(c_2.b_2 displayModeOverride) {
+    public String getTextForDisplayMode(Mentionable.MentionDisplayMode displayModeOverride) {
         // The empty-string concatenation turns a null display or tag into the text "null" rather
         // than returning null.
-        if (displayFull || displayModeOverride.equals(c_2.b_2.SMART_TAG_DISPLAY_FULL)) {
+        if (displayFull || displayModeOverride.equals(Mentionable.MentionDisplayMode.SMART_TAG_DISPLAY_FULL)) {
             return "" + display;
         }
         return "" + tag;
@@ -188,8 +188,8 @@ public class SmartTag implements c_2 {
     }
 
     @Override
-    public c_2.a_2 getDeleteStyle() {
-        return c_2.a_2.FULL_DELETE;
+    public Mentionable.MentionDeleteStyle getDeleteStyle() {
+        return Mentionable.MentionDeleteStyle.FULL_DELETE;
     }
 
     /**
@@ -211,10 +211,10 @@ public class SmartTag implements c_2 {
     /**
      * Parses the stored string on every call, so editing the result never changes this tag.
      */
-    public k getOriginalJSONElement() {
-        n parser = new n();
+    public JsonElement getOriginalJSONElement() {
+        JsonParser parser = new JsonParser();
 
-        return parser.a(getOriginalJSONObject());
+        return parser.parse(getOriginalJSONObject());
     }
 
     public void setOriginalJSONObject(String originalJSONObject) {

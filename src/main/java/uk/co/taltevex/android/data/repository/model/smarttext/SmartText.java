@@ -3,15 +3,15 @@ package uk.co.taltevex.android.data.repository.model.smarttext;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.e;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
-import spyglass.a.a_2;
-import spyglass.a.d;
+import spyglass.mentions.MentionSpan;
+import spyglass.mentions.MentionsEditable;
 import spyglass.ui.MentionsEditText;
 
 /**
@@ -30,11 +30,11 @@ public class SmartText implements Parcelable {
         BEFORE, AFTER, ALL
     }
 
-    public SmartText(d smartText) {
+    public SmartText(MentionsEditable smartText) {
         this.smartText = convertMentionsEditableToSmartText(0, smartText, SmartTextMode.ALL);
     }
 
-    public SmartText(d smartText, int currentPosition, SmartTextMode mode) {
+    public SmartText(MentionsEditable smartText, int currentPosition, SmartTextMode mode) {
         this.smartText = convertMentionsEditableToSmartText(currentPosition, smartText, mode);
     }
 
@@ -47,25 +47,25 @@ public class SmartText implements Parcelable {
         smartText.add(new SmartTextItem(string));
     }
 
-    public SmartText(k smartTextJson) {
+    public SmartText(JsonElement smartTextJson) {
         this(smartTextJson, false);
     }
 
     /**
      * Only an input passing h() is read. Elements passing neither check below are dropped.
      */
-    public SmartText(k smartTextJson, boolean advanceSpaceHack) {
-        e gson = new e();
+    public SmartText(JsonElement smartTextJson, boolean advanceSpaceHack) {
+        Gson gson = new Gson();
         smartText = new ArrayList<>();
 
-        if (smartTextJson.h()) {
-            for (k jsonElement : smartTextJson.m()) {
+        if (smartTextJson.isJsonArray()) {
+            for (JsonElement jsonElement : smartTextJson.getAsJsonArray()) {
                 // With advanceSpaceHack, an element whose text is exactly one space is not added
                 // as a string item.
-                if (jsonElement.j() && (!advanceSpaceHack || !jsonElement.c().equals(" "))) {
-                    smartText.add(new SmartTextItem(jsonElement.c()));
-                } else if (jsonElement.i()) {
-                    SmartTag tag = gson.a(jsonElement, SmartTag.class);
+                if (jsonElement.isJsonPrimitive() && (!advanceSpaceHack || !jsonElement.getAsString().equals(" "))) {
+                    smartText.add(new SmartTextItem(jsonElement.getAsString()));
+                } else if (jsonElement.isJsonObject()) {
+                    SmartTag tag = gson.fromJson(jsonElement, SmartTag.class);
                     // Keeps the source JSON so getSmartTextAsJsonArray can send this tag back
                     // unchanged.
                     tag.setOriginalJSONObject(jsonElement.toString());
@@ -78,7 +78,7 @@ public class SmartText implements Parcelable {
     public void insertSmartTextIntoMentionsEditText(MentionsEditText poster) {
         for (SmartTextItem item : smartText) {
             if (item.isSmartTag()) {
-                poster.b(item.getSmartTag());
+                poster.insertMentionWithoutToken(item.getSmartTag());
             } else if (item.isString()) {
                 poster.append(item.getString()); // Simplification, appended to the end, not at cursor pos
             }
@@ -106,11 +106,11 @@ public class SmartText implements Parcelable {
         return null;
     }
 
-    public k getSmartTagJsonAtIndex(int charIndex) {
-        n parser = new n();
+    public JsonElement getSmartTagJsonAtIndex(int charIndex) {
+        JsonParser parser = new JsonParser();
         SmartTag tag = getSmartTagAtIndex(charIndex);
         if (tag != null) {
-            return parser.a(tag.getOriginalJSONObject()).l();
+            return parser.parse(tag.getOriginalJSONObject()).getAsJsonObject();
         }
         return null;
     }
@@ -119,7 +119,7 @@ public class SmartText implements Parcelable {
      * BEFORE reads from 0 up to the cursor, AFTER from the cursor to the end, and ALL the whole
      * text. Plain text is buffered and flushed as one string item before each tag start.
      */
-    private ArrayList<SmartTextItem> convertMentionsEditableToSmartText(int currentCursorPosition, d smartTextContainer, SmartTextMode smartTextMode) {
+    private ArrayList<SmartTextItem> convertMentionsEditableToSmartText(int currentCursorPosition, MentionsEditable smartTextContainer, SmartTextMode smartTextMode) {
         int minIndex = 0;
         int maxIndex = smartTextContainer.length();
 
@@ -136,10 +136,10 @@ public class SmartText implements Parcelable {
 
         // The end index is exclusive, so in BEFORE mode the character at the cursor is left out.
         for (int i = minIndex; i < maxIndex; i++) {
-            if (smartTextContainer.a(i) != null) {
-                a_2 nextSpan = smartTextContainer.c(i + 1);
-                a_2 thisSpan = smartTextContainer.c(i);
-                if (smartTextContainer.b(i) != null) {  // beginning of smartTag
+            if (smartTextContainer.getMentionSpanAtOffset(i) != null) {
+                MentionSpan nextSpan = smartTextContainer.getMentionSpanEndingAt(i + 1);
+                MentionSpan thisSpan = smartTextContainer.getMentionSpanEndingAt(i);
+                if (smartTextContainer.getMentionSpanStartingAt(i) != null) {  // beginning of smartTag
                     // Empty buffers are never emitted, so two adjacent tags produce no empty
                     // string item between them.
                     if (!textBuffer.toString().equals("")) {
@@ -147,7 +147,7 @@ public class SmartText implements Parcelable {
                     }
                     textBuffer = new StringBuilder();
                 } else if (nextSpan != null) {
-                    joinedSmartText.add(new SmartTextItem((SmartTag) nextSpan.a()));
+                    joinedSmartText.add(new SmartTextItem((SmartTag) nextSpan.getMention()));
                 } else if (thisSpan != null) {
                     textBuffer.append(smartTextContainer.charAt(i));
                 }
@@ -175,20 +175,20 @@ public class SmartText implements Parcelable {
      * Tags are emitted from their stored original JSON, so each one needs that string set. Items
      * that are neither tag nor string are skipped.
      */
-    public h getSmartTextAsJsonArray(boolean underscoreInSmartTextString) {
-        h jsonArray = new h();
+    public JsonArray getSmartTextAsJsonArray(boolean underscoreInSmartTextString) {
+        JsonArray jsonArray = new JsonArray();
         ArrayList<SmartTextItem> smartTextToOutput = this.smartText;
-        n parser = new n();
+        JsonParser parser = new JsonParser();
 
         for (SmartTextItem item : smartTextToOutput) {
             if (item.isSmartTag()) {
-                jsonArray.a(parser.a(item.getSmartTag().getOriginalJSONObject()).l());
+                jsonArray.add(parser.parse(item.getSmartTag().getOriginalJSONObject()).getAsJsonObject());
             } else if (item.isString()) {
                 // String data can optionally be converted to an underscored hashtag
                 if (!underscoreInSmartTextString) {
-                    jsonArray.a(item.getString());
+                    jsonArray.add(item.getString());
                 } else {
-                    jsonArray.a(convertStringToUnderscoredHashtag(item.getString()));
+                    jsonArray.add(convertStringToUnderscoredHashtag(item.getString()));
                 }
             }
         }
@@ -202,7 +202,7 @@ public class SmartText implements Parcelable {
         return "#" + inString.replace(" ", "_");
     }
 
-    public h getSmartTextAsJsonArray() {
+    public JsonArray getSmartTextAsJsonArray() {
         return getSmartTextAsJsonArray(false);
     }
 

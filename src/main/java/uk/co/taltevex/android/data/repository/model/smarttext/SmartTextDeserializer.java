@@ -1,16 +1,16 @@
 package uk.co.taltevex.android.data.repository.model.smarttext;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-public class SmartTextDeserializer implements j<SmartText> {
+public class SmartTextDeserializer implements JsonDeserializer<SmartText> {
 
     @Override
-    public SmartText deserialize(k json, Type typeOfT, i context) throws JsonParseException {
+    public SmartText deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // false keeps single-space strings, unlike the lazy parse in RecentSearch.
         return new SmartText(json, false);
     }

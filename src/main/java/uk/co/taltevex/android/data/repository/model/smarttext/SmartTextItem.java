@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
-import com.google.gson.k;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Normally holds exactly one of smartTag or string. The JSON constructor can leave both null, and
@@ -30,16 +30,16 @@ public class SmartTextItem implements Parcelable {
      * Null input, input passing k(), or a parse failure leaves the item with neither value.
      * Failures are logged, not thrown.
      */
-    public SmartTextItem(k jsonElement) {
+    public SmartTextItem(JsonElement jsonElement) {
         try {
-            if (jsonElement != null && !jsonElement.k()) {
-                if (jsonElement.i()) {
-                    e gson = new e();
-                    SmartTag tag = gson.a(jsonElement, SmartTag.class);
+            if (jsonElement != null && !jsonElement.isJsonNull()) {
+                if (jsonElement.isJsonObject()) {
+                    Gson gson = new Gson();
+                    SmartTag tag = gson.fromJson(jsonElement, SmartTag.class);
                     tag.setOriginalJSONObject(jsonElement.toString());
                     smartTag = tag;
-                } else if (jsonElement.j()) {
-                    string = jsonElement.c();
+                } else if (jsonElement.isJsonPrimitive()) {
+                    string = jsonElement.getAsString();
                 }
             }
         } catch (JsonSyntaxException | UnsupportedOperationException jsonIsMalformedItem) {
@@ -50,14 +50,14 @@ public class SmartTextItem implements Parcelable {
     /**
      * Returns null after logging when the stored JSON cannot be parsed or a null is reached.
      */
-    public k getAsJsonElement() {
+    public JsonElement getAsJsonElement() {
         try {
-            k jsonElement;
+            JsonElement jsonElement;
             if (isSmartTag()) {
-                n parser = new n();
-                return parser.a(smartTag.getOriginalJSONObject());
+                JsonParser parser = new JsonParser();
+                return parser.parse(smartTag.getOriginalJSONObject());
             }
-            jsonElement = new o(string);
+            jsonElement = new JsonPrimitive(string);
             return jsonElement;
         } catch (JsonSyntaxException | NullPointerException jsonIsMalformedItem) {
             Log.e("SmartTextItem", jsonIsMalformedItem.getMessage() + string);

@@ -30,7 +30,7 @@ import uk.co.taltevex.android.data.repository.model.user.Avatar;
 import uk.co.taltevex.android.data.repository.model.user.UserProfile;
 import uk.co.taltevex.android.presenter.registration.RegistrationActions;
 import uk.co.taltevex.android.presenter.registration.RegistrationActionsImpl;
-import uk.co.taltevex.android.presenter.admin.registration.RegistrationView;
+import uk.co.taltevex.android.presenter.registration.RegistrationView;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.settings.SettingsPageActivity;
 import uk.co.taltevex.android.views.custom.LoadingView;
@@ -309,7 +309,7 @@ public class AcceptLegalActivity extends RegistrationActivity implements Registr
         submitting = false;
         loadingView.hide();
         setTextColorState(continueButton, true);
-        displayError(message);
+        showErrorDialog(message);
     }
 
     @Override

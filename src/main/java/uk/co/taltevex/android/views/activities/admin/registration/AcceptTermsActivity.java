@@ -32,7 +32,7 @@ import uk.co.taltevex.android.data.repository.model.user.Avatar;
 import uk.co.taltevex.android.data.repository.model.user.UserProfile;
 import uk.co.taltevex.android.presenter.registration.RegistrationActions;
 import uk.co.taltevex.android.presenter.registration.RegistrationActionsImpl;
-import uk.co.taltevex.android.presenter.admin.registration.RegistrationView;
+import uk.co.taltevex.android.presenter.registration.RegistrationView;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.settings.SettingsPageActivity;
 
@@ -263,7 +263,7 @@ public class AcceptTermsActivity extends RegistrationActivity implements Registr
         loadingSpinner.setVisibility(View.GONE);
         acceptTermsButton.setVisibility(View.VISIBLE);
         acceptTermsButton.setAlpha(1);
-        displayError(message);
+        showErrorDialog(message);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import rx.d_2;
+import rx.Observer;
 
 /**
  * Base for registration steps that take an avatar. A subclass gets the chosen image through
@@ -15,22 +15,22 @@ public abstract class AvatarRegistrationActivity extends RegistrationActivity {
 
     @Override
     protected void onImageReady(final Uri uri, boolean imageUploaded) {
-        rx.c_2.a(saveBitmapFromUri(uri))
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<String>() {
+        rx.Observable.just(saveBitmapFromUri(uri))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void L_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // flowData gets the path before onAvatarReady runs, so the subclass
                         // already sees it there.
                         flowData.setAvatarFilePath(uri.toString());
@@ -41,13 +41,13 @@ public abstract class AvatarRegistrationActivity extends RegistrationActivity {
 
     @Override
     protected void onImagePicked(Uri uri) {
-        com.theartofdev.edmodo.cropper.d.a(uri)
-                .a(0.0F)
-                .a(CropImageView.b_2.OVAL)
-                .a(CropImageView.c_2.ON)
-                .a(true)
-                .a(1, 1)
-                .a(this);
+        com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                .setInitialCropWindowPaddingRatio(0.0F)
+                .setCropShape(CropImageView.CropShape.OVAL)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(this);
 
     }
 

@@ -216,7 +216,7 @@ public class EmailAndPasswordActivity extends RegistrationActivity implements Re
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_button)
     public void loginButton() {
         startActivityForResult(new Intent(this, LoginActivity.class), 51);
     }

@@ -295,7 +295,7 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
             isValid = false;
         }
 
-        if (!countryCodePicker.k()) {
+        if (!countryCodePicker.isValidFullNumber()) {
             errors.add(getString(R.string.mobile_number_validation_error_message));
             isValid = false;
         }
@@ -332,7 +332,7 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.add_details_button)
     protected void addDetails(View v) {
         submitDetails();
     }
@@ -356,8 +356,8 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
         showErrorDialog(message);
     }
 
-    @OnClick protected void selectImage() {
-        openImagePicker();
+    @OnClick(R.id.selected_avatar_image) protected void selectImage() {
+        pickImage();
     }
 
     @Override

@@ -22,9 +22,9 @@ import uk.co.taltevex.android.utils.CircleTransform;
 
 public class ProfileImageActivity extends AvatarRegistrationActivity {
 
-    @BindView protected ImageView selectPicture;
-    @BindView protected ImageView plusIcon;
-    @BindView protected Button usePictureButton;
+    @BindView(R.id.select_picture_button) protected ImageView selectPicture;
+    @BindView(R.id.plus_icon) protected ImageView plusIcon;
+    @BindView(R.id.use_picture_button) protected Button usePictureButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class ProfileImageActivity extends AvatarRegistrationActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.use_picture_button)
     protected void usePhoto(View v) {
         // Does nothing until an avatar path has been set.
         if (flowData.getAvatarFilePath() != null) {
@@ -75,9 +75,9 @@ public class ProfileImageActivity extends AvatarRegistrationActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.select_picture_button)
     protected void selectImage(View image) {
-        openImagePicker();
+        pickImage();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.Tracker;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
@@ -52,17 +52,17 @@ public abstract class RegistrationActivity extends BaseActivity {
      */
     public void trackStep(int screenNameResId, int actionResId, int labelResId) {
 
-        e mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
+        Tracker mTracker = GoogleAnalyticsTracker.getInstance().getTracker();
 
-        mTracker.a(new com.google.android.gms.analytics.c_2.a_2()
-                .a(getString(R.string.GA_signup))
-                .b(getString(actionResId))
-                .c(getString(labelResId))
-                .a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(getString(R.string.GA_signup))
+                .setAction(getString(actionResId))
+                .setLabel(getString(labelResId))
+                .build());
 
-        mTracker.a(getString(screenNameResId));
+        mTracker.setScreenName(getString(screenNameResId));
 
-        mTracker.a(new com.google.android.gms.analytics.c_2.c_3().a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 
     }
@@ -73,7 +73,7 @@ public abstract class RegistrationActivity extends BaseActivity {
         // only exist from API 23.
         int colorResId = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                 R.color.vibeHippo : R.color.white;
-        Helpers.setStatusBarColor(this, colorResId);
+        Helpers.tintStatusBar(this, colorResId);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class RegistrationActivity extends BaseActivity {
     public void setNextButtonState(Button button, boolean active) {
 
         int resId = active ? R.drawable.next : R.drawable.next_grey;
-        Drawable image = android.support.v4.a.a_2.a(RegistrationActivity.this, resId);
+        Drawable image = android.support.v4.content.ContextCompat.getDrawable(RegistrationActivity.this, resId);
 
         button.setBackground(image);
 
@@ -208,7 +208,7 @@ public abstract class RegistrationActivity extends BaseActivity {
     public void setTextColorState(TextView textView, boolean active) {
 
         int resId = active ? R.color.vibeTiger : R.color.black;
-        textView.setTextColor(android.support.v4.a.a_2.c(this, resId));
+        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(this, resId));
 
     }
 
@@ -226,7 +226,7 @@ public abstract class RegistrationActivity extends BaseActivity {
         if (verified) {
 
             int colorResId = R.color.black;
-            hint.setTextColor(android.support.v4.a.a_2.c(this, colorResId));
+            hint.setTextColor(android.support.v4.content.ContextCompat.getColor(this, colorResId));
 
             icon.setVisibility(View.VISIBLE);
 

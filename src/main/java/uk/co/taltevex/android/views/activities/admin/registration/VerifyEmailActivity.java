@@ -78,7 +78,7 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.open_email_app_button)
     protected void openEmailAppButton(Button button) {
         // ACTION_MAIN with CATEGORY_APP_EMAIL opens an email app's main screen rather than a
         // compose screen. The button is hidden once it has been used.
@@ -89,12 +89,12 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         button.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.update_address_button)
     protected void updateAddressButton(Button button) {
         showUpdateEmailMode();
     }
 
-    @OnClick
+    @OnClick(R.id.update_address_button_confirm)
     protected void setUpdateAddressButtonConfirm(Button button) {
 
         // Validation uses the same trimmed text that is saved below, so leading and trailing
@@ -111,7 +111,7 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         // Only the email is set, so the save request carries just the address.
         final UserProfile profile = new UserProfile();
         profile.setEmail(emailEditText.getText().toString().trim());
-        presenter.saveProfile(profile, Helpers.getUserId(this));
+        presenter.saveProfile(profile, Helpers.getUserId2(this));
     }
 
     public boolean isEmailValid() {
@@ -196,7 +196,7 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         verifySubtextTextView.setText(boldText);
     }
 
-    @OnClick
+    @OnClick(R.id.use_app_button)
     protected void useAppButton() {
         // Returns the flow data to the caller under "DATA" with RESULT_OK.
         final Intent data = new Intent();

@@ -39,7 +39,7 @@ import uk.co.taltevex.android.views.custom.ErrorAlert;
  * Registration step that checks the SMS code and lets the user change the number or resend the
  * code.
  */
-public class VerifyMobileActivity extends RegistrationActivity implements RegistrationView {
+public class VerifyMobileActivity extends RegistrationActivity implements MobileVerificationView {
 
     @BindView(R.id.verify_subtext) protected TextView subtextTextView;
     @BindView(R.id.verify_title) protected TextView titleTextView;
@@ -122,11 +122,11 @@ public class VerifyMobileActivity extends RegistrationActivity implements Regist
         hideKeyboard();
         // Without registration data the entered code is dropped and nothing is sent.
         if (flowData != null && flowData.getUserRegistration() != null) {
-            presenter.verifyMobileNumber(flowData.getUserRegistration(), code);
+            presenter.verifyMobileNumber2(flowData.getUserRegistration(), code);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.resend_button)
     public void resendCodeClick() {
         // Resends to the number stored in flowData, not to the text in the number field.
         presenter.sendMobileVerificationSms(flowData.getUserRegistration(),
@@ -169,14 +169,14 @@ public class VerifyMobileActivity extends RegistrationActivity implements Regist
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.update_number_button)
     public void updateNumberButton() {
         updatingNumber = true;
         subtextTextView.setText(R.string.update_number);
         showNumberUpdate();
     }
 
-    @OnClick
+    @OnClick(R.id.update_number_button_confirm)
     public void updateNumberConfirmButton() {
         if (isPhoneNumberValid()) {
             // Built from the picker's code with its plus sign and the raw field text, for example
@@ -315,7 +315,7 @@ public class VerifyMobileActivity extends RegistrationActivity implements Regist
         }
     }
 
-    @OnClick
+    @OnClick(R.id.need_help)
     public void needHelp(Button button) {
         // Cross-fades from the need-help button to the help buttons over 250 ms.
         crossFade(250, button, helpButtonsLayout);

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.ai;
-import io.realm.aj;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.RealmResults;
 
 import java.util.Date;
 
@@ -25,9 +25,9 @@ import uk.co.taltevex.android.utils.PicassoProvider;
 /**
  * Adapter over a list of RealmChatGroup rows; every row uses the same layout and view holder.
  */
-public class ChatGroupListAdapter extends ai {
+public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
 
-    private aj<RealmChatGroup> chatGroups;
+    private RealmResults<RealmChatGroup> chatGroups;
     private final Context context;
     private ChatMessageRepository messageRepository;
 
@@ -42,7 +42,7 @@ public class ChatGroupListAdapter extends ai {
         return inflateViewHolder(parent, viewType);
     }
 
-    public ChatGroupListAdapter(Context context, aj<RealmChatGroup> chatGroups) {
+    public ChatGroupListAdapter(Context context, RealmResults<RealmChatGroup> chatGroups) {
         // The adapter keeps its own reference to the same collection, because binding and lookups
         // by id read it directly.
         super(chatGroups, true, true);

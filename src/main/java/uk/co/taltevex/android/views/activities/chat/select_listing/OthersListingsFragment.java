@@ -10,11 +10,11 @@ import uk.co.taltevex.android.data.repository.model.listings.ListingType;
 public class OthersListingsFragment extends SelectListingFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The "DATA" key must match the key SelectListingPagerAdapter stores the data ID under,
         // and the id is set before the super call.
-        setDataId(j().getString("DATA"));
-        super.a(savedInstanceState);
+        setDataId(getArguments().getString("DATA"));
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SelectListingActivity extends BaseActivity {
         String dataId = bundle.getStringExtra("DATA");
 
         pagerAdapter =
-                new SelectListingPagerAdapter(f(), this, partyBsName, dataId);
+                new SelectListingPagerAdapter(getSupportFragmentManager(), this, partyBsName, dataId);
 
         // The pager gets its adapter before setupTabs links the TabLayout, so the tabs are built
         // from the adapter's titles.

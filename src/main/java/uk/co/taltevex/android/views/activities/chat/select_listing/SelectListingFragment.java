@@ -40,17 +40,17 @@ public class SelectListingFragment extends Fragment implements ListingsListener,
     protected ListingsAdapter listingsAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.select_listing_fragment_layout, container, false);
         notFoundLayout = (LinearLayout) rootView.findViewById(R.id.not_found_layout);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listings_recycler_view);
-        listingsAdapter = new ListingsAdapter(l(), this);
+        listingsAdapter = new ListingsAdapter(getContext(), this);
         listingsAdapter.setShowActions(false);
 
         recyclerView.setAdapter(listingsAdapter);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.listings_loading_screen);
 
@@ -78,7 +78,7 @@ public class SelectListingFragment extends Fragment implements ListingsListener,
             // the right item.
             if (listings != null && listings.get(position) != null) {
                 // The host must be SelectListingActivity, or this cast throws.
-                SelectListingActivity acticity = (SelectListingActivity) n();
+                SelectListingActivity acticity = (SelectListingActivity) getActivity();
                 Intent i = new Intent();
                 // The result goes back under "DATA" with RESULT_OK, and the screen closes.
                 i.putExtra("DATA", listings.get(position));
@@ -108,7 +108,7 @@ public class SelectListingFragment extends Fragment implements ListingsListener,
         this.listings = listings;
         // A fresh adapter replaces the one built at view creation, so the list always shows only
         // the latest result.
-        listingsAdapter = new ListingsAdapter(l(), this);
+        listingsAdapter = new ListingsAdapter(getContext(), this);
         listingsAdapter.setShowActions(false);
 
         listingsAdapter.setItems(listings);

@@ -3,21 +3,21 @@ package uk.co.taltevex.android.views.activities.chat.select_listing;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import uk.co.taltevex.android.R;
 
 /**
  * Pager adapter that returns the fragment for each tab.
  */
-public class SelectListingPagerAdapter extends r {
+public class SelectListingPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private String data; //data ID
     private String firstName;
 
-    public SelectListingPagerAdapter(n fm, Context context,
+    public SelectListingPagerAdapter(FragmentManager fm, Context context,
                                      String firstName, String data) {
         super(fm);
         this.firstName = firstName;
@@ -33,7 +33,7 @@ public class SelectListingPagerAdapter extends r {
      * @return the title to be displayed in the tab strip for the requested page.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Tab 0 is the user's own listings. Tab 1 names the other party using firstName. Any other
         // position has no title.
         switch (position) {
@@ -47,7 +47,7 @@ public class SelectListingPagerAdapter extends r {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new AvailableListingsFragment();
@@ -56,7 +56,7 @@ public class SelectListingPagerAdapter extends r {
                 OthersListingsFragment fragment = new OthersListingsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString ("DATA", data);
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
         }
         // Unknown positions get a plain fragment with no data ID, which loads for-sale listings.
@@ -64,7 +64,7 @@ public class SelectListingPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay equal to the number of positions handled above.
         return 2;
     }

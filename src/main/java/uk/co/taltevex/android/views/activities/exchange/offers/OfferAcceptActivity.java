@@ -33,15 +33,15 @@ import uk.co.taltevex.android.views.custom.LoadingView;
  */
 public class OfferAcceptActivity extends BaseActivity implements OffersView {
 
-    @BindView
+    @BindView(R.id.offer_accept_info_text)
     protected TextView infoText;
-    @BindView
+    @BindView(R.id.accept_offer_button)
     protected Button acceptOfferButton;
-    @BindView
+    @BindView(R.id.update_paypal_button)
     protected Button linkPayPalButton;
-    @BindView
+    @BindView(R.id.cancel_button)
     protected Button cancelButton;
-    @BindView
+    @BindView(R.id.loading)
     protected LoadingView loadingView;
 
     private AcceptOfferPresenter presenter;

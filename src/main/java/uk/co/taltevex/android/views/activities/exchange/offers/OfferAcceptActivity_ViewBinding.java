@@ -19,11 +19,11 @@ public class OfferAcceptActivity_ViewBinding implements Unbinder {
   public OfferAcceptActivity_ViewBinding(OfferAcceptActivity target, View source) {
     this.target = target;
 
-    target.infoText = Utils.a(source, R.id.offer_accept_info_text, "field 'infoText'", TextView.class);
-    target.acceptOfferButton = Utils.a(source, R.id.accept_offer_button, "field 'acceptOfferButton'", Button.class);
-    target.linkPayPalButton = Utils.a(source, R.id.update_paypal_button, "field 'linkPayPalButton'", Button.class);
-    target.cancelButton = Utils.a(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
-    target.loadingView = Utils.a(source, R.id.loading, "field 'loadingView'", LoadingView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.offer_accept_info_text, "field 'infoText'", TextView.class);
+    target.acceptOfferButton = Utils.findRequiredViewAsType(source, R.id.accept_offer_button, "field 'acceptOfferButton'", Button.class);
+    target.linkPayPalButton = Utils.findRequiredViewAsType(source, R.id.update_paypal_button, "field 'linkPayPalButton'", Button.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loadingView'", LoadingView.class);
   }
 
   @Override

@@ -46,17 +46,17 @@ import uk.co.taltevex.android.views.custom.LoadingView;
  */
 public class OfferMakeActivity extends BaseActivity implements OffersListView {
 
-    @BindView
+    @BindView(R.id.offer_title)
     protected TextView offerTitle;
-    @BindView
+    @BindView(R.id.offer_amount_edittext)
     protected EditText amountEditText;
-    @BindView
+    @BindView(R.id.scroll_view)
     protected ScrollView scrollView;
-    @BindView
+    @BindView(R.id.confirm_offer_button)
     protected Button confirmButton;
-    @BindView
+    @BindView(R.id.offer_currency)
     protected TextView currencyTextView;
-    @BindView
+    @BindView(R.id.loading)
     protected LoadingView loadingView;
 
     private AwesomeValidation validator;
@@ -145,12 +145,12 @@ public class OfferMakeActivity extends BaseActivity implements OffersListView {
                 // The event value is the amount truncated to whole units; for example, "12.99"
                 // gives 12.
                 GoogleAnalyticsTracker.getInstance().getTracker()
-                        .a(new HitBuilders.EventBuilder()
-                                .a(getString(R.string.GA_button_press))
-                                .b(getString(R.string.GA_make_offer))
-                                .c(listingId)
-                                .a(Double.valueOf(amount).longValue())
-                                .a());
+                        .send(new HitBuilders.EventBuilder()
+                                .setCategory(getString(R.string.GA_button_press))
+                                .setAction(getString(R.string.GA_make_offer))
+                                .setLabel(listingId)
+                                .setValue(Double.valueOf(amount).longValue())
+                                .build());
             } else {
                 amountEditText.setError(getString(R.string.validation_error_no_amount));
             }
@@ -259,15 +259,15 @@ public class OfferMakeActivity extends BaseActivity implements OffersListView {
         offerConfirmed = true;
         loadingView.hide();
         new AlertDialog.Builder(getContext())
-                .a(R.string.offer_confirmed_title)
-                .b(R.string.offer_confirmed_message)
-                .a(false)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.offer_confirmed_title)
+                .setMessage(R.string.offer_confirmed_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finishWithResult(data);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -22,12 +22,12 @@ public class OfferMakeActivity_ViewBinding implements Unbinder {
   public OfferMakeActivity_ViewBinding(OfferMakeActivity target, View source) {
     this.target = target;
 
-    target.scrollView = Utils.a(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.amountEditText = Utils.a(source, R.id.offer_amount_edittext, "field 'amountEditText'", EditText.class);
-    target.confirmButton = Utils.a(source, R.id.confirm_offer_button, "field 'confirmButton'", Button.class);
-    target.currencyTextView = Utils.a(source, R.id.offer_currency, "field 'currencyTextView'", TextView.class);
-    target.offerTitle = Utils.a(source, R.id.offer_title, "field 'offerTitle'", TextView.class);
-    target.loadingView = Utils.a(source, R.id.loading, "field 'loadingView'", LoadingView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.amountEditText = Utils.findRequiredViewAsType(source, R.id.offer_amount_edittext, "field 'amountEditText'", EditText.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_offer_button, "field 'confirmButton'", Button.class);
+    target.currencyTextView = Utils.findRequiredViewAsType(source, R.id.offer_currency, "field 'currencyTextView'", TextView.class);
+    target.offerTitle = Utils.findRequiredViewAsType(source, R.id.offer_title, "field 'offerTitle'", TextView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loadingView'", LoadingView.class);
   }
 
   @Override

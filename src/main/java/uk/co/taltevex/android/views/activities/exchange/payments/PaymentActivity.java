@@ -351,11 +351,11 @@ public class PaymentActivity extends BaseActivity implements ExchangeView, Payme
     @Override
     public void setupToolbar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
-        g().a(R.drawable.ic_close_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         TextView titleView = (TextView) findViewById(R.id.toolbar_custom_title);
         titleView.setText(title);
     }

@@ -51,7 +51,7 @@ public class PaymentPresenter {
         Gson gson = new Gson();
 
         subscription = api.getListingRequest(listingId, true)
-                .subscribeOn(io.reactivex.g.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ListingResponse>>() {
                     @Override

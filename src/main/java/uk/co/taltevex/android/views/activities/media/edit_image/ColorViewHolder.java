@@ -34,7 +34,7 @@ class ColorViewHolder extends RecyclerView.ViewHolder {
 
 	void bind(BrushColor brushColor) {
 		Drawable background = circle.getBackground();
-		int color = android.support.v4.a.a_2.c(itemView.getContext(), brushColor.getColorRes());
+		int color = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), brushColor.getColorRes());
 
 
 		// Each background drawable type is tinted its own way. Other types keep their color.
@@ -46,9 +46,9 @@ class ColorViewHolder extends RecyclerView.ViewHolder {
 			// White gets a 2 px stroke to stand out. Other colors reset the stroke to 0 because
 			// holders are reused.
 			if (brushColor.getColorRes() == R.color.white) {
-				((GradientDrawable) background).setStroke(2, android.support.v4.a.a_2.c(itemView.getContext(), R.color.vibeElephant_100));
+				((GradientDrawable) background).setStroke(2, android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.vibeElephant_100));
 			} else {
-				((GradientDrawable) background).setStroke(0, android.support.v4.a.a_2.c(itemView.getContext(), R.color.vibeElephant_100));
+				((GradientDrawable) background).setStroke(0, android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.vibeElephant_100));
 			}
 		} else if (background instanceof ColorDrawable) {
 			((ColorDrawable) background).setColor(color);

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -55,24 +55,24 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 	@BindView(R.id.palette_recycler_view)
 	protected RecyclerView paletteRecyclerView;
 
-	private ja.burhanrashid52.photoeditor.e photoEditor;
+	private ja.burhanrashid52.photoeditor.PhotoEditor photoEditor;
 	private Bitmap originalBitmap;
 	private int screenWidth;
 	private int editorHeight;
 	private PaletteAdapter paletteAdapter;
-	private io.reactivex.b.c_2 stickerSubscription;
-	private io.reactivex.b.c_2 saveSubscription;
+	private io.reactivex.disposables.Disposable stickerSubscription;
+	private io.reactivex.disposables.Disposable saveSubscription;
 	private boolean saving = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_image);
-		ButterKnife.a(this);
-		if (g() != null) {
-			g().b(true);
-			g().a(true);
-			g().c(false);
+		ButterKnife.bind(this);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		setupStatusBar();
 
@@ -81,9 +81,9 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 		loadImage();
 		setupEditorSize();
 
-		photoEditor = new ja.burhanrashid52.photoeditor.e.a_2(this, photoEditorView)
-				.a(true)
-				.a();
+		photoEditor = new ja.burhanrashid52.photoeditor.PhotoEditor.Builder(this, photoEditorView)
+				.setPinchTextScalable(true)
+				.build();
 
 		setupPalette();
 		loadStickers();
@@ -108,7 +108,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(android.support.v4.a.a_2.c(getActivityContext(), R.color.black));
+			window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(getActivityContext(), R.color.black));
 		}
 	}
 
@@ -117,16 +117,16 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 		// On failure the error is only logged, and the palette keeps just the brush colors.
 		stickerSubscription = stickerService.getApi()
 				.getStickers()
-				.b(io.reactivex.g.a_2.a())
-				.a(io.reactivex.a.b.a_2.a())
-				.a(new io.reactivex.c.d<StickerResponse>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<StickerResponse>() {
 					@Override
-					public void a(final StickerResponse stickerResponse) throws Exception {
+					public void accept(final StickerResponse stickerResponse) throws Exception {
 						onStickersLoaded(stickerResponse.getData());
 					}
-				}, new io.reactivex.c.d<Throwable>() {
+				}, new io.reactivex.functions.Consumer<Throwable>() {
 					@Override
-					public void a(final Throwable throwable) throws Exception {
+					public void accept(final Throwable throwable) throws Exception {
 						throwable.printStackTrace();
 						Log.e("EditImage", "Couldn't load stickers");
 					}
@@ -191,7 +191,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 	}
 
 	private void undo() {
-		photoEditor.c();
+		photoEditor.undo();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 			}
 		}
 
-		photoEditor.a(android.support.v4.a.a_2.c(getActivityContext(), brushColor.getColorRes()));
+		photoEditor.setBrushColor(android.support.v4.content.ContextCompat.getColor(getActivityContext(), brushColor.getColorRes()));
 
 	}
 
@@ -241,7 +241,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 		Target target = new Target() {
 			@Override
 			public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
-				photoEditor.a(bitmap);
+				photoEditor.addImage(bitmap);
 			}
 
 			@Override
@@ -317,12 +317,12 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 			// saveScaled runs here, on the calling thread, before the stream is built; only its
 			// result passes through the chain. Defaults: TARGETSIZE 5 * 1024 * 1024 = 5,242,880,
 			// BASE64 true, SAVE_IN_EXTERNAL_CACHE false.
-			saveSubscription = o.a(BitmapUtils.saveScaled(getActivityContext(), edited, 1000, getIntent().getIntExtra("TARGETSIZE", 5 * 1024 * 1024), getIntent().getBooleanExtra("BASE64", true), getIntent().getBooleanExtra("SAVE_IN_EXTERNAL_CACHE", false)))
-					.b(io.reactivex.g.a_2.a())
-					.a(io.reactivex.a.b.a_2.a())
-					.a(new io.reactivex.c.d<String>() {
+			saveSubscription = Observable.just(BitmapUtils.saveScaled(getActivityContext(), edited, 1000, getIntent().getIntExtra("TARGETSIZE", 5 * 1024 * 1024), getIntent().getBooleanExtra("BASE64", true), getIntent().getBooleanExtra("SAVE_IN_EXTERNAL_CACHE", false)))
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new io.reactivex.functions.Consumer<String>() {
 						@Override
-						public void a(final String s) throws Exception {
+						public void accept(final String s) throws Exception {
 							Intent result = new Intent();
 							result.putExtra("DATA", s);
 							setResult(Activity.RESULT_OK, result);

@@ -15,7 +15,17 @@ public class EditImageActivity_ViewBinding implements Unbinder {
 	public EditImageActivity_ViewBinding(EditImageActivity target, View source) {
 		this.target = target;
 
-		target.photoEditorView = butterknife.a.b_2.a(source, R.id.photoEditorView, "field 'photoEditorView'", PhotoEditorView.class);
-		target.paletteRecyclerView = butterknife.a.b_2.a(source, R.id.palette_recycler_view, "field 'paletteRecyclerView'", RecyclerView.class);
+		target.photoEditorView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photoEditorView, "field 'photoEditorView'", PhotoEditorView.class);
+		target.paletteRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.palette_recycler_view, "field 'paletteRecyclerView'", RecyclerView.class);
+	}
+
+	@Override
+	public void unbind() {
+		EditImageActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.photoEditorView = null;
+		target.paletteRecyclerView = null;
 	}
 }

@@ -1,12 +1,12 @@
 package uk.co.taltevex.android.data.repository.model.post.components;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -16,12 +16,12 @@ import uk.co.taltevex.android.data.repository.model.post.Component;
  * Maps the Component interface to its concrete classes in both directions, choosing by
  * ComponentType.
  */
-public class ComponentSerializerDeserializer implements j<Component>,q<Component> {
+public class ComponentSerializerDeserializer implements JsonDeserializer<Component>,JsonSerializer<Component> {
     @Override
-    public Component deserialize(k json, Type typeOfT, i context) throws JsonParseException {
-        k typeObject = ((m) json).a("type");
+    public Component deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        JsonElement typeObject = ((JsonObject) json).get("type");
         if (typeObject != null) {
-            String type = typeObject.c();
+            String type = typeObject.getAsString();
             Component.ComponentType componentType = null;
             try {
                 // The type value must match a ComponentType constant name exactly, case included.
@@ -34,23 +34,23 @@ public class ComponentSerializerDeserializer implements j<Component>,q<Component
             // Description. Any other constant, or a missing type, gives null.
             switch (componentType) {
                 case Media:
-                    return context.a(json, Media.class);
+                    return context.deserialize(json, Media.class);
                 case SmartText:
-                    return context.a(json, Description.class);
+                    return context.deserialize(json, Description.class);
             }
         }
         return null;
     }
 
     @Override
-    public k serialize(Component src, Type typeOfSrc, p context) {
+    public JsonElement serialize(Component src, Type typeOfSrc, JsonSerializationContext context) {
         // Dispatch is by getType(), not by the runtime class, so the type must agree with the
         // class or the cast throws. A null type throws NullPointerException in the switch.
         switch (src.getType()) {
             case Media:
-                return context.a((Media) src, Media.class);
+                return context.serialize((Media) src, Media.class);
             case SmartText:
-                return context.a((Description) src, Description.class);
+                return context.serialize((Description) src, Description.class);
         }
         return null;
     }

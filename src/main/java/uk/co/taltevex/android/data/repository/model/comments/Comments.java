@@ -1,0 +1,28 @@
+package uk.co.taltevex.android.data.repository.model.comments;
+
+import java.util.ArrayList;
+
+import uk.co.taltevex.android.data.repository.model.listings.Paging;
+
+public class Comments {
+
+    private ArrayList<Comment> data;
+
+    private Paging paging;
+
+    public ArrayList<Comment> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<Comment> data) {
+        this.data = data;
+    }
+
+    public Paging getPaging() {
+        return paging;
+    }
+
+    public void setPaging(Paging paging) {
+        this.paging = paging;
+    }
+}

@@ -1,0 +1,24 @@
+package uk.co.taltevex.android.data.repository.model.error;
+
+public class VibeApiErrorV2Body {
+
+    private String message;
+
+    private String reference;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+}

@@ -1,0 +1,14 @@
+package uk.co.taltevex.android.data.repository.model.media;
+
+public class StickerData {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

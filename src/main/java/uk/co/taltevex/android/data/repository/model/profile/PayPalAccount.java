@@ -1,0 +1,4 @@
+package uk.co.taltevex.android.data.repository.model.profile;
+
+public class PayPalAccount {
+}

@@ -1,0 +1,18 @@
+package uk.co.taltevex.android.data.repository.model.registration;
+
+public class MobileNumberRequestParams {
+
+    private String mobileNumber;
+
+    public MobileNumberRequestParams(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+}

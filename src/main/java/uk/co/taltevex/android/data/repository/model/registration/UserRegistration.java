@@ -1,0 +1,14 @@
+package uk.co.taltevex.android.data.repository.model.registration;
+
+public class UserRegistration {
+
+    private UserRegistrationData data;
+
+    public UserRegistrationData getData() {
+        return data;
+    }
+
+    public void setData(UserRegistrationData data) {
+        this.data = data;
+    }
+}

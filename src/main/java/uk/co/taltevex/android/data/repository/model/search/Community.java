@@ -1,0 +1,26 @@
+package uk.co.taltevex.android.data.repository.model.search;
+
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
+
+public class Community {
+
+    private SmartText communityName;
+
+    private int numberOfPosts;
+
+    public SmartText getCommunityName() {
+        return communityName;
+    }
+
+    public void setCommunityName(SmartText communityName) {
+        this.communityName = communityName;
+    }
+
+    public int getNumberOfPosts() {
+        return numberOfPosts;
+    }
+
+    public void setNumberOfPosts(int numberOfPosts) {
+        this.numberOfPosts = numberOfPosts;
+    }
+}

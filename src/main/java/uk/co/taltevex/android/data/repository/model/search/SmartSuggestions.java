@@ -1,0 +1,28 @@
+package uk.co.taltevex.android.data.repository.model.search;
+
+import java.util.ArrayList;
+
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartTag;
+
+public class SmartSuggestions {
+
+    private ArrayList<SmartTag> data;
+
+    private MetaData metaData;
+
+    public ArrayList<SmartTag> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<SmartTag> data) {
+        this.data = data;
+    }
+
+    public MetaData getMetaData() {
+        return metaData;
+    }
+
+    public void setMetaData(MetaData metaData) {
+        this.metaData = metaData;
+    }
+}

@@ -1,0 +1,19 @@
+package uk.co.taltevex.android.data.repository.model.token;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class FirebaseToken {
+
+    @Expose
+    @SerializedName("token")
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,41 @@
+package uk.co.taltevex.android.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+public class CircleTransform implements Transformation {
+
+  @Override
+  public Bitmap transform(Bitmap source) {
+    int size = Math.min(source.getWidth(), source.getHeight());
+    int x = (source.getWidth() - size) / 2;
+    int y = (source.getHeight() - size) / 2;
+    Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+
+    Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+    if (squared != source) {
+      source.recycle();
+    }
+
+    Bitmap result = Bitmap.createBitmap(size, size, config);
+    Canvas canvas = new Canvas(result);
+    Paint paint = new Paint();
+    paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+    paint.setAntiAlias(true);
+    float radius = size / 2f;
+    canvas.drawCircle(radius, radius, radius, paint);
+
+    squared.recycle();
+    return result;
+  }
+
+  @Override
+  public String key() {
+    return "circle";
+  }
+}

@@ -1,0 +1,69 @@
+package uk.co.taltevex.android.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.google.gson.JsonParser;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
+import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
+import uk.co.taltevex.android.data.repository.model.post.components.Description;
+import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
+import uk.co.taltevex.android.testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class TagFollowTest {
+
+    @Rule public final AppRule app = new AppRule();
+
+    /** Job B4: a tag's page lists its posts, and its follow item follows and unfollows the tag. */
+    @Test
+    public void tagPageShowsItsPostsAndFollowsAndUnfollowsTheTag() throws Exception {
+        String email = "tagger" + System.nanoTime() + "@example.com";
+        AppRule.createUser(email, "Secret123!", "Tia", "Tagger");
+        AppRule.logIn(email, "Secret123!");
+        String tag = "gig" + System.nanoTime();
+        CreatePost post = new CreatePost();
+        Description description = new Description();
+        description.setSmartText(new SmartText("Who is going? #" + tag));
+        post.addComponent(description);
+        new PostsService().getApi().createPost(post).blockingGet();
+
+        // as a tapped hashtag in a post does
+        TagActivity.startWithTag(Robolectric.buildActivity(Activity.class).setup().get(), "#" + tag);
+        Activity page = AppRule.next();
+        AppRule.idleUntil(() -> AppRule.visibleTexts(page).contains("Who is going? #" + tag));
+        MenuItem follow = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.follow_community);
+        assertEquals("Follow", follow.getTitle().toString());
+
+        shadowOf(page).clickMenuItem(R.id.follow_community);
+        AppRule.idleUntil(() -> "Following".contentEquals(follow.getTitle()));
+        assertEquals(true, following(tag));
+
+        shadowOf(page).clickMenuItem(R.id.follow_community);
+        AppRule.idleUntil(() -> "Follow".contentEquals(follow.getTitle()));
+        assertEquals(false, following(tag));
+    }
+
+    private static boolean following(String tag) throws Exception {
+        Request request = new Request.Builder().url("https://api.backend.example/api/v2/follows/community?hashTag=" + tag).build();
+        try (Response response = OKHTTPClient.getClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("following").getAsBoolean();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package uk.co.taltevex.android.views.activities.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+
+  @Rule public final AppRule app = new AppRule();
+
+  @Test
+  public void aResetAskedForFromTheLoginScreenIsMailedAndConfirmed() throws Exception {
+    AppRule.createUser("rita@example.com", "password1", "Rita", "Moss");
+    Activity login = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    login.findViewById(R.id.forgot_password_text).performClick();
+    Activity forgot = AppRule.next();
+
+    ((EditText) forgot.findViewById(R.id.email_edit_box)).setText("rita@example.com");
+    forgot.findViewById(R.id.forgot_password_button).performClick();
+    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+    AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(forgot.getString(R.string.forgot_password_complete_subtext, "rita@example.com"),
+        ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+    assertEquals(1, resetMailsTo("rita@example.com"));
+    done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(forgot.isFinishing());
+  }
+
+  @Test
+  public void aMalformedEmailIsRefusedBeforeAnyRequest() throws Exception {
+    Activity forgot = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));
+
+    ((EditText) forgot.findViewById(R.id.email_edit_box)).setText("sam@example");
+    forgot.findViewById(R.id.forgot_password_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(AppRule.visibleTexts(forgot).contains("• " + forgot.getString(R.string.email_validation_error_message)));
+    assertNull(ShadowDialog.getLatestDialog());
+  }
+
+  private static int resetMailsTo(String email) throws Exception {
+    int count = 0;
+    for (JsonElement mail : AppRule.backend().outbox()) {
+      if (email.equals(mail.getAsJsonObject().get("to").getAsString())
+          && mail.getAsJsonObject().get("link").getAsString().contains("/passwordResets/")) {
+        count++;
+      }
+    }
+    return count;
+  }
+}
