@@ -1,7 +1,8 @@
-// Stand-in for OneSignal 3 (it needs FCM and OneSignal's servers): keeps the app's handlers; a push is handed to them with handleNotificationReceived / handleNotificationOpened.
+// Stand-in for OneSignal 3 (it needs FCM and OneSignal's servers): keeps the app's handlers; a push is handed to them with handleNotificationReceived / handleNotificationOpened, and an opened one brings the app's launcher screen to the front as OneSignal does.
 package com.onesignal;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -42,11 +43,13 @@ public class OneSignal {
 
     static NotificationOpenedHandler notificationOpenedHandler;
     static NotificationReceivedHandler notificationReceivedHandler;
+    static Context appContext;
 
     private OneSignal() {
     }
 
     public static Builder startInit(Context context) {
+        appContext = context.getApplicationContext();
         return new Builder();
     }
 
@@ -69,6 +72,13 @@ public class OneSignal {
         NotificationOpenedHandler handler = notificationOpenedHandler;
         if (handler != null) {
             handler.notificationOpened(new OSNotificationOpenResult(new OSNotification(notification)));
+        }
+        if (appContext != null) {
+            Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+            if (launch != null) {
+                launch.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(launch);
+            }
         }
     }
 }

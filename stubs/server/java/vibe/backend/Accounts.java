@@ -343,13 +343,16 @@ final class Accounts {
         if (!u.id.equals(r.var("id"))) throw new Http(403, "You can only edit your own profile");
         JsonObject b = r.json();
         boolean rolesChanged = false;
+        String email = J.str(b, "email");
+        boolean emailChanged = !J.blank(email) && !email.trim().equalsIgnoreCase(u.email);
+        if (emailChanged) {
+            if (!EMAIL.matcher(email.trim()).matches()) throw new Http(400, "Please enter a valid e-mail address");
+            if (byEmail(email) != null) throw new Http(409, "An account already exists for this e-mail address");
+        }
         if (!J.blank(J.str(b, "firstName"))) u.firstName = J.str(b, "firstName").trim();
         if (!J.blank(J.str(b, "lastName"))) u.lastName = J.str(b, "lastName").trim();
         if (b.has("about")) u.about = J.str(b, "about");
-        String email = J.str(b, "email");
-        if (!J.blank(email) && !email.trim().equalsIgnoreCase(u.email)) {
-            if (!EMAIL.matcher(email.trim()).matches()) throw new Http(400, "Please enter a valid e-mail address");
-            if (byEmail(email) != null) throw new Http(409, "An account already exists for this e-mail address");
+        if (emailChanged) {
             u.email = email.trim();
             if (u.emailVerified) rolesChanged = true;
             u.emailVerified = false;

@@ -82,6 +82,7 @@ public class WebSocketClient {
                     // A successful connect ends any retry loop and re-enables reconnects for later
                     // drops. The posted event makes the service resubscribe every open chat group.
                     reconnectThread.stopRunning();
+                    reconnectThread = new ReconnectThread();
                     reconnectScheduled = false;
                     disconnectRequested = false;
                     EventBus.getDefault().post(new WebSocketConnectedEvent());
@@ -266,7 +267,6 @@ public class WebSocketClient {
     private static void scheduleReconnect() {
         if (!reconnectScheduled) {
             reconnectScheduled = true;
-            reconnectThread = new ReconnectThread();
             reconnectThread.start();
         }
     }

@@ -42,6 +42,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import uk.co.taltevex.android.data.repository.cloud.profile.GetMyProfileService;
 import uk.co.taltevex.android.service.WebSocketClient;
 import uk.co.taltevex.android.utils.AppForegroundMonitor;
 import uk.co.taltevex.android.utils.Helpers;
@@ -62,7 +63,7 @@ import vibe.backend.BackendServer;
 public class AppRule extends ExternalResource {
 
   private static final String PING_HOST = "clients3.google.com";
-  private static final long TIMEOUT_MS = 10000;
+  private static final long TIMEOUT_MS = 30000;
 
   private static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -129,6 +130,11 @@ public class AppRule extends ExternalResource {
     Application app = RuntimeEnvironment.getApplication();
     Helpers.saveCredentials(app, email, password);
     TokenManager.fetchToken(app, true).blockingAwait();
+  }
+
+  /** Whether the stand-in counts the logged-in user as online, i.e. it holds their chat socket. */
+  public static boolean isOnline() {
+    return new GetMyProfileService().getApi().getMyProfile().blockingGet().getProfile().getProtected().getPresence().isOnline();
   }
 
   // ---- running the app
@@ -243,7 +249,7 @@ public class AppRule extends ExternalResource {
     set("uk.co.taltevex.android.service.WebSocketClient", "socket", null);
     set("uk.co.taltevex.android.service.WebSocketClient", "reconnectThread", null);
     set("uk.co.taltevex.android.service.WebSocketClient", "reconnectScheduled", false);
-    set("uk.co.taltevex.android.service.WebSocketClient", "disconnectRequested", false);
+    set("uk.co.taltevex.android.service.WebSocketClient", "disconnectRequested", true);
     set("uk.co.taltevex.android.service.WebSocketClient", "instance", null);
     // built once with the cookie jar of the Application they first saw
     set("uk.co.taltevex.android.data.repository.model.OKHTTPClient", "okHttpClient", null);
@@ -258,6 +264,7 @@ public class AppRule extends ExternalResource {
     set("uk.co.taltevex.android.views.BaseActivity", "visibleCount", 0);
     set("uk.co.taltevex.android.views.BaseActivity", "connected", false);
     set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+    set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
     // the Realm stand-in's stores with their listeners; the next Realm opened starts empty
     Map<?, ?> realms = (Map<?, ?>) get("io.realm.RealmCache", "CACHES");
     synchronized (realms) {

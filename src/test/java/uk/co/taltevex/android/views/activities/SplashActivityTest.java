@@ -30,8 +30,8 @@ public class SplashActivityTest {
 
   @Test
   public void theLauncherLogsInWithTheStoredCredentialsAndReachesMain() throws Exception {
-    AppRule.createUser("ann@example.com", "password1", "Ann", "Lee");
-    Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "ann@example.com", "password1");
+    AppRule.createUser("splash.ann@example.com", "password1", "Ann", "Lee");
+    Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "splash.ann@example.com", "password1");
 
     assertTrue(AppRule.launchApp() instanceof SplashActivity);
     Activity main = AppRule.next();
@@ -42,9 +42,9 @@ public class SplashActivityTest {
 
   @Test
   public void aStoredLoginTheBackendRefusesIsLoggedOut() throws Exception {
-    AppRule.createUser("bob@example.com", "password1", "Bob", "Ray");
-    AppRule.logIn("bob@example.com", "password1");
-    Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "bob@example.com", "changed-elsewhere");
+    AppRule.createUser("splash.bob@example.com", "password1", "Bob", "Ray");
+    AppRule.logIn("splash.bob@example.com", "password1");
+    Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "splash.bob@example.com", "changed-elsewhere");
 
     AppRule.launchApp();
     Activity main = AppRule.next();

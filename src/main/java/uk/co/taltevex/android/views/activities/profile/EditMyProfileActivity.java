@@ -409,9 +409,8 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 				com.google.android.gms.location.places.Place place =
 						com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
 				selectedLocation = new Location();
-				// The cast to long drops the fraction; a latitude of 51.5074 is stored as 51.
-				selectedLocation.setLat((long) place.getLatLng().latitude);
-				selectedLocation.setLng((long) place.getLatLng().longitude);
+				selectedLocation.setLat(place.getLatLng().latitude);
+				selectedLocation.setLng(place.getLatLng().longitude);
 				selectedLocation.setName(place.getName().toString());
 				locationField.setText(selectedLocation.getName());
 			} else if (resultCode == 2) {

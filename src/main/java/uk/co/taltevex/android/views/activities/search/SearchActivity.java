@@ -63,11 +63,12 @@ public class SearchActivity extends AbstractSearchSuggestionsActivity {
         SmartText smartText = new SmartText(selectedItems);
         RecentSearch recentSearch = new RecentSearch();
         recentSearch.setSearchQuery(smartText.getSmartTextAsString());
-        recentSearch.setSmartTextJson(smartText.getSmartTextAsJsonArray(true));
+        recentSearch.setSmartTextJson(smartText.getSmartTextAsJsonArray());
         presenter.saveRecent(recentSearch);
 
         Intent intent = new Intent(this, SearchResultsActivity.class);
         intent.putExtra("SMART_SEARCH_QUERY_STRING", smartText);
+        intent.putExtra("SEARCH_QUERY_STRING", recentSearch.getSearchQuery());
         startActivity(intent);
         finish();
     }
@@ -79,7 +80,7 @@ public class SearchActivity extends AbstractSearchSuggestionsActivity {
 
     @Override
     public void setDoneButtonState(boolean hasQuery) {
-        doneOrAddButton.setImageResource(hasQuery || selectedItems == null || selectedItems.isEmpty()
-                ? R.drawable.plus_bigger : R.drawable.smart_input_tick);
+        doneOrAddButton.setImageResource(hasQuery ? R.drawable.plus_bigger
+                : selectedItems == null || selectedItems.isEmpty() ? R.drawable.smart_input_close : R.drawable.smart_input_tick);
     }
 }

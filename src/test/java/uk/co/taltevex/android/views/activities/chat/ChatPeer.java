@@ -47,7 +47,7 @@ final class ChatPeer extends WebSocketListener {
   }
 
   /** A REST call as this user; the parsed body, or null when it has none. */
-  JsonObject call(String method, String path, JsonObject body) throws IOException {
+  JsonObject call(String method, String path, JsonObject body) {
     Request.Builder request = new Request.Builder().url(base + path)
         .method(method, body == null ? null : RequestBody.create(MediaType.get("application/json"), body.toString()));
     if (token != null) {
@@ -58,13 +58,14 @@ final class ChatPeer extends WebSocketListener {
       if (!response.isSuccessful()) {
         throw new AssertionError(path + " -> " + response.code() + " " + text);
       }
-      JsonElement parsed = text.isEmpty() ? null : JsonParser.parseString(text);
-      return parsed == null ? null : parsed.getAsJsonObject();
+      return text.isEmpty() ? null : JsonParser.parseString(text).getAsJsonObject();
+    } catch (IOException e) {
+      throw new AssertionError(e);
     }
   }
 
   /** The id of this user's chat group with the other user, made if there is none. */
-  String chatWith(String me, String other) throws IOException {
+  String chatWith(String me, String other) {
     JsonObject parties = new JsonObject();
     parties.addProperty("partyA", me);
     parties.addProperty("partyB", other);
@@ -92,7 +93,8 @@ final class ChatPeer extends WebSocketListener {
     JsonObject[] found = new JsonObject[1];
     AppRule.idleUntil(() -> {
       for (JsonObject frame : frames) {
-        if (type.equals(frame.get("type").getAsString()) && frame.has(key) && value.equals(frame.get(key).getAsString())) {
+        JsonElement v = frame.get(key);
+        if (type.equals(frame.get("type").getAsString()) && v != null && value.equals(v.getAsString())) {
           found[0] = frame;
           return true;
         }
@@ -100,6 +102,11 @@ final class ChatPeer extends WebSocketListener {
       return false;
     });
     return found[0];
+  }
+
+  /** Whether the stand-in counts the user as online, i.e. holds a chat socket of theirs. */
+  boolean isOnline(String userId) {
+    return call("GET", "/api/v1/users/" + userId, null).getAsJsonObject("profile").getAsJsonObject("protected").getAsJsonObject("presence").get("online").getAsBoolean();
   }
 
   int count(String type) {

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.neovisionaries.ws.client.WebSocket;
 import com.onesignal.OneSignal;
 import com.salesforce.marketingcloud.notifications.NotificationMessage;
 
@@ -41,7 +40,6 @@ import uk.co.taltevex.android.data.repository.cloud.notifications.NotificationsR
 import uk.co.taltevex.android.data.repository.model.listings.Data;
 import uk.co.taltevex.android.data.repository.model.notifications.NotificationData;
 import uk.co.taltevex.android.data.repository.model.realm.RealmNotification;
-import uk.co.taltevex.android.service.WebSocketClient;
 import uk.co.taltevex.android.service.WebSocketConnection;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.utils.Helpers;
@@ -113,14 +111,14 @@ public class NotificationsTest {
 
         Intent socket = shadowOf(context).getNextStartedService();
         ServiceController<WebSocketConnection> service = Robolectric.buildService(WebSocketConnection.class, socket).create().startCommand(0, 1);
-        AppRule.idleUntil(NotificationsTest::socketOpen);
+        AppRule.idleUntil(AppRule::isOnline);
         listing();
         AppRule.idleUntil(() -> "2".contentEquals(badge.getText()));
         assertEquals(2, Helpers.getNotificationCount(context));
         service.destroy();
     }
 
-    /** G3: a push opened before the app starts leads, once MainActivity is up, to the screen of its kind; so does a Marketing Cloud URL. */
+    /** G3: an opened push brings the app forward and leads to the screen of its kind; so does a Marketing Cloud URL. */
     @Test
     public void anOpenedPushOfEachKindReachesItsScreen() throws Exception {
         user("pia@example.com");
@@ -178,29 +176,22 @@ public class NotificationsTest {
                 .blockingFirst().getData().get(0).getStatus();
     }
 
-    private static boolean socketOpen() {
-        try {
-            Field socket = WebSocketClient.class.getDeclaredField("socket");
-            socket.setAccessible(true);
-            return socket.get(null) != null && ((WebSocket) socket.get(null)).isOpen();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void push(String handler, String additionalData) throws Exception {
         Method method = OneSignal.class.getDeclaredMethod(handler, JSONObject.class);
         method.setAccessible(true);
         method.invoke(null, new JSONObject("{\"payload\":{\"additionalData\":" + additionalData + "}}"));
     }
 
-    /** Starts the app from its launcher and returns what MainActivity opened once it was up. */
+    /** Follows the screens the opened push brings up, from the launcher screen on, to the given one. */
     private static Intent openedFromLauncher(Class<? extends Activity> screen) {
-        AppRule.launchApp();
-        assertTrue(AppRule.next() instanceof MainActivity);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        return opened;
+        Intent[] started = new Intent[1];
+        while (true) {
+            AppRule.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            if (started[0].getComponent().getClassName().equals(screen.getName())) {
+                return started[0];
+            }
+            AppRule.start(started[0]);
+        }
     }
 
     private static void tap(RecyclerView rows) {

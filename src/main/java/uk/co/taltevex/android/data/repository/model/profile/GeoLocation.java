@@ -29,7 +29,7 @@ public class GeoLocation {
         return lat;
     }
 
-    public void setLat(long lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
 
@@ -37,7 +37,7 @@ public class GeoLocation {
         return lng;
     }
 
-    public void setLng(long lng) {
+    public void setLng(double lng) {
         this.lng = lng;
     }
 }

@@ -63,6 +63,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 	private io.reactivex.disposables.Disposable stickerSubscription;
 	private io.reactivex.disposables.Disposable saveSubscription;
 	private boolean saving = false;
+	private Target stickerTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 	@Override
 	public void onStickerSelected(final StickerData sticker) {
 		// On success the sticker bitmap is added to the editor. A failed load is ignored.
-		Target target = new Target() {
+		stickerTarget = new Target() {
 			@Override
 			public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
 				photoEditor.addImage(bitmap);
@@ -255,7 +256,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 			}
 		};
 
-		PicassoProvider.getInstance(this).load(sticker.getUrl()).into(target);
+		PicassoProvider.getInstance(this).load(sticker.getUrl()).into(stickerTarget);
 
 	}
 

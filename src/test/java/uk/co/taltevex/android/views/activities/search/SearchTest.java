@@ -1,0 +1,222 @@
+package uk.co.taltevex.android.views.activities.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
+import uk.co.taltevex.android.data.repository.model.MyVibeAlertsService;
+import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
+import uk.co.taltevex.android.data.repository.model.post.components.Description;
+import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
+import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
+import uk.co.taltevex.android.testing.AppRule;
+import uk.co.taltevex.android.views.activities.MainActivity;
+import uk.co.taltevex.android.views.activities.chat.ChatActivity;
+import uk.co.taltevex.android.views.fragments.feed.SearchFeedFragment;
+import uk.co.taltevex.android.views.fragments.listings.ForSaleListingsFragment;
+import uk.co.taltevex.android.views.fragments.listings.WantedListingsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule public final AppRule app = new AppRule();
+
+    /** Job B2: typed text gives suggestions, the picked tag finds the stand-in's post, and the search is kept as recent. */
+    @Test
+    public void typedTextSuggestsFindsAndIsKeptAsRecent() throws Exception {
+        String tag = "gig" + System.nanoTime();
+        logIn("seeker");
+        post("Who is going? #" + tag);
+        listing("Two tickets #" + tag);
+
+        Activity main = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = AppRule.next();
+        ((EditText) search.findViewById(R.id.text_input_edit_text)).setText(tag.substring(0, 6));
+        RecyclerView suggestions = search.findViewById(R.id.suggestions_list);
+        AppRule.idleUntil(() -> row(suggestions, tag) != null);
+        row(suggestions, tag).performClick();
+        search.findViewById(R.id.done_or_add_button).performClick();
+
+        Activity results = AppRule.next();
+        AppRule.idleUntil(() -> AppRule.visibleTexts(results).contains("Who is going? #" + tag));
+        assertTrue(tab(results, SearchFeedFragment.class).contains("Two tickets #" + tag));
+        assertTrue(tab(results, ForSaleListingsFragment.class).contains("Two tickets #" + tag));
+        assertFalse(tab(results, ForSaleListingsFragment.class).contains("Who is going? #" + tag));
+        assertEquals(Arrays.asList("No wanted ads found"), tab(results, WantedListingsFragment.class));
+
+        Activity again = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        RecyclerView recent = again.findViewById(R.id.suggestions_list);
+        AppRule.idleUntil(() -> row(recent, "#" + tag) != null);
+        row(recent, "#" + tag).performClick();
+        Activity replayed = AppRule.next();
+        AppRule.idleUntil(() -> AppRule.visibleTexts(replayed).contains("Who is going? #" + tag));
+    }
+
+    /** Job B3: the results' add-alert item creates the alert once; the query's results then show it disabled. */
+    @Test
+    public void anAlertIsCreatedOnceForTheQuery() throws Exception {
+        String word = "tour" + System.nanoTime();
+        logIn("alerter");
+        post("Tickets wanted for the #" + word);
+
+        Activity results = searchFor(word);
+        AppRule.idleUntil(() -> AppRule.visibleTexts(results).contains("Tickets wanted for the #" + word));
+        results.findViewById(R.id.action_add_alert).performClick();
+        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("#" + word), alertQueries());
+        assertFalse(addAlertItem(results).isEnabled());
+
+        Activity again = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                .putExtra("SEARCH_QUERY_STRING", "#" + word));
+        assertFalse(addAlertItem(again).isEnabled());
+    }
+
+    /** A query that finds nothing shows the empty state; its alert button on the For sale tab creates the alert. */
+    @Test
+    public void aQueryThatFindsNothingOffersAnAlert() throws Exception {
+        String word = "nothing" + System.nanoTime();
+        logIn("finder");
+
+        Activity results = searchFor(word);
+        AppRule.idleUntil(() -> ((ViewPager) results.findViewById(R.id.container)).getAdapter() != null);
+        assertEquals(Arrays.asList("No tickets for sale found", "Create an alert"), tab(results, ForSaleListingsFragment.class));
+        fragment(results, ForSaleListingsFragment.class).getView().findViewById(R.id.create_alert_button).performClick();
+        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("#" + word), alertQueries());
+    }
+
+    /** User search: typing a name finds the user, and picking them opens the chat with them. */
+    @Test
+    public void aUserIsFoundAndTheChatOpens() throws Exception {
+        String last = "Quill" + System.nanoTime();
+        String penId = AppRule.createUser("pen" + System.nanoTime() + "@example.com", "Secret123!", "Pen", last);
+        logIn("chatter");
+
+        MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_user_search));
+        Activity users = AppRule.next();
+        ((EditText) users.findViewById(R.id.text_input_edit_text)).setText(last);
+        RecyclerView suggestions = users.findViewById(R.id.suggestions_list);
+        AppRule.idleUntil(() -> row(suggestions, "Pen " + last) != null);
+        row(suggestions, "Pen " + last).performClick();
+
+        Activity chat = AppRule.next();
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(penId, chat.getIntent().getStringExtra("USER_ID"));
+        AppRule.idleUntil(() -> AppRule.visibleTexts(chat).contains("Pen " + last));
+        assertTrue(users.isFinishing());
+    }
+
+    /** From the home screen's search item: types the text, adds it and searches; returns the results screen. */
+    private static Activity searchFor(String text) {
+        Activity main = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = AppRule.next();
+        ((EditText) search.findViewById(R.id.text_input_edit_text)).setText(text);
+        RecyclerView suggestions = search.findViewById(R.id.suggestions_list);
+        AppRule.idleUntil(() -> row(suggestions, text) != null);
+        search.findViewById(R.id.done_or_add_button).performClick();
+        search.findViewById(R.id.done_or_add_button).performClick();
+        return AppRule.next();
+    }
+
+    private static Fragment fragment(Activity results, Class<?> type) {
+        for (Fragment fragment : ((AppCompatActivity) results).getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) return fragment;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts the results tab of this type shows. */
+    private static List<String> tab(Activity results, Class<?> type) {
+        List<String> texts = new ArrayList<>();
+        collect(fragment(results, type).getView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static MenuItem addAlertItem(Activity results) {
+        return ((Toolbar) results.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add_alert);
+    }
+
+    private static List<String> alertQueries() {
+        List<String> queries = new ArrayList<>();
+        for (AlertCriteria alert : new MyVibeAlertsService().myVibeAlertsApi().getAlerts(100).blockingGet().getData()) {
+            queries.add(alert.getSearchQuery());
+        }
+        return queries;
+    }
+
+    private static void logIn(String name) throws Exception {
+        String email = name + System.nanoTime() + "@example.com";
+        AppRule.createUser(email, "Secret123!", "Sam", "Seeker");
+        AppRule.logIn(email, "Secret123!");
+    }
+
+    private static void post(String text) {
+        CreatePost post = new CreatePost();
+        Description description = new Description();
+        description.setSmartText(new SmartText(text));
+        post.addComponent(description);
+        new PostsService().getApi().createPost(post).blockingGet();
+    }
+
+    private static void listing(String description) {
+        HashMap<String, Object> price = new HashMap<>();
+        price.put("amount", 30);
+        price.put("currencyCode", "GBP");
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("description", description);
+        body.put("askingPrice", price);
+        body.put("faceValue", price);
+        new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet();
+    }
+
+    /** The list's row showing this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
