@@ -60,7 +60,7 @@ public class SuggestionsPresenter implements SuggestionsContract {
         if (disposable != null) disposable.dispose();
 
         // Only the newest request stays live, so a slow older response cannot overwrite newer
-        // suggestions. The context is written into the request before a() is read for this call.
+        // suggestions. The context is written into the request before getTokenString() is read for this call.
         disposable = suggestionsApi.getSmartSuggestionsRequest(smartSuggestionsRequest.getTokenString(), query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ public class AcceptOfferPresenter {
                             public void accept(Response<ResponseBody> genericRequestPayload) throws Exception {
                                 // Only 200, 201 and 202 are parsed as ExchangeData. Any other
                                 // status shows an error, built with Helpers.getApiErrorMessage
-                                // when g() is non-null and otherwise taken from c() as it is.
+                                // when errorBody() is non-null and otherwise taken from message() as it is.
                                 if(genericRequestPayload.code() == 200 || genericRequestPayload.code() == 201  || genericRequestPayload.code() == 202) {
                                     InputStreamReader inputStreamReader = new InputStreamReader(genericRequestPayload.body().byteStream());
                                     ExchangeData exchangeData = gson.fromJson(inputStreamReader, ExchangeData.class);

@@ -69,7 +69,7 @@ public class MakeOfferPresenter {
                     @Override
                     public void accept(Response<ResponseBody> createExchangeResponse) throws Exception {
                         // Only 200, 201 and 202 are parsed as ExchangeData. Other statuses show
-                        // c() as it is.
+                        // message() as it is.
                         if(createExchangeResponse.code() == 200 || createExchangeResponse.code() == 201 || createExchangeResponse.code() == 202) {
                             InputStreamReader inputStreamReader = new InputStreamReader(createExchangeResponse.body().byteStream());
                             ExchangeData exchangeData = gson.fromJson(inputStreamReader, ExchangeData.class);

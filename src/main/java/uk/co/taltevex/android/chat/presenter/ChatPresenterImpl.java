@@ -391,7 +391,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                     @Override
                     public void accept(Response<ResponseBody> response) throws Exception {
                         RequestBody rb = response.raw().request().body();
-                        // The media message is posted only when response.b() is 200 or 201 and rb
+                        // The media message is posted only when response.code() is 200 or 201 and rb
                         // is non-null. Every other result marks the local message as failed.
                         if (((response.code() == 200) || (response.code() == 201)) && (rb != null)) {
                             ChatSendMedia sendMedia = new ChatSendMedia();

@@ -89,7 +89,7 @@ public class CreateEditListingPresenter implements CreateEditListingContract {
 
       JsonArray smartDescriptionArray = new JsonArray();
 
-      // Additional info is copied in only when its a() is above zero; the sale path checks only
+      // Additional info is copied in only when its size() is above zero; the sale path checks only
       // for null.
       if (createWantedPOJO.getSmartAdditionalInfo() != null && createWantedPOJO.getSmartAdditionalInfo().size() > 0) {
          smartDescriptionArray.addAll(createWantedPOJO.getSmartAdditionalInfo());

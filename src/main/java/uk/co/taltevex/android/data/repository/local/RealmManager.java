@@ -16,7 +16,7 @@ public class RealmManager {
     protected static RealmManager instance = null;
 
     /**
-     * Each call takes a fresh v from v.o() and replaces the field. NotificationRepository closes
+     * Each call takes a fresh Realm from Realm.getDefaultInstance() and replaces the field. NotificationRepository closes
      * what it gets.
      */
     public Realm getRealm() {
@@ -35,7 +35,7 @@ public class RealmManager {
         Realm.setDefaultConfiguration(config);
 
         try {
-            // If the first attempt throws one of these, v.d(config) runs before a single retry. A
+            // If the first attempt throws one of these, Realm.deleteRealm(config) runs before a single retry. A
             // second failure propagates.
             Realm.getInstance(config);
         } catch (RealmMigrationNeededException | IllegalArgumentException | NullPointerException e) {

@@ -12,8 +12,8 @@ import java.security.GeneralSecurityException;
 import uk.co.taltevex.android.data.repository.model.user.UserCredentials;
 
 /**
- * Stores credentials as JSON under "USER_CREDENTIALS". Password and email go through com.f.a.a_2.a
- * before saving and com.f.a.a_2.b after loading, with the same "password" and "email" labels on
+ * Stores credentials as JSON under "USER_CREDENTIALS". Password and email go through AESCrypt.encrypt
+ * before saving and AESCrypt.decrypt after loading, with the same "password" and "email" labels on
  * both paths.
  */
 public class UserCredentialsStore {

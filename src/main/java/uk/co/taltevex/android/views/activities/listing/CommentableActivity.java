@@ -141,7 +141,7 @@ public abstract class CommentableActivity extends BaseActivity
     @SuppressLint("ClickableViewAccessibility")
     protected void setupListeners() {
         // This activity is both the query receiver and the suggestions visibility manager; see
-        // a(SuggestionQueryInfo) and a(boolean).
+        // onQueryReceived(QueryToken) and displaySuggestions(boolean).
         postCommentEditText.setTokenizer(new spyglass.tokenization.impl.WordTokenizer(tokenizerConfig));
         postCommentEditText.setQueryTokenReceiver(this);
         postCommentEditText.setSuggestionsVisibilityManager(this);
@@ -306,8 +306,8 @@ public abstract class CommentableActivity extends BaseActivity
 
     /**
      * Always returns the single bucket "hash-tags", which must match the bucket name used in
-     * onSuggestionsLoaded. A fetch is started only when d() is true and either b() splits into one
-     * space-separated word or c() is '@'. Otherwise suggestions are hidden.
+     * onSuggestionsLoaded. A fetch is started only when isExplicit() is true and either getKeywords() splits into one
+     * space-separated word or getExplicitChar() is '@'. Otherwise suggestions are hidden.
      */
     @Override
     public List<String> onQueryReceived(spyglass.tokenization.QueryToken suggestionQueryInfo) {
@@ -360,7 +360,7 @@ public abstract class CommentableActivity extends BaseActivity
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    // The container stays VISIBLE until the fade-out ends, so T_() reports true
+                    // The container stays VISIBLE until the fade-out ends, so isDisplayingSuggestions() reports true
                     // during the animation.
                     commentsSuggestionsContainer.setVisibility(View.GONE);
                 }

@@ -116,8 +116,8 @@ public class NotificationsActivity extends BaseActivity implements Notifications
     }
 
     /**
-     * Switches between the empty layout and the list. Visibility is left untouched unless both d()
-     * and a() return true.
+     * Switches between the empty layout and the list. Visibility is left untouched unless both isValid()
+     * and isLoaded() return true.
      */
     private void updateEmptyState(RealmResults<RealmNotification> notifications) {
         if (notifications.isValid() && notifications.isLoaded()) {

@@ -18,7 +18,7 @@ import uk.co.taltevex.android.views.fragments.feed.FeedFragment2;
 
 /**
  * Tag feed driven by SmartSearchPresenter. The base presenter stays null, so the base loadMore and
- * h() skip it.
+ * onDestroy skip it.
  */
 public class TagFeedFragment extends FeedFragment2 {
 

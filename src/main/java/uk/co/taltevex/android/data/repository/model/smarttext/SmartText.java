@@ -52,7 +52,7 @@ public class SmartText implements Parcelable {
     }
 
     /**
-     * Only an input passing h() is read. Elements passing neither check below are dropped.
+     * Only an input passing isJsonArray() is read. Elements passing neither check below are dropped.
      */
     public SmartText(JsonElement smartTextJson, boolean advanceSpaceHack) {
         Gson gson = new Gson();

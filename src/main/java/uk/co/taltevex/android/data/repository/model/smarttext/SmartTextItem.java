@@ -27,7 +27,7 @@ public class SmartTextItem implements Parcelable {
     }
 
     /**
-     * Null input, input passing k(), or a parse failure leaves the item with neither value.
+     * Null input, input passing isJsonNull(), or a parse failure leaves the item with neither value.
      * Failures are logged, not thrown.
      */
     public SmartTextItem(JsonElement jsonElement) {
