@@ -18,16 +18,8 @@ public class LikeButton extends ImageView {
     private boolean liked;
     private OnLikeListener onLikeListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LikeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         heart = new HeartDrawable((int) (24 * context.getResources().getDisplayMetrics().density));
         setImageDrawable(heart);
         setClickable(true);
@@ -68,7 +60,6 @@ public class LikeButton extends ImageView {
         private final int size;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
-        private boolean liked;
 
         HeartDrawable(int size) {
             this.size = size;
@@ -77,7 +68,6 @@ public class LikeButton extends ImageView {
         }
 
         void setLiked(boolean liked) {
-            this.liked = liked;
             paint.setStyle(liked ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setColor(liked ? 0xFFE53935 : 0xFF9E9E9E);
             invalidateSelf();

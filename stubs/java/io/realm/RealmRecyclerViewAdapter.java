@@ -10,10 +10,6 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
     private final RealmChangeListener<RealmResults<T>> listener;
     private OrderedRealmCollection<T> adapterData;
 
-    public RealmRecyclerViewAdapter(OrderedRealmCollection<T> data, boolean autoUpdate) {
-        this(data, autoUpdate, true);
-    }
-
     public RealmRecyclerViewAdapter(OrderedRealmCollection<T> data, boolean autoUpdate, boolean updateOnModification) {
         this.adapterData = data;
         this.hasAutoUpdates = autoUpdate;
@@ -48,22 +44,5 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
 
     public T getItem(int index) {
         return adapterData != null ? adapterData.get(index) : null;
-    }
-
-    public OrderedRealmCollection<T> getData() {
-        return adapterData;
-    }
-
-    public void updateData(OrderedRealmCollection<T> data) {
-        if (hasAutoUpdates) {
-            if (adapterData instanceof RealmResults) {
-                ((RealmResults<T>) adapterData).removeChangeListener(listener);
-            }
-            if (data instanceof RealmResults) {
-                ((RealmResults<T>) data).addChangeListener(listener);
-            }
-        }
-        this.adapterData = data;
-        notifyDataSetChanged();
     }
 }

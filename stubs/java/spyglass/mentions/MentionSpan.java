@@ -10,7 +10,6 @@ public class MentionSpan extends CharacterStyle {
     private static final int MENTION_COLOR = 0xFF1E88E5;
 
     private final Mentionable mention;
-    private Mentionable.MentionDisplayMode displayMode = Mentionable.MentionDisplayMode.FULL;
     private boolean selected;
 
     public MentionSpan(Mentionable mention) {
@@ -21,16 +20,8 @@ public class MentionSpan extends CharacterStyle {
         return mention;
     }
 
-    public Mentionable.MentionDisplayMode getDisplayMode() {
-        return displayMode;
-    }
-
-    public void setDisplayMode(Mentionable.MentionDisplayMode displayMode) {
-        this.displayMode = displayMode;
-    }
-
     public String getDisplayString() {
-        return mention.getTextForDisplayMode(displayMode);
+        return mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL);
     }
 
     public boolean isSelected() {

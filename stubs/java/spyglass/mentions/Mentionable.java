@@ -6,11 +6,11 @@ import spyglass.suggestions.interfaces.Suggestible;
 public interface Mentionable extends Suggestible {
 
     enum MentionDisplayMode {
-        FULL, PARTIAL, NONE, SMART_TAG_DISPLAY_FULL
+        FULL, SMART_TAG_DISPLAY_FULL
     }
 
     enum MentionDeleteStyle {
-        FULL_DELETE, PARTIAL_NAME_DELETE
+        FULL_DELETE
     }
 
     String getTextForDisplayMode(MentionDisplayMode mode);

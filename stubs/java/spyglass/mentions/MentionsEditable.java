@@ -52,7 +52,6 @@ public class MentionsEditable extends SpannableStringBuilder implements Parcelab
         for (MentionSpan span : spans) {
             dest.writeInt(getSpanStart(span));
             dest.writeInt(getSpanEnd(span));
-            dest.writeInt(span.getDisplayMode().ordinal());
             dest.writeParcelable(span.getMention(), flags);
         }
     }
@@ -65,10 +64,8 @@ public class MentionsEditable extends SpannableStringBuilder implements Parcelab
             for (int i = 0; i < count; i++) {
                 int start = in.readInt();
                 int end = in.readInt();
-                Mentionable.MentionDisplayMode mode = Mentionable.MentionDisplayMode.values()[in.readInt()];
                 Mentionable mention = in.readParcelable(Mentionable.class.getClassLoader());
                 MentionSpan span = new MentionSpan(mention);
-                span.setDisplayMode(mode);
                 text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return text;

@@ -1,4 +1,4 @@
-// Stand-in for the app's modified copy of LinkedIn Spyglass (QueryToken): the word being typed, its explicit char and the app's query context.
+// Stand-in for the app's modified copy of LinkedIn Spyglass (QueryToken): the word being typed and its explicit char.
 package spyglass.tokenization;
 
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartSuggestionQuery;
@@ -7,7 +7,6 @@ public class QueryToken {
 
     private final String tokenString;
     private final char explicitChar;
-    private SmartSuggestionQuery.QueryContext queryContext;
 
     public QueryToken(String tokenString) {
         this(tokenString, (char) 0);
@@ -20,7 +19,6 @@ public class QueryToken {
 
     public QueryToken(String tokenString, SmartSuggestionQuery.QueryContext queryContext) {
         this(tokenString);
-        this.queryContext = queryContext;
     }
 
     public String getTokenString() {
@@ -43,6 +41,5 @@ public class QueryToken {
     }
 
     public void setQueryContext(SmartSuggestionQuery.QueryContext queryContext) {
-        this.queryContext = queryContext;
     }
 }

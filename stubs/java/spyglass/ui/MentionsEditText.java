@@ -34,18 +34,8 @@ public class MentionsEditText extends EditText {
     private final List<MentionSpan> deletedSpans = new ArrayList<>();
     private final List<MentionSpan> brokenSpans = new ArrayList<>();
 
-    public MentionsEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public MentionsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MentionsEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -176,9 +166,9 @@ public class MentionsEditText extends EditText {
     }
 
     /**
-     * A backspace into a mention first selects it (and puts its text back); a second one deletes it,
-     * or, for PARTIAL_NAME_DELETE, first shortens it to its partial text. Any other deletion that
-     * touches a mention removes all of it; typing inside a mention turns it into plain text.
+     * A backspace into a mention first selects it (and puts its text back); a second one deletes it.
+     * Any other deletion that touches a mention removes all of it; typing inside a mention turns it
+     * into plain text.
      */
     private class MentionWatcher implements TextWatcher {
 
@@ -269,10 +259,6 @@ public class MentionsEditText extends EditText {
             text.removeSpan(span);
             if (!span.isSelected()) {
                 span.setSelected(true);
-            } else if (span.getMention().getDeleteStyle() == Mentionable.MentionDeleteStyle.PARTIAL_NAME_DELETE
-                    && span.getDisplayMode() == Mentionable.MentionDisplayMode.FULL) {
-                span.setDisplayMode(Mentionable.MentionDisplayMode.PARTIAL);
-                span.setSelected(false);
             } else {
                 text.delete(start, end);
                 return;

@@ -10,16 +10,12 @@ import java.util.regex.Pattern;
 
 public class AwesomeValidation {
 
-    private final ValidationStyle style;
-    private Context context;
     private final List<Rule> rules = new ArrayList<>();
 
     public AwesomeValidation(ValidationStyle style) {
-        this.style = style;
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void addValidation(EditText editText, String regex, String errMsg) {

@@ -9,9 +9,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class PersistentCookieJar implements ClearableCookieJar {
+public class PersistentCookieJar implements CookieJar {
 
     private final CookieCache cache;
     private final CookiePersistor persistor;
@@ -51,13 +52,6 @@ public class PersistentCookieJar implements ClearableCookieJar {
         return validCookies;
     }
 
-    @Override
-    public synchronized void clearSession() {
-        cache.clear();
-        cache.addAll(persistor.loadAll());
-    }
-
-    @Override
     public synchronized void clear() {
         cache.clear();
         persistor.clear();

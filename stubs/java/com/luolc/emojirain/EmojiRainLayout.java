@@ -38,18 +38,8 @@ public class EmojiRainLayout extends FrameLayout {
         }
     };
 
-    public EmojiRainLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public EmojiRainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public EmojiRainLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Branch's BranchUniversalObject (Branch's link service can't be had here): it keeps what
-// describes the content and makes a link that opens it in the app, vibe://<canonical identifier>.
+// Stand-in for Branch's BranchUniversalObject (Branch's link service can't be had here): it keeps the content's
+// metadata and makes a link that opens it in the app, vibe://<canonical identifier>.
 package io.branch.indexing;
 
 import android.content.Context;
@@ -13,11 +13,6 @@ import io.branch.referral.util.LinkProperties;
 public class BranchUniversalObject {
 
     private String canonicalIdentifier;
-    private String title;
-    private String description;
-    private String imageUrl;
-    private double price;
-    private CurrencyType currency;
     private final HashMap<String, String> metadata = new HashMap<>();
 
     public BranchUniversalObject setCanonicalIdentifier(String canonicalIdentifier) {
@@ -26,23 +21,18 @@ public class BranchUniversalObject {
     }
 
     public BranchUniversalObject setTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public BranchUniversalObject setContentDescription(String description) {
-        this.description = description;
         return this;
     }
 
     public BranchUniversalObject setContentImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
         return this;
     }
 
     public BranchUniversalObject setPrice(double price, CurrencyType currency) {
-        this.price = price;
-        this.currency = currency;
         return this;
     }
 

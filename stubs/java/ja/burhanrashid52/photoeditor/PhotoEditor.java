@@ -25,14 +25,12 @@ public class PhotoEditor implements BrushDrawingView.StrokeListener {
     private final Context context;
     private final PhotoEditorView parentView;
     private final BrushDrawingView brushDrawingView;
-    private final boolean pinchTextScalable;
     // Strokes and sticker views in the order they were added, for undo.
     private final List<Object> addedItems = new ArrayList<>();
 
     private PhotoEditor(Builder builder) {
         context = builder.context;
         parentView = builder.parentView;
-        pinchTextScalable = builder.pinchTextScalable;
         brushDrawingView = parentView.getBrushDrawingView();
         brushDrawingView.setStrokeListener(this);
     }
@@ -116,7 +114,6 @@ public class PhotoEditor implements BrushDrawingView.StrokeListener {
 
         private final Context context;
         private final PhotoEditorView parentView;
-        private boolean pinchTextScalable = true;
 
         public Builder(Context context, PhotoEditorView photoEditorView) {
             this.context = context;
@@ -124,7 +121,6 @@ public class PhotoEditor implements BrushDrawingView.StrokeListener {
         }
 
         public Builder setPinchTextScalable(boolean pinchTextScalable) {
-            this.pinchTextScalable = pinchTextScalable;
             return this;
         }
 

@@ -11,18 +11,8 @@ public class PhotoEditorView extends RelativeLayout {
     private ImageView source;
     private BrushDrawingView brushDrawingView;
 
-    public PhotoEditorView(Context context) {
-        super(context);
-        init();
-    }
-
     public PhotoEditorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PhotoEditorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -5,7 +5,5 @@ import android.os.Parcelable;
 
 public interface Suggestible extends Parcelable {
 
-    int getSuggestibleId();
-
     String getSuggestiblePrimaryText();
 }

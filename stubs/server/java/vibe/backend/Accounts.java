@@ -52,8 +52,6 @@ final class Accounts {
         });
         s.on("GET", "/api/v1/users/emailVerifications/{token}", this::verifyEmail);
         s.on("POST", "/api/v1/users/passwordResets", this::requestPasswordReset);
-        s.on("GET", "/api/v1/users/passwordResets/{token}", this::passwordResetPage);
-        s.on("POST", "/api/v1/users/passwordResets/{token}", this::resetPassword);
         s.on("GET", "/api/v1/users/me", r -> json(200, J.obj("profile", profile(r.me(), r.me()))));
         s.on("GET", "/api/v1/users", r -> {
             Model.User u = user(r.q("id"));
@@ -70,8 +68,6 @@ final class Accounts {
         s.on("POST", "/api/v1/paypal/link/{code}", this::linkPayPal);
         s.on("GET", "/connect", this::connectPage);
         s.on("GET", "/connect/authorize", this::authorize);
-        s.on("GET", "/paypal/return", r -> html(200, page("PayPal", J.blank(r.q("code"))
-                ? "PayPal was not connected. You can return to the app." : "PayPal is connected. You can return to the app.")));
         s.on("DELETE", "/api/v1/paypal/link", r -> {
             Model.User u = r.me();
             if (u.payPalEmail == null) throw new Http(409, "No PayPal account is linked");
@@ -98,7 +94,7 @@ final class Accounts {
 
     Model.User user(String id) {
         Model.User u = id == null ? null : s.users.get(id);
-        if (u == null || u.deleted) throw new Http(404, "User not found");
+        if (u == null) throw new Http(404, "User not found");
         return u;
     }
 
@@ -133,7 +129,7 @@ final class Accounts {
     /** The whole Profile; the private part only for the user themself. */
     JsonObject profile(Model.User u, Model.User viewer) {
         boolean online = s.chat.online(u.id);
-        JsonArray publicRoles = J.arr(u.emailVerified ? "verifiedUser" : "unverifiedUser");
+        JsonArray publicRoles = J.arr((Object[]) roles(u));
         if (u.payPalEmail != null) publicRoles.add("paypalLinked");
         JsonObject prot = J.obj("type", "Protected", "about", u.about, "interests", u.interests,
                 "socialMediaAccounts", u.socialMediaAccounts, "roles", publicRoles,
@@ -208,7 +204,6 @@ final class Accounts {
         reg.password = password;
         reg.firstName = J.str(b, "firstName").trim();
         reg.lastName = J.str(b, "lastName").trim();
-        reg.deviceId = J.str(b, "deviceId");
         s.registrations.put(reg.id, reg);
         return json(201, registrationJson(reg));
     }
@@ -262,7 +257,6 @@ final class Accounts {
             u.firstName = reg.firstName;
             u.lastName = reg.lastName;
             u.verifiedMobile = reg.mobileVerified ? reg.mobile : null;
-            u.subscribeToEmails = J.bool(b, "subscribeToEmails", false);
             s.users.put(u.id, u);
             reg.userId = u.id;
             sendVerification(u);
@@ -282,7 +276,7 @@ final class Accounts {
     private MockResponse verifyEmail(BackendServer.Req r) {
         JsonObject t = linkTokens.get(r.var("token"));
         Model.User u = t == null || !"verify".equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
-        if (u == null || u.deleted || !u.email.equalsIgnoreCase(J.str(t, "email"))) {
+        if (u == null || !u.email.equalsIgnoreCase(J.str(t, "email"))) {
             return html(404, page("Link not valid", "This verification link is not valid any more."));
         }
         linkTokens.remove(r.var("token"));
@@ -295,36 +289,11 @@ final class Accounts {
 
     private MockResponse requestPasswordReset(BackendServer.Req r) {
         Model.User u = byEmail(J.str(r.json(), "email"));
-        if (u != null && !u.deleted) {
-            String token = J.hex(16);
-            linkTokens.put(token, J.obj("kind", "reset", "userId", u.id));
-            String link = s.base() + "/api/v1/users/passwordResets/" + token;
+        if (u != null) {
+            String link = s.base() + "/api/v1/users/passwordResets/" + J.hex(16);
             s.mail(u.email, "Reset your password", "Open this link to choose a new password: " + link, link);
         }
         return empty(202);
-    }
-
-    private MockResponse passwordResetPage(BackendServer.Req r) {
-        JsonObject t = linkTokens.get(r.var("token"));
-        if (t == null || !"reset".equals(J.str(t, "kind"))) return html(404, page("Link not valid", "This link is not valid any more."));
-        return html(200, page("Choose a new password", "<form method=\"post\"><input type=\"password\" name=\"password\">"
-                + "<button type=\"submit\">Save</button></form>"));
-    }
-
-    private MockResponse resetPassword(BackendServer.Req r) {
-        JsonObject t = linkTokens.get(r.var("token"));
-        Model.User u = t == null || !"reset".equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
-        if (u == null) throw new Http(404, "This link is not valid any more");
-        String password = J.str(r.json(), "password");
-        if (password == null) {
-            for (String pair : r.text().split("&")) {
-                if (pair.startsWith("password=")) password = BackendServer.decode(pair.substring(9).replace('+', ' '));
-            }
-        }
-        if (password == null || password.trim().length() < 8) throw new Http(400, "The password must have at least 8 characters");
-        u.password = password;
-        linkTokens.remove(r.var("token"));
-        return html(200, page("Password changed", "Your new password is saved."));
     }
 
     static String page(String title, String body) {
@@ -393,10 +362,6 @@ final class Accounts {
         Model.User other = user(J.str(b, "blockedUserId"));
         if (other == me) throw new Http(400, "You cannot block yourself");
         me.blocked.add(other.id);
-        JsonObject rec = b.deepCopy();
-        rec.addProperty("ownerId", me.id);
-        rec.add("createdAt", J.el(new Date()));
-        s.blocks.add(rec);
         return empty(201);
     }
 

@@ -152,7 +152,7 @@ public final class BackendServer {
     private String base;
 
     /** Access token lifetime in seconds. */
-    long tokenTtl = Long.getLong("vibe.backend.tokenTtl", 3600L);
+    long tokenTtl = 3600L;
 
     // ---- state
     final Map<String, Model.User> users = new LinkedHashMap<>();
@@ -165,7 +165,6 @@ public final class BackendServer {
     final Map<String, Model.Blob> storage = new LinkedHashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> feedback = new ArrayList<>();
-    final List<JsonObject> blocks = new ArrayList<>();
     final List<JsonObject> outbox = new ArrayList<>();
     private int seq;
 
@@ -179,11 +178,6 @@ public final class BackendServer {
         market.routes();
         social.routes();
         chat.routes();
-        on("GET", "/dev/outbox", r -> json(200, J.obj("data", J.arr(outbox))));
-        on("POST", "/dev/closeAccount", r -> {
-            if (!closeAccount(J.str(r.json(), "email"))) throw new Http(404, "User not found");
-            return empty(204);
-        });
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -206,31 +200,20 @@ public final class BackendServer {
         return base;
     }
 
-    public void shutdown() throws IOException {
-        synchronized (this) {
-            chat.closeAll();
-        }
-        server.shutdown();
-    }
-
     /** Mails and text messages the server has "sent" (verification links, SMS codes), oldest first. */
     public synchronized JsonArray outbox() {
         return J.arr(outbox).deepCopy();
     }
 
     /** Closes the account with this e-mail address: its sign-ins then get 410 and its sessions end. */
-    public synchronized boolean closeAccount(String email) {
-        Model.User u = accounts.byEmail(email);
-        if (u == null || u.deleted) return false;
-        u.deleted = true;
-        chat.disconnect(u.id);
-        return true;
+    public synchronized void closeAccount(String email) {
+        accounts.byEmail(email).deleted = true;
     }
 
+    /** Runs the stand-in on its own: `mvn -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=vibe.backend.BackendServer [-Dport=8080]`. */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer s = start(port);
-        System.out.println("Backend stand-in listening on " + s.url() + " (use -Dvibe.backend=" + s.url() + ")");
+        BackendServer s = start(Integer.getInteger("port", 8080));
+        System.out.println("Backend stand-in listening on " + s.url() + " (point the app at it with -Dvibe.backend=" + s.url() + ")");
         Thread.currentThread().join();
     }
 
@@ -440,7 +423,6 @@ public final class BackendServer {
      */
     void notify(String userId, String type, JsonObject content, JsonObject reference) {
         Model.User u = users.get(userId);
-        if (u == null || u.deleted) return;
         JsonObject n = J.obj("id", newId(), "type", type, "status", "NEW", "createdAt", new Date(),
                 "version", 1, "seq", ++u.notificationSeq, "userId", userId, "content", content, "reference", reference);
         u.notifications.add(n);

@@ -175,7 +175,7 @@ final class Chat {
             JsonObject m = g.messages.get(g.messages.size() - 1);
             last = J.obj("id", J.str(m, "id"), "message", J.str(m, "message"), "receivedAt", J.str(m, "receivedAt"));
         }
-        return J.obj("id", g.id, "createdAt", g.createdAt, "listingDescription", g.listingDescription, "type", "simple",
+        return J.obj("id", g.id, "createdAt", g.createdAt, "type", "simple",
                 "partyA", g.partyA, "partyB", g.partyB,
                 "partyAProfile", s.accounts.chatProfile(s.users.get(g.partyA)),
                 "partyBProfile", s.accounts.chatProfile(s.users.get(g.partyB)),
@@ -214,16 +214,6 @@ final class Chat {
     void push(String userId, JsonObject frame) {
         List<Conn> list = conns.get(userId);
         if (list != null) for (Conn c : list) c.send(frame);
-    }
-
-    void disconnect(String userId) {
-        List<Conn> list = conns.remove(userId);
-        if (list != null) for (Conn c : list) if (c.ws != null) c.ws.close(1000, "Account closed");
-    }
-
-    void closeAll() {
-        for (List<Conn> list : conns.values()) for (Conn c : list) if (c.ws != null) c.ws.close(1001, "Server stopping");
-        conns.clear();
     }
 
     private Set<String> partners(String userId) {
@@ -399,41 +389,21 @@ final class Chat {
             }
             default: {
                 JsonObject ref = J.objOf(f, "reference");
-                String refId = ref == null ? null : Market.refId(ref);
-                if (refId == null) {
-                    c.send(J.obj("type", nack, "chatGroupId", groupId, "cookie", cookie, "code", "400", "reason", "No reference"));
+                Model.Listing l = ref == null ? null : s.listings.get(Market.refId(ref));
+                if (l == null) {
+                    c.send(J.obj("type", nack, "chatGroupId", groupId, "cookie", cookie, "code", "404", "reason", "Listing not found"));
                     return;
                 }
-                String refType = J.str(ref, "type");
-                JsonObject reference = J.obj("type", refType);
-                String referentType = null;
-                String description = null;
-                if ("ListingReference".equals(refType)) {
-                    Model.Listing l = s.listings.get(refId);
-                    if (l == null) {
-                        c.send(J.obj("type", nack, "chatGroupId", groupId, "cookie", cookie, "code", "404", "reason", "Listing not found"));
-                        return;
-                    }
-                    reference.addProperty("listingId", refId);
-                    referentType = l.type;
-                    description = J.str(l.fields, "description");
-                } else if ("UserReference".equals(refType)) {
-                    reference.addProperty("userId", refId);
-                } else if ("UriReference".equals(refType)) {
-                    reference.addProperty("uri", refId);
-                } else if ("ListingCommentReference".equals(refType)) {
-                    reference.addProperty("listingCommentId", refId);
-                } else {
-                    reference.addProperty("id", refId);
-                }
+                JsonObject reference = J.obj("type", "ListingReference", "listingId", l.id);
+                String description = J.str(l.fields, "description");
                 msg.addProperty("type", "ReferenceMessage");
-                msg.addProperty("message", description == null ? refType : description);
+                msg.addProperty("message", description == null ? "ListingReference" : description);
                 msg.add("reference", reference);
-                if (referentType != null) msg.addProperty("referentType", referentType);
+                msg.addProperty("referentType", l.type);
                 if (description != null) msg.addProperty("description", description);
                 out.addProperty("type", "RECEIVECHATREFERENCE");
                 out.add("reference", reference.deepCopy());
-                if (referentType != null) out.addProperty("referentType", referentType);
+                out.addProperty("referentType", l.type);
                 if (description != null) out.addProperty("description", description);
                 break;
             }
@@ -481,6 +451,5 @@ final class Chat {
         if (!"view".equals(J.str(f, "action"))) return;
         String id = J.str(f, "label");
         if ("listing".equals(J.str(f, "category")) && id != null && s.listings.containsKey(id)) s.listings.get(id).viewCount++;
-        if ("post".equals(J.str(f, "category")) && id != null && s.posts.containsKey(id)) s.posts.get(id).views++;
     }
 }

@@ -116,10 +116,6 @@ final class J {
         return s == null || s.trim().isEmpty();
     }
 
-    static JsonObject copy(JsonObject o) {
-        return o == null ? null : o.deepCopy();
-    }
-
     // ---- ids, hashes, encodings
 
     static String hex(int bytes) {

@@ -111,7 +111,6 @@ final class Market {
         s.on("POST", "/api/v1/exchanges/{id}/payment/cancel", r -> buyerAction(r, "cancelPayment"));
         s.on("POST", "/api/v1/exchanges/{id}/sale/buyerCancel", r -> buyerAction(r, "cancelSale"));
         s.on("POST", "/api/v1/exchanges/{id}/sale/sellerCancel", this::sellerCancelsSale);
-        s.on("GET", "/api/v1/exchanges/{id}", r -> json(200, exchange(listing(r.var("id")), r.me())));
         s.on("GET", "/paypal/checkout/{token}", this::checkoutPage);
         s.on("GET", "/paypal/checkout/{token}/done", r -> checkoutReturn(r, true));
         s.on("GET", "/paypal/checkout/{token}/cancel", r -> checkoutReturn(r, false));
@@ -881,7 +880,7 @@ final class Market {
     private void matchAlerts(Model.Listing l) {
         String text = searchText(l);
         for (Model.User u : s.users.values()) {
-            if (u.id.equals(l.ownerId) || u.deleted) continue;
+            if (u.id.equals(l.ownerId)) continue;
             for (JsonObject alert : u.alerts) {
                 List<String> words = J.words(J.str(alert, "searchQuery"));
                 if (words.isEmpty() || !matchesAll(text, words)) continue;

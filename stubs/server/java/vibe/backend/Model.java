@@ -17,6 +17,7 @@ final class Model {
     }
 
     static final class User {
+        boolean deleted;
         String id;
         String email;
         String password;
@@ -28,8 +29,6 @@ final class Model {
         Double lng;
         String verifiedMobile;
         boolean emailVerified;
-        boolean deleted;
-        boolean subscribeToEmails;
         int version = 1;
         byte[] avatar;
         String avatarType;
@@ -55,7 +54,6 @@ final class Model {
         String password;
         String firstName;
         String lastName;
-        String deviceId;
         String mobile;
         String code;
         boolean mobileVerified;
@@ -129,7 +127,6 @@ final class Model {
         String id;
         String partyA;
         String partyB;
-        String listingDescription;
         final Date createdAt = new Date();
         final Set<String> hiddenBy = new LinkedHashSet<>();
         final List<JsonObject> messages = new ArrayList<>();
@@ -147,7 +144,6 @@ final class Model {
     static final class Blob {
         byte[] bytes;
         String contentType;
-        String owner;
         JsonObject meta = new JsonObject();
         String token;
         final Date createdAt = new Date();

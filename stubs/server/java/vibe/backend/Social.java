@@ -131,18 +131,9 @@ final class Social {
             return bytes("image/png", png);
         });
         s.on("POST", "/media/v1/bySHA/{sha}", this::uploadMedia);
-        s.on("GET", "/media/v1/bySHA/{sha}", r -> {
-            Model.Blob b = s.media.get(r.var("sha").toLowerCase(Locale.ROOT));
-            if (b == null) throw new Http(404, "Media not found");
-            return bytes(b.contentType, b.bytes);
-        });
         s.on("POST", "/v0/b/{bucket}/o", this::storageUpload);
-        // the object name is one encoded segment ("images%2Fu%2Fx.jpg"); unencoded slashes are taken too
-        String deeper = "";
-        for (int i = 1; i <= 6; i++) {
-            deeper += "/{p" + i + "}";
-            s.on("GET", "/v0/b/{bucket}/o" + deeper, this::storageGet);
-        }
+        // the object name is one encoded segment ("images%2Fu%2Fx.jpg")
+        s.on("GET", "/v0/b/{bucket}/o/{name}", this::storageGet);
     }
 
     // ---- posts and the feed
@@ -288,10 +279,9 @@ final class Social {
 
     private MockResponse follows(Req r, String key) {
         JsonArray followers = new JsonArray();
-        for (Model.User u : s.users.values()) if (!u.deleted && u.follows.contains(key)) followers.add(s.accounts.pub(u));
+        for (Model.User u : s.users.values()) if (u.follows.contains(key)) followers.add(s.accounts.pub(u));
         boolean mine = r.user != null && r.user.follows.contains(key);
-        return json(200, J.obj("data", J.obj("following", mine, "total", followers.size(), "followers", followers),
-                "following", mine, "total", followers.size(), "followers", followers));
+        return json(200, J.obj("following", mine, "total", followers.size(), "followers", followers));
     }
 
     // ---- smart search over listings and posts
@@ -406,7 +396,7 @@ final class Social {
         if (userToken || context.equals("comment") || context.equals("search") || context.equals("hashtap")) {
             for (Model.User u : s.users.values()) {
                 String name = Market.name(u).toLowerCase(Locale.ROOT);
-                if (u.deleted || (r.user != null && u.blocked.contains(r.user.id))) continue;
+                if (r.user != null && u.blocked.contains(r.user.id)) continue;
                 if (!token.isEmpty() && !name.startsWith(token) && !u.lastName.toLowerCase(Locale.ROOT).startsWith(token)) continue;
                 if (token.isEmpty() && !userToken) continue;
                 data.add(J.obj("tag", "@" + (u.firstName + u.lastName).replaceAll("\\s+", ""), "display", Market.name(u),
@@ -516,7 +506,7 @@ final class Social {
     // ---- media (chat images by SHA-256) and Firebase Storage objects (post images)
 
     private MockResponse uploadMedia(Req r) {
-        Model.User me = r.me();
+        r.me();
         String sha = r.var("sha").toLowerCase(Locale.ROOT);
         if (r.body.length == 0) throw new Http(400, "The upload is empty");
         if (!J.sha256Hex(r.body).equals(sha)) throw new Http(400, "The SHA-256 of the upload does not match");
@@ -524,16 +514,14 @@ final class Social {
         Model.Blob b = new Model.Blob();
         b.bytes = r.body;
         b.contentType = r.header("Content-Type") == null ? "application/octet-stream" : r.header("Content-Type").split(";")[0].trim();
-        b.owner = me.id;
         s.media.put(sha, b);
-        return json(201, J.obj("data", J.obj("sha256", sha, "contentType", b.contentType, "contentLength", r.body.length,
-                "url", s.base() + "/media/v1/bySHA/" + sha)));
+        return json(201, J.obj("data", J.obj("sha256", sha, "contentType", b.contentType, "contentLength", r.body.length)));
     }
 
     private JsonObject storageJson(String bucket, String name, Model.Blob b) {
         return J.obj("name", name, "bucket", bucket, "contentType", b.contentType, "size", String.valueOf(b.bytes.length),
                 "metadata", b.meta, "downloadTokens", b.token, "timeCreated", b.createdAt, "updated", b.createdAt,
-                "md5Hash", null, "generation", String.valueOf(b.createdAt.getTime()));
+                "generation", String.valueOf(b.createdAt.getTime()));
     }
 
     private MockResponse storageUpload(Req r) {
@@ -547,14 +535,13 @@ final class Social {
         for (String h : r.raw.getHeaders().names()) {
             if (h.toLowerCase(Locale.ROOT).startsWith("x-goog-meta-")) b.meta.addProperty(h.substring(12), r.header(h));
         }
-        if (r.user != null) b.owner = r.user.id;
         s.storage.put(bucket + "/" + name, b);
         return json(200, storageJson(bucket, name, b));
     }
 
     private MockResponse storageGet(Req r) {
         String bucket = r.var("bucket");
-        String name = String.join("/", r.segs.subList(4, r.segs.size()));
+        String name = r.var("name");
         Model.Blob b = s.storage.get(bucket + "/" + name);
         if (b == null) throw new Http(404, "No such object");
         if (!"media".equals(r.q("alt"))) return json(200, storageJson(bucket, name, b));

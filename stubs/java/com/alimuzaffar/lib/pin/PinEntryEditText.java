@@ -13,17 +13,8 @@ public class PinEntryEditText extends EditText {
     private int maxLength = 4;
     private OnPinEnteredListener onPinEnteredListener;
 
-    public PinEntryEditText(Context context) {
-        super(context);
-    }
-
     public PinEntryEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(attrs);
-    }
-
-    public PinEntryEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(attrs);
     }
 

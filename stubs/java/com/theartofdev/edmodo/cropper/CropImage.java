@@ -78,7 +78,6 @@ public final class CropImage {
         private final Uri source;
         private float initialCropWindowPaddingRatio = 0.1f;
         private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private boolean fixAspectRatio;
         private int aspectRatioX = 1;
         private int aspectRatioY = 1;
@@ -98,7 +97,6 @@ public final class CropImage {
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 

@@ -3,16 +3,11 @@ package io.branch.referral.util;
 
 public class LinkProperties {
 
-    private String channel;
-    private String feature;
-
     public LinkProperties setChannel(String channel) {
-        this.channel = channel;
         return this;
     }
 
     public LinkProperties setFeature(String feature) {
-        this.feature = feature;
         return this;
     }
 }

@@ -1,15 +1,8 @@
-// Stand-in for Google Maps' CameraUpdate (play-services-maps is not served): a camera target and zoom.
+// Stand-in for Google Maps' CameraUpdate (play-services-maps is not served): a camera move, which the stand-in GoogleMap does not draw.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

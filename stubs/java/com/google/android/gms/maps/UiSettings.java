@@ -1,19 +1,14 @@
-// Stand-in for Google Maps' UiSettings (play-services-maps is not served): keeps the map's control switches.
+// Stand-in for Google Maps' UiSettings (play-services-maps is not served): the map's control switches; the stand-in GoogleMap draws no controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-    private boolean zoomControlsEnabled;
-    private boolean mapToolbarEnabled = true;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -19,7 +18,6 @@ import uk.co.taltevex.android.utils.Helpers;
 public class EmailVerificationPresenter {
 
     private final Context context;
-    private Disposable disposable;
 
     public EmailVerificationPresenter(Context context) {
         this.context = context;
@@ -27,7 +25,7 @@ public class EmailVerificationPresenter {
 
     public void sendVerificationEmail() {
         String email = Helpers.getToken2(context).getData().getProfile().getPrivate().getEmail();
-        disposable = new EmailVerificationRequestService().getEmailVerificationRequestApi()
+        new EmailVerificationRequestService().getEmailVerificationRequestApi()
                 .postEmailVerificationRequest(Helpers.buildEmailParams(email))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import io.reactivex.Single;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.InputStreamReader;
@@ -31,7 +30,6 @@ public class GenericRequestPresenter {
 
     private Context context;
     private ExchangeView view;
-    private Disposable disposable;
 
     public GenericRequestPresenter(ExchangeView view) {
         this.context = view.getContext();
@@ -65,7 +63,7 @@ public class GenericRequestPresenter {
                 break;
         }
 
-        disposable = request
+        request
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ResponseBody>>() {
@@ -90,10 +88,6 @@ public class GenericRequestPresenter {
                         view.showError(Helpers.getErrorMessage(context, throwable));
                     }
                 });
-    }
-
-    public void dispose() {
-        Helpers.disposeQuietly(disposable);
     }
 
 }

@@ -20,33 +20,27 @@ public class HashtagSpans {
 
   public static class Builder {
 
-    private final Context context;
     private final String text;
-    private boolean enabled;
 
     public Builder(Context context, String text) {
-      this.context = context;
       this.text = text != null ? text : "";
     }
 
     public Builder enable() {
-      enabled = true;
       return this;
     }
 
     public SpannableString build() {
       SpannableString spannable = new SpannableString(text);
-      if (enabled) {
-        Matcher matcher = HASHTAG.matcher(text);
-        while (matcher.find()) {
-          final String tag = matcher.group();
-          spannable.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-              TagActivity.startWithTag(widget.getContext(), tag);
-            }
-          }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
+      Matcher matcher = HASHTAG.matcher(text);
+      while (matcher.find()) {
+        final String tag = matcher.group();
+        spannable.setSpan(new ClickableSpan() {
+          @Override
+          public void onClick(View widget) {
+            TagActivity.startWithTag(widget.getContext(), tag);
+          }
+        }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       return spannable;
     }

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +28,12 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,12 +47,23 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
+import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
+import uk.co.taltevex.android.data.repository.cloud.profile.ConnectPayPalService;
 import uk.co.taltevex.android.data.repository.cloud.profile.GetMyProfileService;
+import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
+import uk.co.taltevex.android.data.repository.model.post.Post;
+import uk.co.taltevex.android.data.repository.model.post.components.Description;
+import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.service.WebSocketClient;
 import uk.co.taltevex.android.utils.AppForegroundMonitor;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.utils.TokenManager;
+import uk.co.taltevex.android.views.activities.MainActivity;
 import vibe.backend.BackendServer;
 
 /**
@@ -110,17 +127,31 @@ public class AppRule extends ExternalResource {
     return token.getAsJsonObject("data").getAsJsonObject("profile").getAsJsonObject("public").get("userId").getAsString();
   }
 
-  /** Opens the verification link the stand-in mailed to this address (verifiedUser role). */
-  public static void verifyEmail(String email) throws IOException {
-    String link = null;
-    for (JsonElement mail : call("GET", "/dev/outbox", null).getAsJsonArray("data")) {
+  /** A new user with an address of their own (password "password1"), logged in; returns the address. */
+  public static String newUser(String firstName, String lastName) throws IOException {
+    String email = firstName.toLowerCase() + System.nanoTime() + "@example.com";
+    createUser(email, "password1", firstName, lastName);
+    logIn(email, "password1");
+    return email;
+  }
+
+  /** The links the stand-in mailed to this address that hold this part, oldest first. */
+  public static List<String> mailedLinks(String email, String part) {
+    List<String> links = new ArrayList<>();
+    for (JsonElement mail : backend.outbox()) {
       JsonObject m = mail.getAsJsonObject();
       if ("email".equals(m.get("kind").getAsString()) && email.equals(m.get("to").getAsString())
-          && m.get("link").getAsString().contains("/emailVerifications/")) {
-        link = m.get("link").getAsString();
+          && m.get("link").getAsString().contains(part)) {
+        links.add(m.get("link").getAsString());
       }
     }
-    try (Response response = HTTP.newCall(new Request.Builder().url(link).build()).execute()) {
+    return links;
+  }
+
+  /** Opens the verification link the stand-in mailed to this address last (verifiedUser role). */
+  public static void verifyEmail(String email) throws IOException {
+    List<String> links = mailedLinks(email, "/emailVerifications/");
+    try (Response response = HTTP.newCall(new Request.Builder().url(links.get(links.size() - 1)).build()).execute()) {
       check(response);
     }
   }
@@ -130,6 +161,46 @@ public class AppRule extends ExternalResource {
     Application app = RuntimeEnvironment.getApplication();
     Helpers.saveCredentials(app, email, password);
     TokenManager.fetchToken(app, true).blockingAwait();
+  }
+
+  // ---- the logged-in user's calls
+
+  /** A GET as the logged-in user; the parsed body. */
+  public static JsonObject get(String path) throws IOException {
+    try (Response response = OKHTTPClient.getClient().newCall(new Request.Builder().url(backend().url() + path).build()).execute()) {
+      check(response);
+      return JsonParser.parseString(response.body().string()).getAsJsonObject();
+    }
+  }
+
+  /** A listing by the logged-in user, posted to this path (for sale or wanted), at £30; returns its id. */
+  public static String createListing(String path, String description) {
+    HashMap<String, Object> price = new HashMap<>();
+    price.put("amount", 30);
+    price.put("currencyCode", "GBP");
+    HashMap<String, Object> body = new HashMap<>();
+    body.put("description", description);
+    body.put("askingPrice", price);
+    body.put("faceValue", price);
+    return new CreateListingService().getApi().createListing(path, body).blockingGet().getData().getId();
+  }
+
+  /** A text post by the logged-in user. */
+  public static Post createPost(String text) {
+    Description description = new Description();
+    description.setSmartText(new SmartText(text));
+    CreatePost post = new CreatePost();
+    post.addComponent(description);
+    return new PostsService().getApi().createPost(post).blockingGet().getData();
+  }
+
+  /** Links the PayPal account with this address to the logged-in user, with the code the stand-in's PayPal page issues. */
+  public static void linkPayPal(String payPalEmail) throws IOException {
+    HttpUrl authorize = HttpUrl.get(backend().url() + "/connect/authorize").newBuilder()
+        .addQueryParameter("redirect_uri", "https://app/paypal/return").addQueryParameter("email", payPalEmail).build();
+    try (Response response = HTTP.newBuilder().followRedirects(false).build().newCall(new Request.Builder().url(authorize).build()).execute()) {
+      new ConnectPayPalService().getApi().linkPayPal(HttpUrl.get(response.header("Location")).queryParameter("code")).blockingGet();
+    }
   }
 
   /** Whether the stand-in counts the logged-in user as online, i.e. it holds their chat socket. */
@@ -164,6 +235,45 @@ public class AppRule extends ExternalResource {
     }
   }
 
+  /** Opens the home screen and picks this item of its drawer; returns the screen it opens. */
+  public static Activity fromDrawer(int item) {
+    MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
+    return next();
+  }
+
+  /** Waits for the activity's fragment of this class. */
+  public static Fragment fragment(Activity activity, Class<?> type) {
+    Fragment[] found = new Fragment[1];
+    idleUntil(() -> {
+      for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
+        if (f.getClass() == type) found[0] = f;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  /** Waits for the child to finish and hands its result to the parent, as the system would. */
+  public static void finishInto(Activity parent, Activity child) {
+    idleUntil(child::isFinishing);
+    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits for an alert dialog to show. */
+  public static AlertDialog dialog() {
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  /** Waits for an alert dialog showing this text. */
+  public static AlertDialog dialog(String text) {
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
   /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */
   public static void idleUntil(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -182,8 +292,13 @@ public class AppRule extends ExternalResource {
 
   /** The texts shown on the activity's screen, in layout order. */
   public static List<String> visibleTexts(Activity activity) {
+    return visibleTexts(activity.getWindow().getDecorView());
+  }
+
+  /** The texts shown in the view, in layout order. */
+  public static List<String> visibleTexts(View view) {
     List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
+    collect(view, texts);
     return texts;
   }
 
@@ -204,7 +319,7 @@ public class AppRule extends ExternalResource {
   // ---- internals
 
   private static JsonObject call(String method, String path, String json) throws IOException {
-    RequestBody body = json == null ? null : RequestBody.create(MediaType.get("application/json"), json);
+    RequestBody body = RequestBody.create(MediaType.get("application/json"), json);
     Request request = new Request.Builder().url(backend().url() + path).method(method, body).build();
     try (Response response = HTTP.newCall(request).execute()) {
       check(response);

@@ -1,13 +1,8 @@
-// Stand-in for Google Maps' BitmapDescriptor (play-services-maps is not served): holds a marker image.
+// Stand-in for Google Maps' BitmapDescriptor (play-services-maps is not served): a marker image, which the stand-in GoogleMap does not draw.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

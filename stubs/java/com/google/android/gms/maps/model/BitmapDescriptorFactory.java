@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps is not served): wraps a Bitmap as a marker image.
+// Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps is not served): makes marker images.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -9,6 +9,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
       @Override
       public void setBadgeCount(int badgeCount) {
-        showNotificationCount(badgeCount);
+        showCount(R.id.nav_notifications, badgeCount);
       }
     });
 
@@ -145,8 +145,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
    */
   @Override
   public void setBadgeCount(int badgeCount) {
-    TextView badge = (TextView) navigationView.getMenu().findItem(R.id.nav_chats).getActionView();
-    badge.setText(badgeCount > 0 ? String.valueOf(badgeCount) : "");
+    showCount(R.id.nav_chats, badgeCount);
   }
 
   @Override
@@ -157,10 +156,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   /**
-   * The count of unacked notifications beside the drawer's Notifications item; none when 0.
+   * The count beside the drawer item (unacked notifications, unread chats); none when 0.
    */
-  private void showNotificationCount(int count) {
-    TextView badge = (TextView) navigationView.getMenu().findItem(R.id.nav_notifications).getActionView();
+  private void showCount(int itemId, int count) {
+    TextView badge = (TextView) navigationView.getMenu().findItem(itemId).getActionView();
     badge.setText(count > 0 ? String.valueOf(count) : "");
   }
 
@@ -191,7 +190,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     menu.findItem(R.id.nav_logout).setVisible(loggedIn);
     userAdmin.setVisibility(loggedIn && Helpers.hasOrganiserRole(this) ? View.VISIBLE : View.GONE);
     if (loggedIn) {
-      showNotificationCount(Helpers.getNotificationCount(this));
+      showCount(R.id.nav_notifications, Helpers.getNotificationCount(this));
       notificationCentrePresenter.start();
       Public user = Helpers.getToken2(this).getData().getProfile().getPublic();
       userName.setText(user.getFullName());

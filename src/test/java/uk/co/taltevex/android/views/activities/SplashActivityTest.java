@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -53,6 +54,19 @@ public class SplashActivityTest {
     assertNull(Helpers.getSavedCredentials(main).getEmail());
     assertNull(Helpers.getToken2(main));
     assertEquals(main.getString(R.string.drawer_logged_out_name), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+  }
+
+  @Test
+  public void aStoredLoginOfAClosedAccountShowsItIsGone() throws Exception {
+    AppRule.createUser("splash.cy@example.com", "password1", "Cy", "Dee");
+    Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "splash.cy@example.com", "password1");
+    AppRule.backend().closeAccount("splash.cy@example.com");
+
+    Activity splash = AppRule.launchApp();
+    TextView error = splash.findViewById(R.id.error_message);
+    AppRule.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+    assertEquals(splash.getString(R.string.account_gone), error.getText().toString());
   }
 
   @Test

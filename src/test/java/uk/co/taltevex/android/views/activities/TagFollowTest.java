@@ -7,11 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.google.gson.JsonParser;
-
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import uk.co.taltevex.android.R;
-import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
-import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
-import uk.co.taltevex.android.data.repository.model.post.components.Description;
-import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
-import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +24,9 @@ public class TagFollowTest {
     /** Job B4: a tag's page lists its posts, and its follow item follows and unfollows the tag. */
     @Test
     public void tagPageShowsItsPostsAndFollowsAndUnfollowsTheTag() throws Exception {
-        String email = "tagger" + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "Secret123!", "Tia", "Tagger");
-        AppRule.logIn(email, "Secret123!");
+        AppRule.newUser("Tia", "Tagger");
         String tag = "gig" + System.nanoTime();
-        CreatePost post = new CreatePost();
-        Description description = new Description();
-        description.setSmartText(new SmartText("Who is going? #" + tag));
-        post.addComponent(description);
-        new PostsService().getApi().createPost(post).blockingGet();
+        AppRule.createPost("Who is going? #" + tag);
 
         // as a tapped hashtag in a post does
         TagActivity.startWithTag(Robolectric.buildActivity(Activity.class).setup().get(), "#" + tag);
@@ -61,9 +45,6 @@ public class TagFollowTest {
     }
 
     private static boolean following(String tag) throws Exception {
-        Request request = new Request.Builder().url("https://api.backend.example/api/v2/follows/community?hashTag=" + tag).build();
-        try (Response response = OKHTTPClient.getClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("following").getAsBoolean();
-        }
+        return AppRule.get("/api/v2/follows/community?hashTag=" + tag).get("following").getAsBoolean();
     }
 }

@@ -45,14 +45,11 @@ public class ChatMessagesAdapter extends RealmRecyclerViewAdapter {
 
     private RealmResults<RealmMessage> messages;
     private final Context context;
-    private RealmProfile partyB;
-    private ArrayList<String> readMessageIds = new ArrayList<>();
 
     public ChatMessagesAdapter(Context context, RealmResults<RealmMessage> messages, RealmProfile partyB, boolean autoUpdate, boolean updateOnModification) {
         super(messages, autoUpdate, updateOnModification);
         this.context = context;
         this.messages = messages;
-        this.partyB = partyB;
     }
 
     /**
@@ -66,7 +63,6 @@ public class ChatMessagesAdapter extends RealmRecyclerViewAdapter {
      * Rows whose status changed are drawn again.
      */
     public void setReadMessageIds(ArrayList<String> read) {
-        this.readMessageIds = read;
         for (int i = 0; i < messages.size(); i++) {
             if (read.contains(messages.get(i).getMsgId())) {
                 notifyItemChanged(i);

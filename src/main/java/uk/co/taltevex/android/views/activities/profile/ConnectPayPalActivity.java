@@ -23,73 +23,73 @@ import uk.co.taltevex.android.views.custom.LoadingView;
  */
 public class ConnectPayPalActivity extends BaseActivity implements ProfileMessageView {
 
-    private static final String REDIRECT_PATH = "/paypal/return";
-    private static final String CONNECT_URL = "https://www.paypal.example/connect?flowEntry=static&scope=openid%20email"
-            + "&redirect_uri=https%3A%2F%2Fapi.exampleapp.example%2Fpaypal%2Freturn";
+	private static final String REDIRECT_PATH = "/paypal/return";
+	private static final String CONNECT_URL = "https://www.paypal.example/connect?flowEntry=static&scope=openid%20email"
+			+ "&redirect_uri=https%3A%2F%2Fapi.exampleapp.example%2Fpaypal%2Freturn";
 
-    private LoadingView loadingView;
-    private PayPalLinker linker;
+	private LoadingView loadingView;
+	private PayPalLinker linker;
 
-    @SuppressLint("SetJavaScriptEnabled")
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.connect_paypal_layout);
-        setupToolbar(getString(R.string.connect_paypal));
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.connect_paypal_layout);
+		setupToolbar(getString(R.string.connect_paypal));
 
-        loadingView = (LoadingView) findViewById(R.id.loading);
-        linker = new PayPalLinkAction(this);
+		loadingView = (LoadingView) findViewById(R.id.loading);
+		linker = new PayPalLinkAction(this);
 
-        WebView webView = (WebView) findViewById(R.id.connect_paypal_webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                if (!REDIRECT_PATH.equals(uri.getPath())) {
-                    return false;
-                }
-                String code = uri.getQueryParameter("code");
-                if (code != null) {
-                    loadingView.show();
-                    linker.linkPayPal(code);
-                } else {
-                    setResult(Activity.RESULT_CANCELED);
-                    finish();
-                }
-                return true;
-            }
-        });
-        webView.loadUrl(OKHTTPClient.toBackend(CONNECT_URL));
-    }
+		WebView webView = (WebView) findViewById(R.id.connect_paypal_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri uri = Uri.parse(url);
+				if (!REDIRECT_PATH.equals(uri.getPath())) {
+					return false;
+				}
+				String code = uri.getQueryParameter("code");
+				if (code != null) {
+					loadingView.show();
+					linker.linkPayPal(code);
+				} else {
+					setResult(Activity.RESULT_CANCELED);
+					finish();
+				}
+				return true;
+			}
+		});
+		webView.loadUrl(OKHTTPClient.toBackend(CONNECT_URL));
+	}
 
-    @Override
-    protected void onDestroy() {
-        linker.dispose();
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		linker.dispose();
+		super.onDestroy();
+	}
 
-    /**
-     * Called with the linked PayPal email once the stored token holds the new profile.
-     */
-    @Override
-    public void showMessage(String message) {
-        loadingView.hide();
-        Intent returnIntent = new Intent();
-        returnIntent.putExtra("DATA", message);
-        setResult(Activity.RESULT_OK, returnIntent);
-        finish();
-    }
+	/**
+	 * Called with the linked PayPal email once the stored token holds the new profile.
+	 */
+	@Override
+	public void showMessage(String message) {
+		loadingView.hide();
+		Intent returnIntent = new Intent();
+		returnIntent.putExtra("DATA", message);
+		setResult(Activity.RESULT_OK, returnIntent);
+		finish();
+	}
 
-    @Override
-    public void showError(String message) {
-        loadingView.hide();
-        showErrorDialog(message);
-    }
+	@Override
+	public void showError(String message) {
+		loadingView.hide();
+		showErrorDialog(message);
+	}
 
-    @Override
-    public Context getContext() {
-        return this;
-    }
+	@Override
+	public Context getContext() {
+		return this;
+	}
 }

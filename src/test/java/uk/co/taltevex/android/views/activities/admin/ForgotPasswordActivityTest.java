@@ -13,8 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,7 @@ public class ForgotPasswordActivityTest {
     AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(forgot.getString(R.string.forgot_password_complete_subtext, "rita@example.com"),
         ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-    assertEquals(1, resetMailsTo("rita@example.com"));
+    assertEquals(1, AppRule.mailedLinks("rita@example.com", "/passwordResets/").size());
     done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(forgot.isFinishing());
@@ -60,16 +58,5 @@ public class ForgotPasswordActivityTest {
 
     assertTrue(AppRule.visibleTexts(forgot).contains("• " + forgot.getString(R.string.email_validation_error_message)));
     assertNull(ShadowDialog.getLatestDialog());
-  }
-
-  private static int resetMailsTo(String email) throws Exception {
-    int count = 0;
-    for (JsonElement mail : AppRule.backend().outbox()) {
-      if (email.equals(mail.getAsJsonObject().get("to").getAsString())
-          && mail.getAsJsonObject().get("link").getAsString().contains("/passwordResets/")) {
-        count++;
-      }
-    }
-    return count;
   }
 }

@@ -46,10 +46,10 @@ final class ChatPeer extends WebSocketListener {
     frames.add(JsonParser.parseString(text).getAsJsonObject());
   }
 
-  /** A REST call as this user; the parsed body, or null when it has none. */
+  /** A REST call as this user; the parsed body. */
   JsonObject call(String method, String path, JsonObject body) {
     Request.Builder request = new Request.Builder().url(base + path)
-        .method(method, body == null ? null : RequestBody.create(MediaType.get("application/json"), body.toString()));
+        .method(method, RequestBody.create(MediaType.get("application/json"), body.toString()));
     if (token != null) {
       request.header("Cookie", "accessToken=" + token);
     }
@@ -58,7 +58,7 @@ final class ChatPeer extends WebSocketListener {
       if (!response.isSuccessful()) {
         throw new AssertionError(path + " -> " + response.code() + " " + text);
       }
-      return text.isEmpty() ? null : JsonParser.parseString(text).getAsJsonObject();
+      return JsonParser.parseString(text).getAsJsonObject();
     } catch (IOException e) {
       throw new AssertionError(e);
     }
@@ -102,11 +102,6 @@ final class ChatPeer extends WebSocketListener {
       return false;
     });
     return found[0];
-  }
-
-  /** Whether the stand-in counts the user as online, i.e. holds a chat socket of theirs. */
-  boolean isOnline(String userId) {
-    return call("GET", "/api/v1/users/" + userId, null).getAsJsonObject("profile").getAsJsonObject("protected").getAsJsonObject("presence").get("online").getAsBoolean();
   }
 
   int count(String type) {

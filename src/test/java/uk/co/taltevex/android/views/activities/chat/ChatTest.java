@@ -19,10 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -163,7 +160,7 @@ public class ChatTest {
     Activity send = AppRule.next();
     AppRule.idleUntil(() -> field(send, "lastLocation") != null);
     send.findViewById(R.id.send_your_location).performClick();
-    finishInto(chat, send);
+    AppRule.finishInto(chat, send);
     JsonObject frame = ben.await("RECEIVECHATLOCATION", "name", "Brixton Academy");
     assertEquals(51.4653, frame.get("lat").getAsDouble(), 1e-6);
 
@@ -191,10 +188,10 @@ public class ChatTest {
     Intent picker = shadowOf(context).getNextStartedActivity();
     shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
     Activity crop = AppRule.next();
-    finishInto(chat, crop);
+    AppRule.finishInto(chat, crop);
     Activity editor = AppRule.next();
     shadowOf(editor).clickMenuItem(R.id.action_finish_edit);
-    finishInto(chat, editor);
+    AppRule.finishInto(chat, editor);
 
     String fileName = shadowOf(editor).getResultIntent().getStringExtra("DATA");
     String sha256 = FileHasher.sha256Hex(new File(context.getFilesDir(), fileName));
@@ -212,18 +209,12 @@ public class ChatTest {
     String group = benJoins();
 
     chatAction(chat, R.id.chat_actions_send_listing);
-    AppCompatActivity select = (AppCompatActivity) AppRule.next();
+    Activity select = AppRule.next();
     ((ViewPager) select.findViewById(R.id.container)).setCurrentItem(1);
-    RecyclerView others = null;
-    for (Fragment fragment : select.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof OthersListingsFragment) {
-        others = fragment.getView().findViewById(R.id.listings_recycler_view);
-      }
-    }
-    RecyclerView list = others;
+    RecyclerView list = AppRule.fragment(select, OthersListingsFragment.class).getView().findViewById(R.id.listings_recycler_view);
     AppRule.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
     list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    finishInto(chat, select);
+    AppRule.finishInto(chat, select);
 
     startSocket();
     AppRule.idleUntil(() -> subAcks.contains(group));
@@ -242,7 +233,7 @@ public class ChatTest {
     AppRule.idleUntil(() -> AppRule.visibleTexts(inbox).contains("Ben Baker"));
     RecyclerView list = inbox.findViewById(R.id.chat_groups_recycler_view);
     list.getChildAt(0).performLongClick();
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(() -> AppRule.visibleTexts(inbox).contains(inbox.getString(R.string.no_chats_yet)));
     assertTrue(new ChatGroupService().getChatGroupApi().getMyChatGroups(100).blockingGet().getData().isEmpty());
   }
@@ -307,7 +298,7 @@ public class ChatTest {
     socketService = Robolectric.buildService(WebSocketConnection.class).create().startCommand(0, 1);
     AppRule.idleUntil(() -> {
       com.neovisionaries.ws.client.WebSocket socket = (com.neovisionaries.ws.client.WebSocket) field(null, "socket");
-      return socket != null && socket.isOpen() && ben.isOnline(annId);
+      return socket != null && socket.isOpen() && AppRule.isOnline();
     });
   }
 
@@ -366,17 +357,6 @@ public class ChatTest {
   private static String status(Activity chat, String text) {
     View status = row(chat, text).findViewById(R.id.message_status);
     return status.isShown() && status.getContentDescription() != null ? status.getContentDescription().toString() : null;
-  }
-
-  private static AlertDialog dialog() {
-    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  /** Waits for the child to finish and hands its result to the parent, as the system would. */
-  private static void finishInto(Activity parent, Activity child) {
-    AppRule.idleUntil(child::isFinishing);
-    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
   }
 
   /** A private field of the activity, or with none the socket held by WebSocketClient. */

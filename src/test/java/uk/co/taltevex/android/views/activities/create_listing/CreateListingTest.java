@@ -22,14 +22,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 import java.util.Currency;
 import java.util.Locale;
-
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
-import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.listing.CreateListing;
 import uk.co.taltevex.android.data.repository.model.listing.CreateListingPOJO;
 import uk.co.taltevex.android.testing.AppRule;
@@ -57,7 +52,7 @@ public class CreateListingTest {
     /** Job D1: from the sell button through every step; the stand-in then holds the listing as typed. */
     @Test
     public void forSaleListingGoesThroughEveryStepToTheStandIn() throws Exception {
-        String email = signIn();
+        String email = AppRule.newUser("Sam", "Seller");
         String act = "coldplay" + System.nanoTime() % 100000;
         Activity main = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main, R.id.fab_sell_tickets);
@@ -138,7 +133,7 @@ public class CreateListingTest {
     /** Job D2: a wanted ad from the want button reaches the stand-in with its event and text. */
     @Test
     public void wantedAdReachesTheStandIn() throws Exception {
-        signIn();
+        AppRule.newUser("Sam", "Seller");
         String act = "adele" + System.nanoTime() % 100000;
         Activity main = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main, R.id.fab_want_tickets);
@@ -164,7 +159,7 @@ public class CreateListingTest {
     /** Step 1: with event and venue but no date, continue stays on the step. */
     @Test
     public void missingDateKeepsTheSellerOnTheFirstStep() throws Exception {
-        signIn();
+        AppRule.newUser("Sam", "Seller");
         Activity event = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), CreateListingEventAndDateActivity.class));
         pickSmartText(event, R.id.event_input, "Muse", false);
         pickSmartText(event, R.id.location_input, "The O2", false);
@@ -175,7 +170,7 @@ public class CreateListingTest {
     /** Step 2: without an asking price, continue stays on the step; with one it goes on. */
     @Test
     public void missingPriceKeepsTheSellerOnThePricingStep() throws Exception {
-        signIn();
+        AppRule.newUser("Sam", "Seller");
         Activity pricing = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), CreateListingPricingAndDeliveryActivity.class)
                 .putExtra("DATA", newListing()));
         ((EditText) pricing.findViewById(R.id.face_value_edit_text)).setText("30");
@@ -191,7 +186,7 @@ public class CreateListingTest {
     /** Review: leaving the PayPal screen without linking submits nothing. */
     @Test
     public void cancelledPayPalSubmitsNothing() throws Exception {
-        signIn();
+        AppRule.newUser("Sam", "Seller");
         Activity review = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), ReviewEditListingActivity.class)
                 .putExtra("DATA", newListing()));
         click(review, R.id.continue_button);
@@ -205,7 +200,7 @@ public class CreateListingTest {
     /** Wanted ad: without an event, continue sends nothing. */
     @Test
     public void wantedAdWithoutEventSendsNothing() throws Exception {
-        signIn();
+        AppRule.newUser("Sam", "Seller");
         Activity wanted = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), CreateWantedListingActivity.class));
         click(wanted, R.id.continue_button);
         assertEquals(View.GONE, wanted.findViewById(R.id.loading).getVisibility());
@@ -214,13 +209,6 @@ public class CreateListingTest {
     }
 
     // ---- helpers
-
-    private static String signIn() throws Exception {
-        String email = "seller" + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "Secret123!", "Sam", "Seller");
-        AppRule.logIn(email, "Secret123!");
-        return email;
-    }
 
     /** Opens the smart input from the caller's field, types the text, picks its suggestion or adds it as typed, and returns. */
     private static void pickSmartText(Activity caller, int field, String text, boolean pickSuggestion) {
@@ -258,16 +246,10 @@ public class CreateListingTest {
     }
 
     private static JsonObject listing(String id) throws Exception {
-        return get("https://api.listings.example/api/v1/listings/" + id).getAsJsonObject("data");
+        return AppRule.get("/api/v1/listings/" + id).getAsJsonObject("data");
     }
 
     private static JsonArray mine(String path) throws Exception {
-        return get("https://api.listings.example" + path).getAsJsonArray("data");
-    }
-
-    private static JsonObject get(String url) throws Exception {
-        try (Response response = OKHTTPClient.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return AppRule.get(path).getAsJsonArray("data");
     }
 }

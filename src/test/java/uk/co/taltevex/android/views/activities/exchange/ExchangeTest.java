@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,12 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.GenericRequestService;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
-import uk.co.taltevex.android.data.repository.cloud.profile.ConnectPayPalService;
 import uk.co.taltevex.android.data.repository.model.exchange.ExchangeData;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.utils.Helpers;
@@ -70,8 +66,8 @@ public class ExchangeTest {
     Activity offer = AppRule.next();
     ((EditText) offer.findViewById(R.id.offer_amount_edittext)).setText("25");
     offer.findViewById(R.id.confirm_offer_button).performClick();
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    finishInto(listing, offer);
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.finishInto(listing, offer);
     shows(listing, listing.getString(R.string.cancel_offer));
 
     // E2: the seller opens the offers and accepts Bea's
@@ -85,8 +81,8 @@ public class ExchangeTest {
     rows.getChildAt(0).performClick();
     Activity accept = AppRule.next();
     accept.findViewById(R.id.accept_offer_button).performClick();
-    finishInto(offers, accept);
-    finishInto(listing, offers);
+    AppRule.finishInto(offers, accept);
+    AppRule.finishInto(listing, offers);
     shows(listing, listing.getString(R.string.cancel_sale));
 
     // E4: the buyer pays through the stand-in's checkout page and confirms
@@ -98,7 +94,7 @@ public class ExchangeTest {
     AppRule.idleUntil(() -> payment.findViewById(R.id.payment_confirmation).isShown());
     assertTrue(((TextView) payment.findViewById(R.id.payment_summary_summary)).getText().toString().contains("sam@example.com"));
     payment.findViewById(R.id.payment_confirm_button).performClick();
-    finishInto(listing, payment);
+    AppRule.finishInto(listing, payment);
     assertEquals("B_PAYMENT_SENT", exchangeOf(payment).getState().getName().name());
     ((View) listing.findViewById(R.id.congrats_text).getParent()).performClick();
     Activity summary = AppRule.next();
@@ -112,7 +108,7 @@ public class ExchangeTest {
 
     Activity listing = openListing(listingId);
     click(listing, R.string.cancel_offer);
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     shows(listing, "You cancelled your offer of £20.00.");
     assertFalse(AppRule.visibleTexts(listing).contains(listing.getString(R.string.cancel_offer)));
@@ -131,13 +127,13 @@ public class ExchangeTest {
     WebView web = connect.findViewById(R.id.connect_paypal_webview);
     String back = payPalReturn(shadowOf(web).getLastLoadedUrl(), "pat@example.com");
     assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
-    finishInto(profile, connect);
+    AppRule.finishInto(profile, connect);
     assertEquals("pat@example.com", payPalField.getText().toString());
     assertTrue(Helpers.hasPayPalAccount(context));
 
     controller.pause().resume();
     payPalField.performClick();
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(() -> !Helpers.hasPayPalAccount(context));
     assertEquals("", payPalField.getText().toString());
   }
@@ -171,7 +167,7 @@ public class ExchangeTest {
       listing.showExchange(new Gson().fromJson(exchange, ExchangeData.class));
       if (request.startsWith("POST")) {
         click(listing, R.string.cancel_offer);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       } else {
         click(listing, request.startsWith("GET") ? "Ask again" : "Forget it");
       }
@@ -194,7 +190,7 @@ public class ExchangeTest {
     click(listing, R.string.pay_now);
     Activity payment = AppRule.next();
     leavePaymentPage(payment, "cancel");
-    finishInto(listing, payment);
+    AppRule.finishInto(listing, payment);
 
     assertEquals("B_ACCEPTED_PAYNOW", exchangeOf(payment).getState().getName().name());
     shows(listing, listing.getString(R.string.pay_now));
@@ -208,17 +204,12 @@ public class ExchangeTest {
     AppRule.verifyEmail(email);
   }
 
-  /** A seller with PayPal linked and one listing for sale (asking £30, face value £25); returns its id. */
+  /** A seller with PayPal linked and one listing for sale at £30; returns its id. */
   private String sellerListing(String email) throws Exception {
     user(email, "Sam");
     AppRule.logIn(email, "password1");
-    String back = payPalReturn(AppRule.backend().url() + "/connect?redirect_uri=https://app/paypal/return", email);
-    new ConnectPayPalService().getApi().linkPayPal(HttpUrl.get(back).queryParameter("code")).blockingGet();
-    HashMap<String, Object> body = new HashMap<>();
-    body.put("description", "Two tickets #gig");
-    body.put("askingPrice", price(30));
-    body.put("faceValue", price(25));
-    return new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet().getData().getId();
+    AppRule.linkPayPal(email);
+    return AppRule.createListing("/api/v1/listings", "Two tickets #gig");
   }
 
   /** What the PayPal log-in page's form does: back to the page's redirect_uri with a new code. */
@@ -245,13 +236,6 @@ public class ExchangeTest {
   private static ExchangeData post(String path, HashMap<String, Object> body) {
     return new Gson().fromJson(new GenericRequestService().getGenericRequestApi().postRequest(path, body)
         .blockingGet().body().charStream(), ExchangeData.class);
-  }
-
-  private static HashMap<String, Object> price(double amount) {
-    HashMap<String, Object> price = new HashMap<>();
-    price.put("amount", amount);
-    price.put("currencyCode", "GBP");
-    return price;
   }
 
   private Activity openListing(String listingId) {
@@ -303,16 +287,5 @@ public class ExchangeTest {
       }
     }
     return null;
-  }
-
-  private static AlertDialog dialog() {
-    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  /** Waits for the child to finish and hands its result to the parent, as the system would. */
-  private static void finishInto(Activity parent, Activity child) {
-    AppRule.idleUntil(child::isFinishing);
-    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
   }
 }

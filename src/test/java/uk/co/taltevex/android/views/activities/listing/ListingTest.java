@@ -10,46 +10,31 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
-import java.util.HashMap;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.likes.LikesService;
 import uk.co.taltevex.android.data.repository.cloud.listing.ListingRequestService;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
-import uk.co.taltevex.android.data.repository.cloud.profile.ConnectPayPalService;
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.exchange.ExchangeData;
-import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
 import uk.co.taltevex.android.data.repository.model.listings.Data;
 import uk.co.taltevex.android.data.repository.model.notifications.ReferenceType;
 import uk.co.taltevex.android.data.repository.model.post.Post;
 import uk.co.taltevex.android.data.repository.model.post.Reference;
-import uk.co.taltevex.android.data.repository.model.post.components.Description;
-import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
-import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.presenters.listing.ListingCommentPresenter;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.utils.Helpers;
@@ -143,7 +128,7 @@ public class ListingTest {
   @Test
   public void aPostIsLikedItsLikerListedAndTheLikeTakenBack() throws Exception {
     user("Sol", "Seller");
-    Post post = new PostsService().getApi().createPost(textPost("Great night")).blockingGet().getData();
+    Post post = AppRule.createPost("Great night");
     buyer("Bel");
     Activity shown = AppRule.start(new Intent(context, PostActivity.class).putExtra("DATA", post));
     LikesService.LikesApi likes = new LikesService().getLikesApi();
@@ -183,11 +168,11 @@ public class ListingTest {
     assertEquals(2, commentsOnServer(id));
 
     comments.getChildAt(1).performLongClick();
-    dialog(R.string.delete_comment_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(listing.getString(R.string.delete_comment_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(() -> listing.commentsAdapter.getComments().get(1).getRemoved());
     comments.getChildAt(0).performLongClick();
-    dialog(R.string.report_comment_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    dialog(R.string.comment_reported_dialog_title);
+    AppRule.dialog(listing.getString(R.string.report_comment_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(listing.getString(R.string.comment_reported_dialog_title));
   }
 
   /** C6: the owner edits the asking price from the listing's menu and comes back to the new price. */
@@ -203,9 +188,9 @@ public class ListingTest {
     Activity pricing = AppRule.next();
     ((EditText) pricing.findViewById(R.id.asking_price_edit_text)).setText("35");
     pricing.findViewById(R.id.continue_button).performClick();
-    finishInto(review, pricing);
+    AppRule.finishInto(review, pricing);
     review.findViewById(R.id.continue_button).performClick();
-    finishInto(listing, review);
+    AppRule.finishInto(listing, review);
 
     assertTrue(AppRule.visibleTexts(listing).containsAll(Arrays.asList(listing.getString(R.string.listing_edited_message), "£35.00")));
     assertEquals(35.0, listingOnServer(id).getAskingPrice().getAmount(), 0);
@@ -230,8 +215,8 @@ public class ListingTest {
     ListingActivity listing = open(id);
 
     shadowOf(listing).clickMenuItem(R.id.listing_menu_delete);
-    dialog(R.string.my_vibe_delete_dialog_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    dialog(R.string.reason_dialog_title).getListView().performItemClick(null, 1, 1);
+    AppRule.dialog(listing.getString(R.string.my_vibe_delete_dialog_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(listing.getString(R.string.reason_dialog_title)).getListView().performItemClick(null, 1, 1);
     AppRule.idleUntil(() -> AppRule.visibleTexts(listing).contains("This listing has been removed from Gigspot"));
     assertEquals("REMOVED", listingOnServer(id).getAvailability().getStatus().name());
     buyer("Bo");
@@ -243,7 +228,7 @@ public class ListingTest {
   @Test
   public void aListingAndAPostAreReportedWithACategoryAndDetails() throws Exception {
     String id = sellerListing("Stu");
-    String postId = new PostsService().getApi().createPost(textPost("Great night")).blockingGet().getData().getId();
+    String postId = AppRule.createPost("Great night").getId();
     buyer("Bil");
     ListingActivity listing = open(id);
 
@@ -262,7 +247,7 @@ public class ListingTest {
     ((Spinner) report.findViewById(R.id.report_listing_spinner)).setSelection(1);
     ((EditText) report.findViewById(R.id.report_listing_edit_text)).setText("Looks fake");
     shadowOf(report).clickMenuItem(R.id.action_report);
-    dialog(R.string.report_dialog_success_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(report.getString(R.string.report_dialog_success_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(report::isFinishing);
   }
 
@@ -283,34 +268,13 @@ public class ListingTest {
   /** A verified seller with one listing for sale; they stay logged in. */
   private static String sellerListing(String firstName) throws Exception {
     user(firstName, "Seller");
-    HashMap<String, Object> body = new HashMap<>();
-    body.put("description", "Two tickets #gig");
-    body.put("askingPrice", price(30));
-    body.put("faceValue", price(25));
-    return new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet().getData().getId();
+    return AppRule.createListing("/api/v1/listings", "Two tickets #gig");
   }
 
   /** Links PayPal with the code the stand-in's connect page issues, then refreshes the stored token. */
   private static void linkPayPal() throws Exception {
-    Request authorize = new Request.Builder().url(AppRule.backend().url() + "/connect/authorize?redirect_uri=x&email=pay@example.com").build();
-    String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(authorize).execute().header("Location");
-    new ConnectPayPalService().getApi().linkPayPal(location.substring(location.indexOf("code=") + 5)).blockingGet();
+    AppRule.linkPayPal("pay@example.com");
     TokenManager.fetchToken(RuntimeEnvironment.getApplication(), true).blockingAwait();
-  }
-
-  private static CreatePost textPost(String text) {
-    Description description = new Description();
-    description.setSmartText(new SmartText(text));
-    CreatePost post = new CreatePost();
-    post.addComponent(description);
-    return post;
-  }
-
-  private static HashMap<String, Object> price(double amount) {
-    HashMap<String, Object> price = new HashMap<>();
-    price.put("amount", amount);
-    price.put("currencyCode", "GBP");
-    return price;
   }
 
   /** A comment by whoever is logged in. */
@@ -337,28 +301,5 @@ public class ListingTest {
     ListingActivity listing = (ListingActivity) AppRule.start(intent);
     AppRule.idleUntil(() -> AppRule.visibleTexts(listing).contains("Two tickets #gig"));
     return listing;
-  }
-
-  private static AlertDialog dialog(int title) {
-    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-        && title(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(title)));
-    return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  private static boolean title(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (title(((ViewGroup) view).getChildAt(i), text)) return true;
-      }
-    }
-    return false;
-  }
-
-  /** Waits for the child to finish and hands its result to the parent, as the system would. */
-  private static void finishInto(Activity parent, Activity child) {
-    AppRule.idleUntil(child::isFinishing);
-    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    shadowOf(Looper.getMainLooper()).idle();
   }
 }

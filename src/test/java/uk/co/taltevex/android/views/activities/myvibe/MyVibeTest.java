@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -36,18 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.GenericRequestService;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
-import uk.co.taltevex.android.data.repository.cloud.profile.ConnectPayPalService;
 import uk.co.taltevex.android.data.repository.model.feed.FeedItemInterface;
 import uk.co.taltevex.android.data.repository.model.listings.Data;
 import uk.co.taltevex.android.service.WebSocketConnection;
 import uk.co.taltevex.android.testing.AppRule;
-import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.listing.ListingActivity;
 import uk.co.taltevex.android.views.activities.search.SearchResultsActivity;
 import uk.co.taltevex.android.views.fragments.feed.FeedAdapter;
@@ -73,24 +65,24 @@ public class MyVibeTest {
     /** H1: Active, Sold and Archived each show only the seller's own listings of their kind. */
     @Test
     public void eachTicketsForSaleTabShowsOnlyItsOwnListings() throws Exception {
-        String seller = user();
-        String buyer = user();
+        String seller = AppRule.newUser("Val", "Vibe");
+        String buyer = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(seller, "password1");
-        String active = listing(SALE, "Active gig");
-        String sold = listing(SALE, "Sold gig");
-        String archived = remove(listing(SALE, "Archived gig"));
-        listing(WANTED, "Wanted gig");
-        remove(listing(WANTED, "Old wanted gig"));
+        String active = AppRule.createListing(SALE, "Active gig");
+        String sold = AppRule.createListing(SALE, "Sold gig");
+        String archived = remove(AppRule.createListing(SALE, "Archived gig"));
+        AppRule.createListing(WANTED, "Wanted gig");
+        remove(AppRule.createListing(WANTED, "Old wanted gig"));
         sell(sold, seller, buyer);
         AppRule.logIn(seller, "password1");
 
-        Activity screen = fromDrawer(R.id.nav_my_tickets_for_sale);
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_tickets_for_sale);
 
         assertEquals(Arrays.asList(active), shown(screen, AvailableListingsFragment.class));
         assertEquals(Arrays.asList(sold), shown(screen, SoldListingsFragment.class));
         assertEquals(Arrays.asList(archived), shown(screen, ForSaleListingsFragment.class));
         assertTrue(AppRule.visibleTexts(screen).contains("Active gig"));
-        RecyclerView rows = fragment(screen, AvailableListingsFragment.class).getView().findViewById(R.id.listings_recycler_view);
+        RecyclerView rows = AppRule.fragment(screen, AvailableListingsFragment.class).getView().findViewById(R.id.listings_recycler_view);
         rows.getChildAt(0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ListingActivity.class.getName(), opened.getComponent().getClassName());
@@ -100,14 +92,14 @@ public class MyVibeTest {
     /** H2: Active and Archived wanted ads, each only its own. */
     @Test
     public void eachWantedAdsTabShowsOnlyItsOwnListings() throws Exception {
-        String owner = user();
+        String owner = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(owner, "password1");
-        listing(SALE, "Active gig");
-        remove(listing(SALE, "Archived gig"));
-        String wanted = listing(WANTED, "Wanted gig");
-        String old = remove(listing(WANTED, "Old wanted gig"));
+        AppRule.createListing(SALE, "Active gig");
+        remove(AppRule.createListing(SALE, "Archived gig"));
+        String wanted = AppRule.createListing(WANTED, "Wanted gig");
+        String old = remove(AppRule.createListing(WANTED, "Old wanted gig"));
 
-        Activity screen = fromDrawer(R.id.nav_my_wanted_ads);
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_wanted_ads);
 
         assertEquals(Arrays.asList(wanted), shown(screen, AvailableWantedFragment.class));
         assertEquals(Arrays.asList(old), shown(screen, WantedListingsFragment.class));
@@ -116,18 +108,18 @@ public class MyVibeTest {
     /** H3: listings with the user's open offer, and those whose offer has ended. */
     @Test
     public void haveOfferedSplitsOpenOffersFromEndedOnes() throws Exception {
-        String seller = user();
-        String buyer = user();
+        String seller = AppRule.newUser("Val", "Vibe");
+        String buyer = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(seller, "password1");
-        String open = listing(SALE, "Open offer gig");
-        String cancelled = listing(SALE, "Cancelled offer gig");
-        listing(SALE, "Not offered gig");
+        String open = AppRule.createListing(SALE, "Open offer gig");
+        String cancelled = AppRule.createListing(SALE, "Cancelled offer gig");
+        AppRule.createListing(SALE, "Not offered gig");
         AppRule.logIn(buyer, "password1");
         offer(open);
         String offerId = offer(cancelled);
         post("/api/v1/exchanges/" + cancelled + "/offers/" + offerId + "/cancel");
 
-        Activity screen = fromDrawer(R.id.nav_my_offers);
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_offers);
 
         assertEquals(Arrays.asList(open), shown(screen, OfferedListingsFragment.class));
         assertEquals(Arrays.asList(cancelled), shown(screen, UnofferedListingsFragment.class));
@@ -136,15 +128,15 @@ public class MyVibeTest {
     /** H4: the tickets the user has paid for. */
     @Test
     public void purchasedTicketsShowsWhatTheUserPaidFor() throws Exception {
-        String seller = user();
-        String buyer = user();
+        String seller = AppRule.newUser("Val", "Vibe");
+        String buyer = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(seller, "password1");
-        String bought = listing(SALE, "Bought gig");
-        listing(SALE, "Other gig");
+        String bought = AppRule.createListing(SALE, "Bought gig");
+        AppRule.createListing(SALE, "Other gig");
         sell(bought, seller, buyer);
         AppRule.logIn(buyer, "password1");
 
-        Activity screen = fromDrawer(R.id.nav_purchased_tickets);
+        Activity screen = AppRule.fromDrawer(R.id.nav_purchased_tickets);
         RecyclerView rows = screen.findViewById(R.id.listings_recycler_view);
         AppRule.idleUntil(() -> rows.getAdapter().getItemCount() > 0);
 
@@ -155,12 +147,12 @@ public class MyVibeTest {
     /** H5: the alerts are listed, a tap searches, and delete removes one here and on the server. */
     @Test
     public void alertsAreListedSearchedAndDeleted() throws Exception {
-        String owner = user();
+        String owner = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(owner, "password1");
         post("/api/v1/alertCriteria", "searchQuery", "oasis");
         post("/api/v1/alertCriteria", "searchQuery", "blur");
 
-        Activity screen = fromDrawer(R.id.nav_my_alerts);
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_alerts);
         RecyclerView rows = screen.findViewById(R.id.listings_recycler_view);
         AppRule.idleUntil(() -> rows.getChildCount() == 2);
         assertTrue(AppRule.visibleTexts(screen).containsAll(Arrays.asList("oasis", "blur")));
@@ -172,21 +164,21 @@ public class MyVibeTest {
 
         rows.getChildAt(0).findViewById(R.id.buttonViewOption).performClick();
         listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idleUntil(() -> rows.getChildCount() == 1);
 
         assertTrue(AppRule.visibleTexts(screen).contains("oasis"));
         assertFalse(AppRule.visibleTexts(screen).contains("blur"));
-        assertFalse(get("/api/v1/alertCriteria/mine?pageSize=100").toString().contains("blur"));
+        assertFalse(AppRule.get("/api/v1/alertCriteria/mine?pageSize=100").toString().contains("blur"));
     }
 
     /** H5, RESYNCALERTS: an alert saved elsewhere shows on the open screen once the server says so. */
     @Test
     public void anAlertSavedElsewhereShowsOnTheOpenScreen() throws Exception {
-        String owner = user();
+        String owner = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(owner, "password1");
         post("/api/v1/alertCriteria", "searchQuery", "oasis");
-        Activity screen = fromDrawer(R.id.nav_my_alerts);
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_alerts);
         RecyclerView rows = screen.findViewById(R.id.listings_recycler_view);
         AppRule.idleUntil(() -> rows.getChildCount() == 1);
 
@@ -201,16 +193,16 @@ public class MyVibeTest {
     /** H6: the posts and listings the user liked. */
     @Test
     public void likedShowsTheListingsTheUserLiked() throws Exception {
-        String seller = user();
-        String fan = user();
+        String seller = AppRule.newUser("Val", "Vibe");
+        String fan = AppRule.newUser("Val", "Vibe");
         AppRule.logIn(seller, "password1");
-        String liked = listing(SALE, "Liked gig");
-        listing(SALE, "Unliked gig");
+        String liked = AppRule.createListing(SALE, "Liked gig");
+        AppRule.createListing(SALE, "Unliked gig");
         AppRule.logIn(fan, "password1");
         post("/api/v1/likes/listing/" + liked);
 
-        Activity screen = fromDrawer(R.id.nav_liked);
-        FeedFragment feed = (FeedFragment) fragment(screen, FeedFragment.class);
+        Activity screen = AppRule.fromDrawer(R.id.nav_liked);
+        FeedFragment feed = (FeedFragment) AppRule.fragment(screen, FeedFragment.class);
         RecyclerView rows = feed.getView().findViewById(R.id.listings_recycler_view);
         AppRule.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
 
@@ -221,21 +213,9 @@ public class MyVibeTest {
 
     // ---- helpers
 
-    private static String user() throws Exception {
-        String email = "vibe" + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "password1", "Val", "Vibe");
-        return email;
-    }
-
-    private static Activity fromDrawer(int item) {
-        MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        return AppRule.next();
-    }
-
     /** The ids a tab shows, once it has loaded. */
     private static List<String> shown(Activity screen, Class<?> tab) {
-        Fragment fragment = fragment(screen, tab);
+        Fragment fragment = AppRule.fragment(screen, tab);
         AppRule.idleUntil(() -> fragment.getView() != null
                 && !fragment.getView().findViewById(R.id.listings_loading_screen).isShown());
         RecyclerView rows = fragment.getView().findViewById(R.id.listings_recycler_view);
@@ -246,28 +226,6 @@ public class MyVibeTest {
         List<String> ids = new ArrayList<>();
         for (Data listing : listings) ids.add(listing.getId());
         return ids;
-    }
-
-    private static Fragment fragment(Activity screen, Class<?> type) {
-        Fragment[] found = new Fragment[1];
-        AppRule.idleUntil(() -> {
-            for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
-                if (f.getClass() == type) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static String listing(String path, String description) {
-        HashMap<String, Object> price = new HashMap<>();
-        price.put("amount", 30);
-        price.put("currencyCode", "GBP");
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("description", description);
-        body.put("askingPrice", price);
-        body.put("faceValue", price);
-        return new CreateListingService().getApi().createListing(path, body).blockingGet().getData().getId();
     }
 
     private static String remove(String listingId) throws Exception {
@@ -285,12 +243,8 @@ public class MyVibeTest {
 
     /** The whole sale: the buyer offers, the seller (PayPal linked) accepts, the buyer pays. */
     private static void sell(String listingId, String seller, String buyer) throws Exception {
-        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
-        HttpUrl authorize = HttpUrl.get(AppRule.backend().url() + "/connect/authorize").newBuilder()
-                .addQueryParameter("redirect_uri", "https://app/paypal/return").addQueryParameter("email", seller).build();
-        String back = http.newCall(new Request.Builder().url(authorize).build()).execute().header("Location");
         AppRule.logIn(seller, "password1");
-        new ConnectPayPalService().getApi().linkPayPal(HttpUrl.get(back).queryParameter("code")).blockingGet();
+        AppRule.linkPayPal(seller);
         AppRule.logIn(buyer, "password1");
         String offerId = offer(listingId);
         AppRule.logIn(seller, "password1");
@@ -298,7 +252,7 @@ public class MyVibeTest {
         AppRule.logIn(buyer, "password1");
         JsonObject exchange = post("/api/v1/exchanges/" + listingId + "/payment");
         String checkout = exchange.getAsJsonObject("webView").get("href").getAsString();
-        http.newCall(new Request.Builder().url(checkout + "/done").build()).execute().close();
+        new OkHttpClient().newCall(new Request.Builder().url(checkout + "/done").build()).execute().close();
         post("/api/v1/exchanges/" + listingId + "/payment/complete");
     }
 
@@ -306,10 +260,6 @@ public class MyVibeTest {
         HashMap<String, Object> body = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) body.put(pairs[i], pairs[i + 1]);
         return check(new GenericRequestService().getGenericRequestApi().postRequest(path, body).blockingGet());
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        return check(new GenericRequestService().getGenericRequestApi().getRequest(path, new HashMap<>()).blockingGet());
     }
 
     private static JsonObject check(Response<ResponseBody> response) throws Exception {
@@ -325,10 +275,5 @@ public class MyVibeTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static AlertDialog dialog() {
-        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

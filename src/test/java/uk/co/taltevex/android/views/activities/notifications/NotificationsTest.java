@@ -23,7 +23,6 @@ import com.salesforce.marketingcloud.notifications.NotificationMessage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import uk.co.taltevex.android.R;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
 import uk.co.taltevex.android.data.repository.cloud.notifications.NotificationsRequestService;
 import uk.co.taltevex.android.data.repository.model.listings.Data;
 import uk.co.taltevex.android.data.repository.model.notifications.NotificationData;
@@ -58,7 +56,7 @@ public class NotificationsTest {
     /** G1: the centre shows the stand-in's notifications, loads the next page at the bottom and zeroes the count. */
     @Test
     public void theCentreShowsTheNotificationsPagesOnAndZeroesTheCount() throws Exception {
-        user("nia@example.com");
+        AppRule.newUser("Nat", "Lee");
         for (int i = 0; i < 101; i++) listing();
 
         NotificationsActivity centre = (NotificationsActivity) AppRule.start(new Intent(context, NotificationsActivity.class));
@@ -75,7 +73,7 @@ public class NotificationsTest {
     /** G1 rule: a notification opened from the centre stays actioned when the list is refreshed from the server. */
     @Test
     public void anOpenedNotificationStaysActionedAfterARefresh() throws Exception {
-        user("noa@example.com");
+        AppRule.newUser("Nat", "Lee");
         String listingId = listing();
         NotificationsActivity centre = (NotificationsActivity) AppRule.start(new Intent(context, NotificationsActivity.class));
         RecyclerView rows = centre.findViewById(R.id.notifications_recycler_view);
@@ -102,7 +100,7 @@ public class NotificationsTest {
     /** G2: the badge shows the count of unacked notifications and follows a new one sent over the socket. */
     @Test
     public void theBadgeFollowsANewNotification() throws Exception {
-        user("ned@example.com");
+        AppRule.newUser("Nat", "Lee");
         listing();
         MainActivity main = (MainActivity) AppRule.start(new Intent(context, MainActivity.class));
         TextView badge = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
@@ -121,7 +119,7 @@ public class NotificationsTest {
     /** G3: an opened push brings the app forward and leads to the screen of its kind; so does a Marketing Cloud URL. */
     @Test
     public void anOpenedPushOfEachKindReachesItsScreen() throws Exception {
-        user("pia@example.com");
+        AppRule.newUser("Nat", "Lee");
         String listingId = listing();
 
         push("handleNotificationReceived", "{\"type\":\"ListingCommentNotification\"}");
@@ -150,21 +148,9 @@ public class NotificationsTest {
 
     // ---- helpers
 
-    private static void user(String email) throws Exception {
-        AppRule.createUser(email, "password1", "Nat", "Lee");
-        AppRule.logIn(email, "password1");
-    }
-
     /** A listing for sale by the logged-in user; the stand-in tells them it is live. */
     private static String listing() {
-        HashMap<String, Object> price = new HashMap<>();
-        price.put("amount", 30);
-        price.put("currencyCode", "GBP");
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("description", "Two tickets");
-        body.put("askingPrice", price);
-        body.put("faceValue", price);
-        return new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet().getData().getId();
+        return AppRule.createListing("/api/v1/listings", "Two tickets");
     }
 
     private static int unacked() {

@@ -48,9 +48,7 @@ public class PostJobTest {
     @Test
     public void postWithImageIsCreatedShownEditedAndDeleted() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        String email = "poster" + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "Secret123!", "Pat", "Poster");
-        AppRule.logIn(email, "Secret123!");
+        String email = AppRule.newUser("Pat", "Poster");
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String text = "Great night " + email;

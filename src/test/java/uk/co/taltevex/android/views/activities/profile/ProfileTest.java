@@ -9,21 +9,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
@@ -32,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Response;
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.cloud.GenericRequestService;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
 import uk.co.taltevex.android.data.repository.cloud.profile.EditMyProfileService;
 import uk.co.taltevex.android.data.repository.model.profile.Profile;
 import uk.co.taltevex.android.data.repository.model.user.UserProfile;
@@ -56,11 +47,11 @@ public class ProfileTest {
   /** I1: the drawer header opens my profile with my details, my listings, and my own menu. */
   @Test
   public void theDrawerHeaderOpensMyProfileWithMyListings() throws Exception {
-    user("Pat", "Profile");
+    AppRule.newUser("Pat", "Profile");
     UserProfile edit = new UserProfile();
     edit.setAbout("Gig goer");
     new EditMyProfileService().getApi().edit(edit, Helpers.getUserId2(RuntimeEnvironment.getApplication())).blockingAwait();
-    String mine = listing("My gig");
+    String mine = AppRule.createListing("/api/v1/listings", "My gig");
 
     MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     main.findViewById(R.id.profile_header).performClick();
@@ -82,9 +73,9 @@ public class ProfileTest {
   /** I2: every field, through its own picker, is saved; the token and saved e-mail follow. */
   @Test
   public void editingMyProfileSavesEveryFieldAndUpdatesTheStoredSession() throws Exception {
-    user("Ed", "Old");
+    AppRule.newUser("Ed", "Old");
     String email = "new" + System.nanoTime() + "@example.com";
-    Activity edit = fromDrawer(R.id.nav_edit_profile);
+    Activity edit = AppRule.fromDrawer(R.id.nav_edit_profile);
 
     ((EditText) edit.findViewById(R.id.edit_my_profile_first_name)).setText("Eddie");
     ((EditText) edit.findViewById(R.id.edit_my_profile_email)).setText(email);
@@ -97,19 +88,19 @@ public class ProfileTest {
     Activity about = AppRule.next();
     ((EditText) about.findViewById(R.id.edit_my_profile_about_text)).setText("Front row always");
     shadowOf(about).clickMenuItem(R.id.action_save);
-    finishInto(edit, about);
+    AppRule.finishInto(edit, about);
     edit.findViewById(R.id.edit_my_profile_social_instagram).performClick();
     Activity instagram = AppRule.next();
     WebView login = instagram.findViewById(R.id.instagram_webview);
     shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, "https://www.instagram.com/eddie.gigs/");
-    finishInto(edit, instagram);
+    AppRule.finishInto(edit, instagram);
     edit.findViewById(R.id.edit_my_profile_social_facebook).performClick();
     assertEquals("Facebook Login is not available", ShadowToast.getTextOfLatestToast());
 
     shadowOf(edit).clickMenuItem(R.id.action_save);
     AppRule.idleUntil(edit::isFinishing);
 
-    JsonObject saved = get("/api/v1/users/me").getAsJsonObject("profile");
+    JsonObject saved = AppRule.get("/api/v1/users/me").getAsJsonObject("profile");
     assertEquals("Eddie", saved.getAsJsonObject("public").get("firstName").getAsString());
     assertEquals("London", saved.getAsJsonObject("public").get("location").getAsString());
     assertEquals("Front row always", saved.getAsJsonObject("protected").get("about").getAsString());
@@ -126,24 +117,24 @@ public class ProfileTest {
   /** I2: leaving an unchanged form just closes; a changed one asks first and sends nothing; a refused save stays open. */
   @Test
   public void aChangedFormAsksBeforeDiscardingAndARefusedSaveStaysOpen() throws Exception {
-    String taken = user("Ann", "Other");
-    String email = user("Ed", "Old");
-    Activity edit = fromDrawer(R.id.nav_edit_profile);
+    String taken = AppRule.newUser("Ann", "Other");
+    String email = AppRule.newUser("Ed", "Old");
+    Activity edit = AppRule.fromDrawer(R.id.nav_edit_profile);
     shadowOf(edit).clickMenuItem(android.R.id.home);
     assertTrue(edit.isFinishing());
 
-    Activity changed = fromDrawer(R.id.nav_edit_profile);
+    Activity changed = AppRule.fromDrawer(R.id.nav_edit_profile);
     ((EditText) changed.findViewById(R.id.edit_my_profile_first_name)).setText("Eddie");
     shadowOf(changed).clickMenuItem(android.R.id.home);
     assertFalse(changed.isFinishing());
-    dialog(changed.getString(R.string.discard_changes)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(changed.getString(R.string.discard_changes)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(changed::isFinishing);
-    assertEquals("Ed", get("/api/v1/users/me").getAsJsonObject("profile").getAsJsonObject("public").get("firstName").getAsString());
+    assertEquals("Ed", AppRule.get("/api/v1/users/me").getAsJsonObject("profile").getAsJsonObject("public").get("firstName").getAsString());
 
-    Activity refused = fromDrawer(R.id.nav_edit_profile);
+    Activity refused = AppRule.fromDrawer(R.id.nav_edit_profile);
     ((EditText) refused.findViewById(R.id.edit_my_profile_email)).setText(taken);
     shadowOf(refused).clickMenuItem(R.id.action_save);
-    dialog(refused.getString(R.string.error_dialog_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(refused.getString(R.string.error_dialog_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(refused.isFinishing());
     assertEquals(email, Helpers.getSavedCredentials(RuntimeEnvironment.getApplication()).getEmail());
@@ -152,10 +143,10 @@ public class ProfileTest {
   /** I3: someone else's profile offers a report; the report blocks them, so they can no longer make me offers. */
   @Test
   public void aReportFromAProfileBlocksTheUser() throws Exception {
-    String other = user("Rob", "Rogue");
+    String other = AppRule.newUser("Rob", "Rogue");
     String otherId = Helpers.getUserId2(RuntimeEnvironment.getApplication());
-    user("Val", "Victim");
-    String mine = listing("My gig");
+    AppRule.newUser("Val", "Victim");
+    String mine = AppRule.createListing("/api/v1/listings", "My gig");
     ProfileActivity.start(AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), otherId);
     ProfileActivity profile = (ProfileActivity) AppRule.next();
     AppRule.idleUntil(() -> AppRule.visibleTexts(profile).contains("Rob Rogue"));
@@ -168,7 +159,7 @@ public class ProfileTest {
     ((Spinner) report.findViewById(R.id.report_user_spinner)).setSelection(1);
     ((EditText) report.findViewById(R.id.report_user_edit_text)).setText("Abusive messages");
     shadowOf(report).clickMenuItem(R.id.action_report);
-    dialog(report.getString(R.string.report_dialog_success_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog(report.getString(R.string.report_dialog_success_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(report::isFinishing);
 
     AppRule.logIn(other, "password1");
@@ -179,59 +170,8 @@ public class ProfileTest {
 
   // ---- helpers
 
-  /** A logged-in user (e-mail not verified, so it may be changed); returns the e-mail. */
-  private static String user(String firstName, String lastName) throws Exception {
-    String email = firstName.toLowerCase() + System.nanoTime() + "@example.com";
-    AppRule.createUser(email, "password1", firstName, lastName);
-    AppRule.logIn(email, "password1");
-    return email;
-  }
-
-  private static String listing(String description) {
-    HashMap<String, Object> price = new HashMap<>();
-    price.put("amount", 30);
-    price.put("currencyCode", "GBP");
-    HashMap<String, Object> body = new HashMap<>();
-    body.put("description", description);
-    body.put("askingPrice", price);
-    body.put("faceValue", price);
-    return new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet().getData().getId();
-  }
-
-  private static Activity fromDrawer(int item) {
-    MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
-    return AppRule.next();
-  }
-
   private static Menu menu(Activity screen) {
     shadowOf(Looper.getMainLooper()).idle();
     return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-  }
-
-  private static JsonObject get(String path) throws Exception {
-    Response<okhttp3.ResponseBody> response = new GenericRequestService().getGenericRequestApi().getRequest(path, new HashMap<>()).blockingGet();
-    return JsonParser.parseString(response.body().string()).getAsJsonObject();
-  }
-
-  /** Waits for the child to finish and hands its result to the parent, as the system would. */
-  private static void finishInto(Activity parent, Activity child) {
-    AppRule.idleUntil(child::isFinishing);
-    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static AlertDialog dialog(String text) {
-    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-        && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-    }
-    return false;
   }
 }

@@ -7,21 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
@@ -32,13 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
-import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
 import uk.co.taltevex.android.data.repository.model.MyVibeAlertsService;
-import uk.co.taltevex.android.data.repository.cloud.listings.CreateListingService;
-import uk.co.taltevex.android.data.repository.model.post.components.Description;
-import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
 import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
-import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.chat.ChatActivity;
@@ -55,9 +44,9 @@ public class SearchTest {
     @Test
     public void typedTextSuggestsFindsAndIsKeptAsRecent() throws Exception {
         String tag = "gig" + System.nanoTime();
-        logIn("seeker");
-        post("Who is going? #" + tag);
-        listing("Two tickets #" + tag);
+        AppRule.newUser("Sam", "Seeker");
+        AppRule.createPost("Who is going? #" + tag);
+        AppRule.createListing("/api/v1/listings", "Two tickets #" + tag);
 
         Activity main = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         shadowOf(main).clickMenuItem(R.id.action_search);
@@ -87,8 +76,8 @@ public class SearchTest {
     @Test
     public void anAlertIsCreatedOnceForTheQuery() throws Exception {
         String word = "tour" + System.nanoTime();
-        logIn("alerter");
-        post("Tickets wanted for the #" + word);
+        AppRule.newUser("Sam", "Seeker");
+        AppRule.createPost("Tickets wanted for the #" + word);
 
         Activity results = searchFor(word);
         AppRule.idleUntil(() -> AppRule.visibleTexts(results).contains("Tickets wanted for the #" + word));
@@ -106,12 +95,12 @@ public class SearchTest {
     @Test
     public void aQueryThatFindsNothingOffersAnAlert() throws Exception {
         String word = "nothing" + System.nanoTime();
-        logIn("finder");
+        AppRule.newUser("Sam", "Seeker");
 
         Activity results = searchFor(word);
         AppRule.idleUntil(() -> ((ViewPager) results.findViewById(R.id.container)).getAdapter() != null);
         assertEquals(Arrays.asList("No tickets for sale found", "Create an alert"), tab(results, ForSaleListingsFragment.class));
-        fragment(results, ForSaleListingsFragment.class).getView().findViewById(R.id.create_alert_button).performClick();
+        AppRule.fragment(results, ForSaleListingsFragment.class).getView().findViewById(R.id.create_alert_button).performClick();
         AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("#" + word), alertQueries());
     }
@@ -121,11 +110,9 @@ public class SearchTest {
     public void aUserIsFoundAndTheChatOpens() throws Exception {
         String last = "Quill" + System.nanoTime();
         String penId = AppRule.createUser("pen" + System.nanoTime() + "@example.com", "Secret123!", "Pen", last);
-        logIn("chatter");
+        AppRule.newUser("Sam", "Seeker");
 
-        MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_user_search));
-        Activity users = AppRule.next();
+        Activity users = AppRule.fromDrawer(R.id.nav_user_search);
         ((EditText) users.findViewById(R.id.text_input_edit_text)).setText(last);
         RecyclerView suggestions = users.findViewById(R.id.suggestions_list);
         AppRule.idleUntil(() -> row(suggestions, "Pen " + last) != null);
@@ -151,26 +138,9 @@ public class SearchTest {
         return AppRule.next();
     }
 
-    private static Fragment fragment(Activity results, Class<?> type) {
-        for (Fragment fragment : ((AppCompatActivity) results).getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) return fragment;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The texts the results tab of this type shows. */
     private static List<String> tab(Activity results, Class<?> type) {
-        List<String> texts = new ArrayList<>();
-        collect(fragment(results, type).getView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return AppRule.visibleTexts(AppRule.fragment(results, type).getView());
     }
 
     private static MenuItem addAlertItem(Activity results) {
@@ -185,37 +155,10 @@ public class SearchTest {
         return queries;
     }
 
-    private static void logIn(String name) throws Exception {
-        String email = name + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "Secret123!", "Sam", "Seeker");
-        AppRule.logIn(email, "Secret123!");
-    }
-
-    private static void post(String text) {
-        CreatePost post = new CreatePost();
-        Description description = new Description();
-        description.setSmartText(new SmartText(text));
-        post.addComponent(description);
-        new PostsService().getApi().createPost(post).blockingGet();
-    }
-
-    private static void listing(String description) {
-        HashMap<String, Object> price = new HashMap<>();
-        price.put("amount", 30);
-        price.put("currencyCode", "GBP");
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("description", description);
-        body.put("askingPrice", price);
-        body.put("faceValue", price);
-        new CreateListingService().getApi().createListing("/api/v1/listings", body).blockingGet();
-    }
-
     /** The list's row showing this text, or null. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) return list.getChildAt(i);
+            if (AppRule.visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }

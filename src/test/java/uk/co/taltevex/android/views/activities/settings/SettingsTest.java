@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,12 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.testing.AppRule;
-import uk.co.taltevex.android.views.activities.MainActivity;
 import vibe.backend.BackendServer;
 
 /** Jobs J1-J2: feedback and the static pages, from the home screen's drawer. */
@@ -43,12 +38,10 @@ public class SettingsTest {
   /** J1: a feedback without a message is not sent; with one it reaches the stand-in, trimmed. */
   @Test
   public void feedbackNeedsAMessageThenReachesTheStandIn() throws Exception {
-    String email = "fee" + System.nanoTime() + "@example.com";
-    AppRule.createUser(email, "password1", "Fay", "Feedback");
-    AppRule.logIn(email, "password1");
+    AppRule.newUser("Fay", "Feedback");
     List<JsonObject> received = received();
     int before = received.size();
-    Activity feedback = fromDrawer(R.id.nav_feedback);
+    Activity feedback = AppRule.fromDrawer(R.id.nav_feedback);
 
     ((Spinner) feedback.findViewById(R.id.settings_feedback_spinner)).setSelection(1);
     EditText message = feedback.findViewById(R.id.settings_feedback_editText);
@@ -61,8 +54,7 @@ public class SettingsTest {
 
     message.setText("  The map is great  ");
     feedback.findViewById(R.id.settings_feedback_button).performClick();
-    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idleUntil(feedback::isFinishing);
 
     JsonObject sent = received.get(received.size() - 1);
@@ -73,22 +65,16 @@ public class SettingsTest {
   /** J2: FAQ opens its page; About opens its page with the version and the third-party notices. */
   @Test
   public void staticPagesOpenTheirAddressAndAboutShowsTheVersionAndNotices() {
-    Activity faq = fromDrawer(R.id.settings_faqs);
+    Activity faq = AppRule.fromDrawer(R.id.settings_faqs);
     assertEquals("https://www.eventsapp.example/embed/faq.html", shadowOf((WebView) faq.findViewById(R.id.settings_webview)).getLastLoadedUrl());
 
-    Activity about = fromDrawer(R.id.settings_about);
+    Activity about = AppRule.fromDrawer(R.id.settings_about);
     assertEquals("https://www.eventsapp.example/embed/about.html", shadowOf((WebView) about.findViewById(R.id.settings_webview)).getLastLoadedUrl());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("2.2.5(55)", ((Toolbar) about.findViewById(R.id.toolbar)).getMenu().findItem(R.id.about_version).getTitle().toString());
     shadowOf(about).clickMenuItem(R.id.about_third_party);
     Dialog notices = ShadowDialog.getLatestDialog();
     assertTrue(notices.isShowing());
-  }
-
-  private static Activity fromDrawer(int item) {
-    MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
-    return AppRule.next();
   }
 
   /** The feedback the stand-in has received (it offers no read-back route). */

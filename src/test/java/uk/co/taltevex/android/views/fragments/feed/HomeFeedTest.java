@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -16,12 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
 import uk.co.taltevex.android.data.repository.model.feed.FeedItemInterface;
 import uk.co.taltevex.android.data.repository.model.post.Post;
-import uk.co.taltevex.android.data.repository.model.post.components.Description;
-import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
-import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.views.activities.MainActivity;
 
@@ -33,14 +28,12 @@ public class HomeFeedTest {
     /** Job B1: the All tab shows the stand-in's posts, newest first, and loads page 2 at the end of page 1. */
     @Test
     public void allTabShowsTheFeedAndPagesOn() throws Exception {
-        String email = "feed" + System.nanoTime() + "@example.com";
-        AppRule.createUser(email, "Secret123!", "Fay", "Feeder");
-        AppRule.logIn(email, "Secret123!");
+        String email = AppRule.newUser("Fay", "Feeder");
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < 51; i++) ids.add(createPost("feed post " + i + " " + email));
+        for (int i = 0; i < 51; i++) ids.add(AppRule.createPost("feed post " + i + " " + email).getId());
 
         AppCompatActivity main = (AppCompatActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        final FeedFragment2 feed = (FeedFragment2) fragmentOf(main, FeedFragment2.class);
+        final FeedFragment2 feed = (FeedFragment2) AppRule.fragment(main, FeedFragment2.class);
         AppRule.idleUntil(() -> feed.adapter.getItemCount() > 0);
 
         assertEquals(50, feed.adapter.getItemCount());
@@ -53,20 +46,5 @@ public class HomeFeedTest {
         List<String> shown = new ArrayList<>();
         for (FeedItemInterface item : feed.adapter.getItems()) shown.add(item.getId());
         assertTrue(shown.containsAll(ids));
-    }
-
-    static String createPost(String text) {
-        CreatePost post = new CreatePost();
-        Description description = new Description();
-        description.setSmartText(new SmartText(text));
-        post.addComponent(description);
-        return new PostsService().getApi().createPost(post).blockingGet().getData().getId();
-    }
-
-    static Fragment fragmentOf(AppCompatActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) return fragment;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

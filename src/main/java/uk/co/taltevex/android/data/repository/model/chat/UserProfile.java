@@ -21,15 +21,7 @@ public class UserProfile extends Public {
         return bannerUrl;
     }
 
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
-    }
-
     public Date getMemberSince() {
         return memberSince;
-    }
-
-    public void setMemberSince(Date memberSince) {
-        this.memberSince = memberSince;
     }
 }

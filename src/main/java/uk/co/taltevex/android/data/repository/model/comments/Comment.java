@@ -25,32 +25,16 @@ public class Comment {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     public SmartText getSmartText() {
         return smartText;
     }
 
-    public void setSmartText(SmartText smartText) {
-        this.smartText = smartText;
-    }
-
     public Date getCreatedAt() {
         return createdAt;
-    }
-
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
     }
 
     public Public getPublicProfile() {

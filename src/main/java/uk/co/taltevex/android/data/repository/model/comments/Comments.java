@@ -14,15 +14,7 @@ public class Comments {
         return data;
     }
 
-    public void setData(ArrayList<Comment> data) {
-        this.data = data;
-    }
-
     public Paging getPaging() {
         return paging;
-    }
-
-    public void setPaging(Paging paging) {
-        this.paging = paging;
     }
 }

@@ -13,10 +13,6 @@ public class LikesResponse {
         return data;
     }
 
-    public void setData(ArrayList<Like> data) {
-        this.data = data;
-    }
-
     public ArrayList<Public> getPublicProfiles() {
         ArrayList<Public> publicProfiles = new ArrayList<>();
         for (Like like : data) {

@@ -11,8 +11,4 @@ public class UsersResponse {
     public ArrayList<Public> getUsers() {
         return users;
     }
-
-    public void setUsers(ArrayList<Public> users) {
-        this.users = users;
-    }
 }

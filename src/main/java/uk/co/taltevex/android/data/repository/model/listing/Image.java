@@ -29,16 +29,8 @@ public class Image implements Parcelable {
         contentType = in.readString();
     }
 
-    public String getFile() {
-        return file;
-    }
-
     public void setFile(String file) {
         this.file = file;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public void setContentType(String contentType) {

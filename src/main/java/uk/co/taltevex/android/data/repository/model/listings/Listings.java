@@ -12,15 +12,7 @@ public class Listings {
         return data;
     }
 
-    public void setData(ArrayList<Data> data) {
-        this.data = data;
-    }
-
     public Paging getPaging() {
         return paging;
-    }
-
-    public void setPaging(Paging paging) {
-        this.paging = paging;
     }
 }

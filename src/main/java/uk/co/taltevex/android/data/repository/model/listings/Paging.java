@@ -58,10 +58,6 @@ public class Paging implements Parcelable {
         return numberOfPages;
     }
 
-    public void setNumberOfPages(int numberOfPages) {
-        this.numberOfPages = numberOfPages;
-    }
-
     public int getEstimatedTotalItems() {
         return estimatedTotalItems;
     }
@@ -72,10 +68,6 @@ public class Paging implements Parcelable {
 
     public String getNext() {
         return next;
-    }
-
-    public void setNext(String next) {
-        this.next = next;
     }
 
     @Override

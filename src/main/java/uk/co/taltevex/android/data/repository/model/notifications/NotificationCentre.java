@@ -13,10 +13,6 @@ public class NotificationCentre {
         return data;
     }
 
-    public void setData(NotificationCentreData data) {
-        this.data = data;
-    }
-
     public static class NotificationCentreData {
 
         @Expose
@@ -25,10 +21,6 @@ public class NotificationCentre {
 
         public int getUnackedCount() {
             return unackedCount;
-        }
-
-        public void setUnackedCount(int unackedCount) {
-            this.unackedCount = unackedCount;
         }
     }
 }

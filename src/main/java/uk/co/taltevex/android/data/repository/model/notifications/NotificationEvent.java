@@ -24,8 +24,4 @@ public class NotificationEvent {
     public Type getType() {
         return type;
     }
-
-    public void setType(Type type) {
-        this.type = type;
-    }
 }

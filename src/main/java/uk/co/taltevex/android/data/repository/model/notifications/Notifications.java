@@ -19,15 +19,7 @@ public class Notifications {
         return data;
     }
 
-    public void setData(ArrayList<NotificationData> data) {
-        this.data = data;
-    }
-
     public Paging getPaging() {
         return paging;
-    }
-
-    public void setPaging(Paging paging) {
-        this.paging = paging;
     }
 }

@@ -102,10 +102,6 @@ public class Public implements Parcelable {
         return about;
     }
 
-    public void setAbout(String about) {
-        this.about = about;
-    }
-
     public String getFullName() {
         return Helpers.joinNames(firstName, lastName);
     }

@@ -12,8 +12,4 @@ public class VerifiedPayPalAccount {
     public String getEmail() {
         return email;
     }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
 }

@@ -13,10 +13,6 @@ public class Notification {
         return payload;
     }
 
-    public void setPayload(Payload payload) {
-        this.payload = payload;
-    }
-
     public static class Payload {
 
         @Expose
@@ -25,10 +21,6 @@ public class Notification {
 
         public AdditionalData getAdditionalData() {
             return additionalData;
-        }
-
-        public void setAdditionalData(AdditionalData additionalData) {
-            this.additionalData = additionalData;
         }
     }
 }

@@ -26,20 +26,12 @@ public class RealmProfile extends RealmObject {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getFirstName() {
         return firstName;
     }
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 
     public void setLastName(String lastName) {
@@ -54,24 +46,12 @@ public class RealmProfile extends RealmObject {
         this.avatarUrl = avatarUrl;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
-    }
-
     public void setBannerUrl(String bannerUrl) {
         this.bannerUrl = bannerUrl;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public void setLocation(String location) {
         this.location = location;
-    }
-
-    public String getMemberSince() {
-        return memberSince;
     }
 
     public void setMemberSince(String memberSince) {

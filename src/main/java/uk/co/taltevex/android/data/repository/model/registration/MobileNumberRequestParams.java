@@ -7,12 +7,4 @@ public class MobileNumberRequestParams {
     public MobileNumberRequestParams(String mobileNumber) {
         this.mobileNumber = mobileNumber;
     }
-
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
-
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
 }

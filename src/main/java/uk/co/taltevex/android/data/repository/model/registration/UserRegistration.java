@@ -7,8 +7,4 @@ public class UserRegistration {
     public UserRegistrationData getData() {
         return data;
     }
-
-    public void setData(UserRegistrationData data) {
-        this.data = data;
-    }
 }

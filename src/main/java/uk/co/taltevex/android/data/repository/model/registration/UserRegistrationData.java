@@ -33,10 +33,6 @@ public class UserRegistrationData implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public MobileNumber getSmsVerification() {
         return smsVerification;
     }

@@ -7,12 +7,4 @@ public class VerifyMobileData {
     public VerifyMobileData(String code) {
         this.code = code;
     }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

@@ -14,24 +14,8 @@ public class ReportReference {
         this.reference = reference;
     }
 
-    public Reference getReference() {
-        return reference;
-    }
-
-    public void setReference(Reference reference) {
-        this.reference = reference;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     public void setReason(String reason) {

@@ -12,15 +12,7 @@ public class Community {
         return communityName;
     }
 
-    public void setCommunityName(SmartText communityName) {
-        this.communityName = communityName;
-    }
-
     public int getNumberOfPosts() {
         return numberOfPosts;
-    }
-
-    public void setNumberOfPosts(int numberOfPosts) {
-        this.numberOfPosts = numberOfPosts;
     }
 }

@@ -9,8 +9,4 @@ public class CommunitySearch {
     public ArrayList<Community> getCommunities() {
         return communities;
     }
-
-    public void setCommunities(ArrayList<Community> communities) {
-        this.communities = communities;
-    }
 }

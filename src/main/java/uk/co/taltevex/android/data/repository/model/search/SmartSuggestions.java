@@ -14,15 +14,7 @@ public class SmartSuggestions {
         return data;
     }
 
-    public void setData(ArrayList<SmartTag> data) {
-        this.data = data;
-    }
-
     public MetaData getMetaData() {
         return metaData;
-    }
-
-    public void setMetaData(MetaData metaData) {
-        this.metaData = metaData;
     }
 }

@@ -14,8 +14,4 @@ public class Claim {
     public List<String> getRoles() {
         return roles;
     }
-
-    public void setRoles(List<String> roles) {
-        this.roles = roles;
-    }
 }

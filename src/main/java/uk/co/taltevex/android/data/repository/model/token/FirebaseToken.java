@@ -12,8 +12,4 @@ public class FirebaseToken {
     public String getToken() {
         return token;
     }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 }

@@ -19,16 +19,8 @@ public class VibeToken {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public MetaData getMetaData() {
         return metaData;
-    }
-
-    public void setMetaData(MetaData metaData) {
-        this.metaData = metaData;
     }
 
     public static class Data {
@@ -51,10 +43,6 @@ public class VibeToken {
 
         public Token getToken() {
             return token;
-        }
-
-        public void setToken(Token token) {
-            this.token = token;
         }
     }
 }

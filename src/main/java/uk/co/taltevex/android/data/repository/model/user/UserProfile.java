@@ -35,16 +35,8 @@ public class UserProfile {
     @SerializedName("socialMediaAccounts")
     private ArrayList<SocialMediaAccount> socialMediaAccounts;
 
-    public String getFirstName() {
-        return firstName;
-    }
-
     public void setFirstName(String firstName) {
         this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 
     public void setLastName(String lastName) {
@@ -59,24 +51,12 @@ public class UserProfile {
         this.email = email;
     }
 
-    public String getAbout() {
-        return about;
-    }
-
     public void setAbout(String about) {
         this.about = about;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public void setLocation(Location location) {
         this.location = location;
-    }
-
-    public Avatar getAvatar() {
-        return avatar;
     }
 
     public void setAvatar(Avatar avatar) {
@@ -88,9 +68,5 @@ public class UserProfile {
             socialMediaAccounts = new ArrayList<>();
         }
         return socialMediaAccounts;
-    }
-
-    public void setSocialMediaAccounts(ArrayList<SocialMediaAccount> socialMediaAccounts) {
-        this.socialMediaAccounts = socialMediaAccounts;
     }
 }

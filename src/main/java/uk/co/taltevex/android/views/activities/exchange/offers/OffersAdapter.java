@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Currency;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.data.repository.model.exchange.Offer;
@@ -50,10 +49,10 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
     public void onBindViewHolder(OfferViewHolder holder, int position) {
         final Offer offer = items.get(holder.getAdapterPosition());
 
-        holder.amountView.setText(Helpers.formatPrice(Double.parseDouble(offer.getAmount()), Currency.getInstance(offer.getCurrency())));
+        holder.amountView.setText(Helpers.formatPriceString(offer.getAmount(), offer.getCurrency()));
         holder.statusView.setText(offer.getState());
         if (offer.getBuyerProfile() != null) {
-            holder.nameView.setText(Helpers.joinNames(offer.getBuyerProfile().getFirstName(), offer.getBuyerProfile().getLastName()));
+            holder.nameView.setText(offer.getBuyerProfile().getFullName());
             PicassoProvider.getInstance(context)
                     .load(Helpers.buildAvatarUrlWithSize(offer.getBuyerProfile().getUserId(), 250))
                     .centerCrop()

@@ -35,17 +35,13 @@ public class OffersListActivity extends BaseActivity implements OffersListView, 
         adapter = new OffersAdapter(this, this);
         ((RecyclerView) findViewById(R.id.offers_recycler_view)).setAdapter(adapter);
 
-        if (getIntent().hasExtra("link") && getIntent().hasExtra("listingId")) {
-            presenter = new MakeOfferPresenter(this, getIntent().getStringExtra("listingId"));
-            handleExchangeData((ExchangeData) getIntent().getParcelableExtra("link"));
-        } else {
-            showError(getString(R.string.generic_error_message));
-        }
+        presenter = new MakeOfferPresenter(this, getIntent().getStringExtra("listingId"));
+        handleExchangeData((ExchangeData) getIntent().getParcelableExtra("link"));
     }
 
     @Override
     protected void onDestroy() {
-        if (presenter != null) presenter.dispose();
+        presenter.dispose();
         super.onDestroy();
     }
 

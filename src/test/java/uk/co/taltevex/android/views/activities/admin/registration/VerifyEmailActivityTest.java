@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +49,11 @@ public class VerifyEmailActivityTest {
         ((TextView) verify.findViewById(R.id.verify_subtext)).getText().toString());
     assertEquals("vic.new@example.com", Helpers.getSavedCredentials(context).getEmail());
     assertEquals("password1", Helpers.getSavedCredentials(context).getPassword());
-    assertEquals(1, verificationMailsTo("vic.new@example.com"));
+    assertEquals(1, AppRule.mailedLinks("vic.new@example.com", "/emailVerifications/").size());
 
     BaseActivity.showEmailNotVerifiedDialog(verify, verify.getString(R.string.account_not_validated_message));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AppRule.idleUntil(() -> verificationMailsTo("vic.new@example.com") == 2);
+    AppRule.idleUntil(() -> AppRule.mailedLinks("vic.new@example.com", "/emailVerifications/").size() == 2);
   }
 
   @Test
@@ -89,20 +87,5 @@ public class VerifyEmailActivityTest {
     RegistrationFlowData flow = new RegistrationFlowData();
     flow.setUser(user);
     return AppRule.start(new Intent(context, VerifyEmailActivity.class).putExtra("DATA", flow));
-  }
-
-  private static int verificationMailsTo(String email) {
-    int count = 0;
-    try {
-      for (JsonElement mail : AppRule.backend().outbox()) {
-        if (email.equals(mail.getAsJsonObject().get("to").getAsString())
-            && mail.getAsJsonObject().get("link").getAsString().contains("/emailVerifications/")) {
-          count++;
-        }
-      }
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-    return count;
   }
 }

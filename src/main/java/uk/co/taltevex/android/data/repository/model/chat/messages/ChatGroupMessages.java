@@ -14,8 +14,4 @@ public class ChatGroupMessages {
     public ArrayList<MessageData> getData() {
         return data;
     }
-
-    public void setData(ArrayList<MessageData> data) {
-        this.data = data;
-    }
 }

@@ -153,10 +153,6 @@ public class MessageData {
         this.status = status;
     }
 
-    public Long getCode() {
-        return code;
-    }
-
     public void setCode(Long code) {
         this.code = code;
     }

@@ -9,8 +9,4 @@ public class CommentResponse {
     public Comment getData() {
         return data;
     }
-
-    public void setData(Comment data) {
-        this.data = data;
-    }
 }

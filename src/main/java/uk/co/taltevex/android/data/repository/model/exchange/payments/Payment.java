@@ -58,40 +58,20 @@ public class Payment implements Parcelable {
         return amountPaid;
     }
 
-    public void setAmountPaid(AmountPaid amountPaid) {
-        this.amountPaid = amountPaid;
-    }
-
     public Date getCreatedAt() {
         return createdAt;
-    }
-
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
     }
 
     public String getPayPalTransactionId() {
         return payPalTransactionId;
     }
 
-    public void setPayPalTransactionId(String payPalTransactionId) {
-        this.payPalTransactionId = payPalTransactionId;
-    }
-
     public Payee getPayee() {
         return payee;
     }
 
-    public void setPayee(Payee payee) {
-        this.payee = payee;
-    }
-
     public ShipToAddress getShipToAddress() {
         return shipToAddress;
-    }
-
-    public void setShipToAddress(ShipToAddress shipToAddress) {
-        this.shipToAddress = shipToAddress;
     }
 
     @Override
@@ -137,10 +117,6 @@ public class Payment implements Parcelable {
             return receiverId;
         }
 
-        public void setReceiverId(String receiverId) {
-            this.receiverId = receiverId;
-        }
-
         @Override
         public int describeContents() {
             return 0;
@@ -179,10 +155,6 @@ public class Payment implements Parcelable {
 
         public String getFormattedAddress() {
             return formattedAddress;
-        }
-
-        public void setFormattedAddress(String formattedAddress) {
-            this.formattedAddress = formattedAddress;
         }
 
         @Override

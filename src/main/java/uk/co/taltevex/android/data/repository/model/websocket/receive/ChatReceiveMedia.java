@@ -21,24 +21,12 @@ public class ChatReceiveMedia extends ChatReceiveMessage {
         return sha256;
     }
 
-    public void setSha256(String sha256) {
-        this.sha256 = sha256;
-    }
-
     public String getContentType() {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
     public String getThumbnail() {
         return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
     }
 
 }

@@ -17,16 +17,8 @@ public abstract class ChatSendMessageNack {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 
 }

@@ -13,8 +13,4 @@ public class ChatSendTextAck extends ChatSendMessageAck {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
 }

@@ -13,8 +13,4 @@ public class ChatSubscriptionAck {
         return chatGroupId;
     }
 
-    public void setChatGroupId(String chatGroupId) {
-        this.chatGroupId = chatGroupId;
-    }
-
 }

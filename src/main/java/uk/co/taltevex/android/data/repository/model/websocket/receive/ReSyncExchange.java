@@ -19,16 +19,8 @@ public class ReSyncExchange {
         return listingId;
     }
 
-    public void setListingId(String listingId) {
-        this.listingId = listingId;
-    }
-
     public ExchangeData getExchange() {
         return exchange;
-    }
-
-    public void setExchange(ExchangeData exchange) {
-        this.exchange = exchange;
     }
 
 }

@@ -13,8 +13,4 @@ public class ReSyncProfile {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
 }

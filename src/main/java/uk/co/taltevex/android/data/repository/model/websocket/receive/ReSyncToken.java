@@ -13,8 +13,4 @@ public class ReSyncToken {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
 }

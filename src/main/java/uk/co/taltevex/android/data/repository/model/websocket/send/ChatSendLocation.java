@@ -23,24 +23,12 @@ public class ChatSendLocation extends ChatSendMessage {
     @SerializedName(value = "name")
     private String name;
 
-    public Double getLat() {
-        return lat;
-    }
-
     public void setLat(Double lat) {
         this.lat = lat;
     }
 
-    public Double getLng() {
-        return lng;
-    }
-
     public void setLng(Double lng) {
         this.lng = lng;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

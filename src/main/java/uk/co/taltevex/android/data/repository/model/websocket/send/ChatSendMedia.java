@@ -27,32 +27,16 @@ public class ChatSendMedia extends ChatSendMessage {
     @SerializedName(value = "thumbnail")
     private String thumbnail;
 
-    public String getSha256() {
-        return sha256;
-    }
-
     public void setSha256(String sha256) {
         this.sha256 = sha256;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
-    public int getContentLength() {
-        return contentLength;
-    }
-
     public void setContentLength(int contentLength) {
         this.contentLength = contentLength;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
     }
 
     public void setThumbnail(String thumbnail) {
