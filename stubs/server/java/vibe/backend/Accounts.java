@@ -52,6 +52,8 @@ final class Accounts {
         });
         s.on("GET", "/api/v1/users/emailVerifications/{token}", this::verifyEmail);
         s.on("POST", "/api/v1/users/passwordResets", this::requestPasswordReset);
+        s.on("GET", "/api/v1/users/passwordResets/{token}", this::passwordResetPage);
+        s.on("POST", "/api/v1/users/passwordResets/{token}", this::resetPassword);
         s.on("GET", "/api/v1/users/me", r -> json(200, J.obj("profile", profile(r.me(), r.me()))));
         s.on("GET", "/api/v1/users", r -> {
             Model.User u = user(r.q("id"));
@@ -290,10 +292,40 @@ final class Accounts {
     private MockResponse requestPasswordReset(BackendServer.Req r) {
         Model.User u = byEmail(J.str(r.json(), "email"));
         if (u != null) {
-            String link = s.base() + "/api/v1/users/passwordResets/" + J.hex(16);
+            String token = J.hex(16);
+            linkTokens.put(token, J.obj("kind", "reset", "userId", u.id, "email", u.email));
+            String link = s.base() + "/api/v1/users/passwordResets/" + token;
             s.mail(u.email, "Reset your password", "Open this link to choose a new password: " + link, link);
         }
         return empty(202);
+    }
+
+    /** The user whose reset link this is, or null when the link is not (any more) valid. */
+    private Model.User resetUser(BackendServer.Req r) {
+        JsonObject t = linkTokens.get(r.var("token"));
+        Model.User u = t == null || !"reset".equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
+        return u == null || !u.email.equalsIgnoreCase(J.str(t, "email")) ? null : u;
+    }
+
+    private MockResponse passwordResetPage(BackendServer.Req r) {
+        if (resetUser(r) == null) return html(404, page("Link not valid", "This password reset link is not valid any more."));
+        return html(200, page("Choose a new password", "<form method=\"post\">"
+                + "<input type=\"password\" name=\"password\" placeholder=\"New password\">"
+                + "<button id=\"reset\" type=\"submit\">Set password</button></form>"));
+    }
+
+    /** The page's form (password=...): sets the new password, once. */
+    private MockResponse resetPassword(BackendServer.Req r) {
+        Model.User u = resetUser(r);
+        if (u == null) return html(404, page("Link not valid", "This password reset link is not valid any more."));
+        String text = r.text();
+        String password = text.startsWith("password=") ? BackendServer.decode(text.substring(9).replace('+', ' ')) : null;
+        if (password == null || password.trim().length() < 8) {
+            return html(400, page("Choose a new password", "The password must have at least 8 characters."));
+        }
+        linkTokens.remove(r.var("token"));
+        u.password = password;
+        return html(200, page("Password changed", "You can now log in with your new password."));
     }
 
     static String page(String title, String body) {

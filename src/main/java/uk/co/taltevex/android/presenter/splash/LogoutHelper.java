@@ -21,11 +21,18 @@ import uk.co.taltevex.android.views.ErrorView;
 public class LogoutHelper {
 
     public static void logout(Context context, ErrorView errorView) {
+        logout(context, errorView, true);
+    }
+
+    /** As above; without tellUser the logged-out message is left out. */
+    public static void logout(Context context, ErrorView errorView, boolean tellUser) {
         context.stopService(new Intent(context, WebSocketConnection.class));
         Helpers.logout(context);
         ((PersistentCookieJar) OKHTTPClient.getCookieJar()).clear();
         RealmManager.getInstance().deleteDatabase();
-        errorView.showError(context.getString(R.string.logged_out_message));
+        if (tellUser) {
+            errorView.showError(context.getString(R.string.logged_out_message));
+        }
         errorView.showProgress();
     }
 }

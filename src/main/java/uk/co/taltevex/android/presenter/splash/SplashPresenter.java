@@ -94,15 +94,17 @@ public class SplashPresenter extends BaseLoginPresenter implements ProgressView 
                 .subscribe(new Consumer<Response<VibeToken>>() {
                     @Override
                     public void accept(Response<VibeToken> response) throws Exception {
-                        // Only a 200 stores a token. A 401 logs out and a 410 shows account gone.
+                        // Only a 200 stores a token. A 401 logs out (telling only someone who had
+                        // a saved login) and a 410 shows account gone, then logs out too.
                         // Any other code with no error body gets no callback at all.
                         if (response.code() == 200) {
                             TokenManager.storeTokenFromResponse(response, context);
                             initAppForUser(response.body());
                         } else if (response.code() == 401) {
-                            LogoutHelper.logout(view.getContext(), (ErrorView) view);
+                            LogoutHelper.logout(view.getContext(), (ErrorView) view, email != null);
                         } else if (response.code() == 410) {
                             view.showAccountGone();
+                            LogoutHelper.logout(view.getContext(), (ErrorView) view, false);
                         } else if (response.errorBody() != null) {
                             onLoginError(Helpers.getApiErrorMessage(context, response.errorBody()));
                         }

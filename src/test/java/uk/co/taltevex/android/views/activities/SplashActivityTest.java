@@ -47,26 +47,37 @@ public class SplashActivityTest {
     AppRule.logIn("splash.bob@example.com", "password1");
     Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "splash.bob@example.com", "changed-elsewhere");
 
-    AppRule.launchApp();
+    Activity splash = AppRule.launchApp();
     Activity main = AppRule.next();
 
     assertTrue(main instanceof MainActivity);
+    assertEquals(main.getString(R.string.logged_out_message), ((TextView) splash.findViewById(R.id.error_message)).getText().toString());
     assertNull(Helpers.getSavedCredentials(main).getEmail());
     assertNull(Helpers.getToken2(main));
     assertEquals(main.getString(R.string.drawer_logged_out_name), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
   }
 
   @Test
-  public void aStoredLoginOfAClosedAccountShowsItIsGone() throws Exception {
+  public void aFirstStartWithoutALoginGoesOnAsAGuestUntold() {
+    Activity splash = AppRule.launchApp();
+
+    assertTrue(AppRule.next() instanceof MainActivity);
+    assertEquals(View.GONE, splash.findViewById(R.id.error_message).getVisibility());
+  }
+
+  @Test
+  public void aStoredLoginOfAClosedAccountShowsItIsGoneAndGoesOnAsAGuest() throws Exception {
     AppRule.createUser("splash.cy@example.com", "password1", "Cy", "Dee");
     Helpers.saveCredentials(RuntimeEnvironment.getApplication(), "splash.cy@example.com", "password1");
     AppRule.backend().closeAccount("splash.cy@example.com");
 
     Activity splash = AppRule.launchApp();
-    TextView error = splash.findViewById(R.id.error_message);
-    AppRule.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+    Activity main = AppRule.next();
 
-    assertEquals(splash.getString(R.string.account_gone), error.getText().toString());
+    assertTrue(main instanceof MainActivity);
+    assertEquals(splash.getString(R.string.account_gone), ((TextView) splash.findViewById(R.id.error_message)).getText().toString());
+    assertNull(Helpers.getSavedCredentials(main).getEmail());
+    assertNull(Helpers.getToken2(main));
   }
 
   @Test

@@ -13,6 +13,11 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.model.TokenRequestService;
 import uk.co.taltevex.android.testing.AppRule;
+import uk.co.taltevex.android.utils.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
@@ -46,6 +53,34 @@ public class ForgotPasswordActivityTest {
     done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(forgot.isFinishing());
+
+    // the mailed link's page sets a new password, once; then only the new one logs in
+    String link = AppRule.mailedLinks("rita@example.com", "/passwordResets/").get(0);
+    OkHttpClient http = new OkHttpClient();
+    try (Response page = http.newCall(new Request.Builder().url(link).build()).execute()) {
+      assertTrue(page.body().string().contains("name=\"password\""));
+    }
+    Request set = new Request.Builder().url(link).post(new FormBody.Builder().add("password", "new+password 2").build()).build();
+    try (Response changed = http.newCall(set).execute(); Response again = http.newCall(set).execute()) {
+      assertEquals(200, changed.code());
+      assertEquals(404, again.code());
+    }
+    TokenRequestService.TokenApi tokens = new TokenRequestService().getTokenRequestAPI();
+    assertEquals(200, tokens.getTokenRequest(Helpers.buildLoginParams("rita@example.com", "new+password 2", forgot)).blockingGet().code());
+    assertEquals(401, tokens.getTokenRequest(Helpers.buildLoginParams("rita@example.com", "password1", forgot)).blockingGet().code());
+  }
+
+  @Test
+  public void anUnknownAddressIsConfirmedAlikeButMailedNothing() throws Exception {
+    Activity forgot = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class));
+
+    ((EditText) forgot.findViewById(R.id.email_edit_box)).setText("nobody.here@example.com");
+    forgot.findViewById(R.id.forgot_password_button).performClick();
+    AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+    assertEquals(forgot.getString(R.string.forgot_password_complete_subtext, "nobody.here@example.com"),
+        ((TextView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message)).getText().toString());
+    assertTrue(AppRule.mailedLinks("nobody.here@example.com", "/passwordResets/").isEmpty());
   }
 
   @Test
