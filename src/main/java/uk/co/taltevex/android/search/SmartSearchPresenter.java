@@ -74,7 +74,7 @@ public class SmartSearchPresenter extends BaseFeedPresenter implements SmartText
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                view.showError(Helpers.getErrorMessage(view.getFeedContext(),
+                                view.showError(Helpers.getErrorMessage(view.getContext(),
                                         throwable));
                             }
                         });

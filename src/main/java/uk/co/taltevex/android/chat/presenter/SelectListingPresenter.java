@@ -49,7 +49,7 @@ public class SelectListingPresenter implements SelectListingContract {
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                                view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                                 Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
                             }
                         });
@@ -76,7 +76,7 @@ public class SelectListingPresenter implements SelectListingContract {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                         Log.e("SelectListingPresenter", ":( ERROR: " + throwable.toString());
                     }
                 });

@@ -64,7 +64,7 @@ public class ListingsPresenter {
         loading = true;
         listingsApi = new ListingsRequestService().getListingsRequestApi();
 
-        disposable = TokenManager.refreshToken(view.getHostContext())
+        disposable = TokenManager.refreshToken(view.getContext())
                 .andThen(listingsApi.getListingsRequest(listingsUrl, 100, viewallKey, null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ public class ListingsPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.showError(Helpers.getErrorMessage(view.getContext(), throwable));
                         loading = false;
                         Log.e("ListingsPresenter", ":( ERROR: " + throwable.toString());
                     }

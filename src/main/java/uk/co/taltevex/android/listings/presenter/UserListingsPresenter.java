@@ -38,7 +38,7 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
 
         PostsService.PostsApi service = new PostsService().getApi();
 
-        disposable = TokenManager.refreshToken(view.getHostContext())
+        disposable = TokenManager.refreshToken(view.getContext())
                 .andThen(service.getPostsAndListingsOwnedByUser(userId, offset, 100))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -73,7 +73,7 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
                     @Override
                     public void accept(Throwable throwable) {
                         view.showError(
-                                Helpers.getErrorMessage(view.getHostContext(), throwable));
+                                Helpers.getErrorMessage(view.getContext(), throwable));
                         Log.e("UsersListingsPre", ":( ERROR: " + throwable.toString());
                     }
                 });

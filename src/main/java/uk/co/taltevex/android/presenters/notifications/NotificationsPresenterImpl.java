@@ -65,14 +65,14 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
             .doOnComplete(new io.reactivex.functions.Action() {
                 @Override
                 public void run() {
-                    Helpers.setNotificationCount(view.getHostContext(), 0);
+                    Helpers.setNotificationCount(view.getActivityContext(), 0);
                     OneSignal.clearOneSignalNotifications();
                 }
             });
 
         // The page request is chained after TokenManager.refreshToken. The update built above runs
         // as the final step.
-        this.fetchDisposable = TokenManager.refreshToken(view.getHostContext())
+        this.fetchDisposable = TokenManager.refreshToken(view.getActivityContext())
                 .andThen(temp.flatMapCompletable(new io.reactivex.functions.Function<Notifications, CompletableSource>() {
                     @Override
                     public CompletableSource apply(Notifications notifications) {
@@ -99,7 +99,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                         // loading is cleared and the loading indicator hidden before the count
                         // update runs.
                         loading = false;
-                        view.hideLoading();
+                        view.stopRefreshing();
                         return updateCompletable;
                     }
                 }))
@@ -115,7 +115,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                             cache.saveAll(list, new NotificationRepository.SaveCallback() {
                                 @Override
                                 public void onSaved() {
-                                    view.onSaveComplete();
+                                    view.scrollToTop();
                                 }
                             });
                         }else{
@@ -126,7 +126,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.showError(Helpers.getErrorMessage(view.getHostContext(), throwable));
+                        view.onNotificationError(Helpers.getErrorMessage(view.getActivityContext(), throwable));
                     }
                 });
 
@@ -143,7 +143,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
             public void onUpdated() {
                 // The view is told as soon as the local update finishes, without waiting for the
                 // server.
-                view.onStatusUpdated(id);
+                view.onNotificationChanged(id);
             }
         });
 

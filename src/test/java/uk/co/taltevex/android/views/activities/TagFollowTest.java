@@ -21,7 +21,7 @@ public class TagFollowTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job B4: a tag's page lists its posts, and its follow item follows and unfollows the tag. */
+    /** A tag's page lists its posts, and its follow item follows and unfollows the tag. */
     @Test
     public void tagPageShowsItsPostsAndFollowsAndUnfollowsTheTag() throws Exception {
         AppRule.newUser("Tia", "Tagger");

@@ -67,7 +67,7 @@ public class SmartSearchPresenter implements SmartSearchContract {
                         if (searchScreen != null){
                             searchScreen.onQuerySelected(Helpers.getErrorMessage(searchScreen.getContext(), throwable));
                         } else if (postsView != null){
-                            postsView.showError(Helpers.getErrorMessage(postsView.getFeedContext(), throwable));
+                            postsView.showError(Helpers.getErrorMessage(postsView.getContext(), throwable));
                         }
                     }
                 }));

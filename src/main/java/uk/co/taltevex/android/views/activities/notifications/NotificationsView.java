@@ -7,8 +7,7 @@ import io.realm.RealmResults;
 import uk.co.taltevex.android.data.repository.model.realm.RealmNotification;
 
 /**
- * Contract of the notifications screen. The presenter's names for the screen's calls are joined to
- * the activity's methods below.
+ * Contract of the notifications screen, as NotificationsPresenterImpl calls it.
  */
 public interface NotificationsView {
     void showNotifications(RealmResults<RealmNotification> notifications);
@@ -17,10 +16,4 @@ public interface NotificationsView {
     void stopRefreshing();
     void scrollToTop();
     Context getActivityContext();
-
-    default Context getHostContext() { return getActivityContext(); }
-    default void onStatusUpdated(String id) { onNotificationChanged(id); }
-    default void showError(String message) { onNotificationError(message); }
-    default void hideLoading() { stopRefreshing(); }
-    default void onSaveComplete() { scrollToTop(); }
 }

@@ -40,8 +40,4 @@ public interface FeedView {
      */
     Context getContext();
 
-    default Context getFeedContext() { return getContext(); }
-
-    default Context getHostContext() { return getContext(); }
-
 }

@@ -17,5 +17,4 @@ public interface ListingsView {
     void likeReference(Reference reference);
     void unlikeReference(Reference reference);
     Context getContext();
-    default Context getHostContext() { return getContext(); }
 }

@@ -68,7 +68,7 @@ import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.chat.select_listing.OthersListingsFragment;
 
-/** Jobs F1-F6 and A7: Ann uses the app, Ben is played through the stand-in's REST API and chat socket. */
+/** Ann uses the app, Ben is played through the stand-in's REST API and chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

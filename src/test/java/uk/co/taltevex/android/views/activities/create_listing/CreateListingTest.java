@@ -49,7 +49,7 @@ public class CreateListingTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job D1: from the sell button through every step; the stand-in then holds the listing as typed. */
+    /** From the sell button through every step; the stand-in then holds the listing as typed. */
     @Test
     public void forSaleListingGoesThroughEveryStepToTheStandIn() throws Exception {
         String email = AppRule.newUser("Sam", "Seller");
@@ -130,7 +130,7 @@ public class CreateListingTest {
         assertEquals(email, backend.outbox().get(mails).getAsJsonObject().get("to").getAsString());
     }
 
-    /** Job D2: a wanted ad from the want button reaches the stand-in with its event and text. */
+    /** A wanted ad from the want button reaches the stand-in with its event and text. */
     @Test
     public void wantedAdReachesTheStandIn() throws Exception {
         AppRule.newUser("Sam", "Seller");

@@ -46,7 +46,7 @@ import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.listing.ListingActivity;
 import uk.co.taltevex.android.views.activities.profile.EditMyProfileActivity;
 
-/** Jobs E1-E5: offers, server-defined exchange actions, payment through the PayPal page, PayPal linking. */
+/** Offers, server-defined exchange actions, payment through the PayPal page, PayPal linking. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 
@@ -59,7 +59,7 @@ public class ExchangeTest {
     String listingId = sellerListing("sam@example.com");
     user("bea@example.com", "Bea");
 
-    // E1: the buyer makes an offer from the listing
+    // the buyer makes an offer from the listing
     AppRule.logIn("bea@example.com", "password1");
     Activity listing = openListing(listingId);
     click(listing, R.string.make_offer);
@@ -70,7 +70,7 @@ public class ExchangeTest {
     AppRule.finishInto(listing, offer);
     shows(listing, listing.getString(R.string.cancel_offer));
 
-    // E2: the seller opens the offers and accepts Bea's
+    // the seller opens the offers and accepts Bea's
     AppRule.logIn("sam@example.com", "password1");
     listing = openListing(listingId);
     click(listing, R.string.view_offers);
@@ -85,7 +85,7 @@ public class ExchangeTest {
     AppRule.finishInto(listing, offers);
     shows(listing, listing.getString(R.string.cancel_sale));
 
-    // E4: the buyer pays through the stand-in's checkout page and confirms
+    // the buyer pays through the stand-in's checkout page and confirms
     AppRule.logIn("bea@example.com", "password1");
     listing = openListing(listingId);
     click(listing, R.string.pay_now);

@@ -43,7 +43,7 @@ import uk.co.taltevex.android.views.activities.admin.LoginRegisterActivity;
 import uk.co.taltevex.android.views.activities.likes.LikedByActivity;
 import uk.co.taltevex.android.views.activities.post.PostActivity;
 
-/** Jobs C1-C8: view a listing, like it, see who liked, comment, share, edit, delete and report it. */
+/** View a listing, like it, see who liked, comment, share, edit, delete and report it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest {
 
@@ -51,7 +51,7 @@ public class ListingTest {
 
   private final Application context = RuntimeEnvironment.getApplication();
 
-  /** C1: the listing link opens the screen with the listing, its comments and the buyer's offer button. */
+  /** The listing link opens the screen with the listing, its comments and the buyer's offer button. */
   @Test
   public void theListingLinkShowsTheListingItsCommentsAndTheOfferButton() throws Exception {
     String id = sellerListing("Sam");
@@ -103,7 +103,7 @@ public class ListingTest {
     assertTrue(new LikesService().getLikesApi().getLikedByForListing(id).blockingGet().getUsers().isEmpty());
   }
 
-  /** C2, C3: a like reaches the server and the liker is listed; unliking takes it back. */
+  /** A like reaches the server and the liker is listed; unliking takes it back. */
   @Test
   public void aLikeIsSentTheLikerIsListedAndTheLikeIsTakenBack() throws Exception {
     String id = sellerListing("Sal");
@@ -124,7 +124,7 @@ public class ListingTest {
     AppRule.idleUntil(() -> likes.getLikedByForListing(id).blockingGet().getUsers().isEmpty());
   }
 
-  /** C2, C3 for a post: the like goes through the generic likes call and the liker is listed from it. */
+  /** A post's like goes through the generic likes call and the liker is listed from it. */
   @Test
   public void aPostIsLikedItsLikerListedAndTheLikeTakenBack() throws Exception {
     user("Sol", "Seller");
@@ -145,7 +145,7 @@ public class ListingTest {
     AppRule.idleUntil(() -> likes.getLikesByForReference(ReferenceType.PostReference, post.getId()).blockingGet().getData().isEmpty());
   }
 
-  /** C4: a comment with an @mention is posted, then deleted; another's comment is reported. */
+  /** A comment with an @mention is posted, then deleted; another's comment is reported. */
   @Test
   public void aMentionIsPostedTheOwnCommentDeletedAndAnotherReported() throws Exception {
     String id = sellerListing("Sky");
@@ -175,7 +175,7 @@ public class ListingTest {
     AppRule.dialog(listing.getString(R.string.comment_reported_dialog_title));
   }
 
-  /** C6: the owner edits the asking price from the listing's menu and comes back to the new price. */
+  /** The owner edits the asking price from the listing's menu and comes back to the new price. */
   @Test
   public void theOwnerEditsTheAskingPrice() throws Exception {
     String id = sellerListing("Sam");
@@ -196,7 +196,7 @@ public class ListingTest {
     assertEquals(35.0, listingOnServer(id).getAskingPrice().getAmount(), 0);
   }
 
-  /** C5: sharing offers the listing's Branch link with its hashtags. */
+  /** Sharing offers the listing's Branch link with its hashtags. */
   @Test
   public void sharingOffersTheListingsLink() throws Exception {
     ListingActivity listing = open(sellerListing("Sam"));
@@ -208,7 +208,7 @@ public class ListingTest {
     assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("#gig"));
   }
 
-  /** C7: the owner deletes the listing, giving a reason. */
+  /** The owner deletes the listing, giving a reason. */
   @Test
   public void theOwnerDeletesTheListingGivingAReason() throws Exception {
     String id = sellerListing("Sam");
@@ -224,7 +224,7 @@ public class ListingTest {
     assertEquals("The seller removed this listing: Sold somewhere else", seen.getState().getDescription().get(0));
   }
 
-  /** C8: a listing is reported from its menu, and a post through the same screen, each with a category and details. */
+  /** A listing is reported from its menu, and a post through the same screen, each with a category and details. */
   @Test
   public void aListingAndAPostAreReportedWithACategoryAndDetails() throws Exception {
     String id = sellerListing("Stu");

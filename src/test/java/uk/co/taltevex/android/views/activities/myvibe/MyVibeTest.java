@@ -53,7 +53,7 @@ import uk.co.taltevex.android.views.fragments.userlistings.SoldListingsFragment;
 import uk.co.taltevex.android.views.fragments.userlistings.UnofferedListingsFragment;
 import uk.co.taltevex.android.views.fragments.userlistings.WantedListingsFragment;
 
-/** Jobs H1-H6: the My Vibe screens, opened from the home screen's drawer. */
+/** The My Vibe screens, opened from the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVibeTest {
 
@@ -62,7 +62,7 @@ public class MyVibeTest {
     private static final String SALE = "/api/v1/listings";
     private static final String WANTED = "/api/v1/listings/wanted";
 
-    /** H1: Active, Sold and Archived each show only the seller's own listings of their kind. */
+    /** Active, Sold and Archived each show only the seller's own listings of their kind. */
     @Test
     public void eachTicketsForSaleTabShowsOnlyItsOwnListings() throws Exception {
         String seller = AppRule.newUser("Val", "Vibe");
@@ -89,7 +89,7 @@ public class MyVibeTest {
         assertEquals(active, ((Data) opened.getParcelableExtra("DATA")).getId());
     }
 
-    /** H2: Active and Archived wanted ads, each only its own. */
+    /** Active and Archived wanted ads, each only its own. */
     @Test
     public void eachWantedAdsTabShowsOnlyItsOwnListings() throws Exception {
         String owner = AppRule.newUser("Val", "Vibe");
@@ -105,7 +105,7 @@ public class MyVibeTest {
         assertEquals(Arrays.asList(old), shown(screen, WantedListingsFragment.class));
     }
 
-    /** H3: listings with the user's open offer, and those whose offer has ended. */
+    /** Listings with the user's open offer, and those whose offer has ended. */
     @Test
     public void haveOfferedSplitsOpenOffersFromEndedOnes() throws Exception {
         String seller = AppRule.newUser("Val", "Vibe");
@@ -125,7 +125,7 @@ public class MyVibeTest {
         assertEquals(Arrays.asList(cancelled), shown(screen, UnofferedListingsFragment.class));
     }
 
-    /** H4: the tickets the user has paid for. */
+    /** The tickets the user has paid for. */
     @Test
     public void purchasedTicketsShowsWhatTheUserPaidFor() throws Exception {
         String seller = AppRule.newUser("Val", "Vibe");
@@ -144,7 +144,7 @@ public class MyVibeTest {
         assertTrue(AppRule.visibleTexts(screen).contains("Bought gig"));
     }
 
-    /** H5: the alerts are listed, a tap searches, and delete removes one here and on the server. */
+    /** The alerts are listed, a tap searches, and delete removes one here and on the server. */
     @Test
     public void alertsAreListedSearchedAndDeleted() throws Exception {
         String owner = AppRule.newUser("Val", "Vibe");
@@ -172,7 +172,7 @@ public class MyVibeTest {
         assertFalse(AppRule.get("/api/v1/alertCriteria/mine?pageSize=100").toString().contains("blur"));
     }
 
-    /** H5, RESYNCALERTS: an alert saved elsewhere shows on the open screen once the server says so. */
+    /** An alert saved elsewhere shows on the open screen once the server says so (RESYNCALERTS). */
     @Test
     public void anAlertSavedElsewhereShowsOnTheOpenScreen() throws Exception {
         String owner = AppRule.newUser("Val", "Vibe");
@@ -190,7 +190,7 @@ public class MyVibeTest {
         assertTrue(AppRule.visibleTexts(screen).containsAll(Arrays.asList("oasis", "blur")));
     }
 
-    /** H6: the posts and listings the user liked. */
+    /** The posts and listings the user liked. */
     @Test
     public void likedShowsTheListingsTheUserLiked() throws Exception {
         String seller = AppRule.newUser("Val", "Vibe");

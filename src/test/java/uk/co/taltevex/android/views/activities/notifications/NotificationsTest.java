@@ -45,7 +45,7 @@ import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.chat.ChatActivity;
 import uk.co.taltevex.android.views.activities.listing.ListingActivity;
 
-/** Jobs G1-G3: the notifications centre, the badge and opened push messages, against the backend stand-in. */
+/** The notifications centre, the badge and opened push messages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -53,7 +53,7 @@ public class NotificationsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** G1: the centre shows the stand-in's notifications, loads the next page at the bottom and zeroes the count. */
+    /** The centre shows the stand-in's notifications, loads the next page at the bottom and zeroes the count. */
     @Test
     public void theCentreShowsTheNotificationsPagesOnAndZeroesTheCount() throws Exception {
         AppRule.newUser("Nat", "Lee");
@@ -70,7 +70,7 @@ public class NotificationsTest {
         AppRule.idleUntil(() -> rows.getAdapter().getItemCount() == 101);
     }
 
-    /** G1 rule: a notification opened from the centre stays actioned when the list is refreshed from the server. */
+    /** A notification opened from the centre stays actioned when the list is refreshed from the server. */
     @Test
     public void anOpenedNotificationStaysActionedAfterARefresh() throws Exception {
         AppRule.newUser("Nat", "Lee");
@@ -97,7 +97,7 @@ public class NotificationsTest {
         assertEquals(color(R.color.white), background(rows));
     }
 
-    /** G2: the badge shows the count of unacked notifications and follows a new one sent over the socket. */
+    /** The badge shows the count of unacked notifications and follows a new one sent over the socket. */
     @Test
     public void theBadgeFollowsANewNotification() throws Exception {
         AppRule.newUser("Nat", "Lee");
@@ -116,7 +116,7 @@ public class NotificationsTest {
         service.destroy();
     }
 
-    /** G3: an opened push brings the app forward and leads to the screen of its kind; so does a Marketing Cloud URL. */
+    /** An opened push brings the app forward and leads to the screen of its kind; so does a Marketing Cloud URL. */
     @Test
     public void anOpenedPushOfEachKindReachesItsScreen() throws Exception {
         AppRule.newUser("Nat", "Lee");

@@ -44,7 +44,7 @@ public class PostJobTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job D3: from the home post button, a post with an image is created, opened from the feed, edited and deleted. */
+    /** From the home post button, a post with an image is created, opened from the feed, edited and deleted. */
     @Test
     public void postWithImageIsCreatedShownEditedAndDeleted() throws Exception {
         Application context = RuntimeEnvironment.getApplication();

@@ -38,13 +38,13 @@ import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.fragments.feed.FeedAdapter;
 
-/** Jobs I1-I3: a profile from the drawer header, editing mine, reporting someone else. */
+/** A profile from the drawer header, editing mine, reporting someone else. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
   @Rule public final AppRule app = new AppRule();
 
-  /** I1: the drawer header opens my profile with my details, my listings, and my own menu. */
+  /** The drawer header opens my profile with my details, my listings, and my own menu. */
   @Test
   public void theDrawerHeaderOpensMyProfileWithMyListings() throws Exception {
     AppRule.newUser("Pat", "Profile");
@@ -70,7 +70,7 @@ public class ProfileTest {
     assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
   }
 
-  /** I2: every field, through its own picker, is saved; the token and saved e-mail follow. */
+  /** Every field, through its own picker, is saved; the token and saved e-mail follow. */
   @Test
   public void editingMyProfileSavesEveryFieldAndUpdatesTheStoredSession() throws Exception {
     AppRule.newUser("Ed", "Old");
@@ -114,7 +114,7 @@ public class ProfileTest {
     assertEquals("password1", Helpers.getSavedCredentials(RuntimeEnvironment.getApplication()).getPassword());
   }
 
-  /** I2: leaving an unchanged form just closes; a changed one asks first and sends nothing; a refused save stays open. */
+  /** Leaving an unchanged form just closes; a changed one asks first and sends nothing; a refused save stays open. */
   @Test
   public void aChangedFormAsksBeforeDiscardingAndARefusedSaveStaysOpen() throws Exception {
     String taken = AppRule.newUser("Ann", "Other");
@@ -140,7 +140,7 @@ public class ProfileTest {
     assertEquals(email, Helpers.getSavedCredentials(RuntimeEnvironment.getApplication()).getEmail());
   }
 
-  /** I3: someone else's profile offers a report; the report blocks them, so they can no longer make me offers. */
+  /** Someone else's profile offers a report; the report blocks them, so they can no longer make me offers. */
   @Test
   public void aReportFromAProfileBlocksTheUser() throws Exception {
     String other = AppRule.newUser("Rob", "Rogue");

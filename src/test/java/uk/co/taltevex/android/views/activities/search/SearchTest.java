@@ -40,7 +40,7 @@ public class SearchTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job B2: typed text gives suggestions, the picked tag finds the stand-in's post, and the search is kept as recent. */
+    /** Typed text gives suggestions, the picked tag finds the stand-in's post, and the search is kept as recent. */
     @Test
     public void typedTextSuggestsFindsAndIsKeptAsRecent() throws Exception {
         String tag = "gig" + System.nanoTime();
@@ -72,7 +72,7 @@ public class SearchTest {
         AppRule.idleUntil(() -> AppRule.visibleTexts(replayed).contains("Who is going? #" + tag));
     }
 
-    /** Job B3: the results' add-alert item creates the alert once; the query's results then show it disabled. */
+    /** The results' add-alert item creates the alert once; the query's results then show it disabled. */
     @Test
     public void anAlertIsCreatedOnceForTheQuery() throws Exception {
         String word = "tour" + System.nanoTime();

@@ -29,13 +29,13 @@ import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.testing.AppRule;
 import vibe.backend.BackendServer;
 
-/** Jobs J1-J2: feedback and the static pages, from the home screen's drawer. */
+/** Feedback and the static pages, from the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
   @Rule public final AppRule app = new AppRule();
 
-  /** J1: a feedback without a message is not sent; with one it reaches the stand-in, trimmed. */
+  /** A feedback without a message is not sent; with one it reaches the stand-in, trimmed. */
   @Test
   public void feedbackNeedsAMessageThenReachesTheStandIn() throws Exception {
     AppRule.newUser("Fay", "Feedback");
@@ -62,7 +62,7 @@ public class SettingsTest {
     assertEquals("The map is great", sent.get("message").getAsString());
   }
 
-  /** J2: FAQ opens its page; About opens its page with the version and the third-party notices. */
+  /** FAQ opens its page; About opens its page with the version and the third-party notices. */
   @Test
   public void staticPagesOpenTheirAddressAndAboutShowsTheVersionAndNotices() {
     Activity faq = AppRule.fromDrawer(R.id.settings_faqs);

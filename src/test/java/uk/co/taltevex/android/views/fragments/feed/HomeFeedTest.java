@@ -25,7 +25,7 @@ public class HomeFeedTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job B1: the All tab shows the stand-in's posts, newest first, and loads page 2 at the end of page 1. */
+    /** The All tab shows the stand-in's posts, newest first, and loads page 2 at the end of page 1. */
     @Test
     public void allTabShowsTheFeedAndPagesOn() throws Exception {
         String email = AppRule.newUser("Fay", "Feeder");

@@ -40,7 +40,7 @@ public class EditImageTest {
 
     @Rule public final AppRule app = new AppRule();
 
-    /** Job D4: a brush stroke and a sticker from the stand-in go on the image, which comes back scaled under TARGETSIZE. */
+    /** A brush stroke and a sticker from the stand-in go on the image, which comes back scaled under TARGETSIZE. */
     @Test
     public void editedImageComesBackScaledUnderTheTargetSize() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
