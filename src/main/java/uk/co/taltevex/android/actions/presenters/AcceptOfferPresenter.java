@@ -24,7 +24,7 @@ import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.exchange.offers.OffersView;
 
 /**
- * Posts to an offer's accept link and hands the resulting exchange to OffersView.
+ * Posts to an offer's accept (or decline) link and hands the resulting exchange to OffersView.
  */
 public class AcceptOfferPresenter {
 

@@ -1,16 +1,20 @@
 package uk.co.taltevex.android.views.activities.exchange;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.actions.GenericRequestPresenter;
+import uk.co.taltevex.android.actions.presenters.AcceptOfferPresenter;
 import uk.co.taltevex.android.data.repository.model.exchange.Link;
+import uk.co.taltevex.android.data.repository.model.exchange.Offer;
 import uk.co.taltevex.android.views.activities.ExchangeView;
 
 /**
- * Confirmation dialogs for cancelling a purchase, an offer or a sale. The confirm button executes
- * the given link through a GenericRequestPresenter bound to the view.
+ * Confirmation dialogs for cancelling a purchase, an offer or a sale, or declining an offer. The
+ * confirm button executes the given link through a GenericRequestPresenter bound to the view, or
+ * for declining through the accept screen's AcceptOfferPresenter.
  */
 public class ExchangeDialogs {
 
@@ -76,6 +80,25 @@ public class ExchangeDialogs {
                         if(link != null){
                             presenter.executeLink(link);
                         }
+                    }
+                })
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                })
+
+                .show();
+    }
+
+    public static void showDeclineOfferDialog(Context context, final AcceptOfferPresenter presenter, final Link link, final Offer offer) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.decline_offer_dialog_title)
+                .setMessage(R.string.decline_offer_dialog_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.decline_offer, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        presenter.acceptOffer(link, offer);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

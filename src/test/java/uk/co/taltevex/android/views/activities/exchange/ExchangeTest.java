@@ -115,6 +115,31 @@ public class ExchangeTest {
   }
 
   @Test
+  public void theSellerDeclinesAnOfferAndTheBuyerCanUpdateIt() throws Exception {
+    String listingId = sellerListing("sky@example.com");
+    offer("bo@example.com", listingId, "20");
+
+    AppRule.logIn("sky@example.com", "password1");
+    Activity listing = openListing(listingId);
+    click(listing, R.string.view_offers);
+    Activity offers = AppRule.next();
+    RecyclerView rows = offers.findViewById(R.id.offers_recycler_view);
+    AppRule.idleUntil(() -> rows.getChildCount() == 1);
+    rows.getChildAt(0).performClick();
+    Activity accept = AppRule.next();
+    click(accept, R.string.decline_offer);
+    AppRule.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.finishInto(offers, accept);
+    AppRule.finishInto(listing, offers);
+    assertEquals("S_REMOVE", exchangeOf(offers).getState().getName().name());
+
+    AppRule.logIn("bo@example.com", "password1");
+    listing = openListing(listingId);
+    shows(listing, "Sam Seller declined your offer of £20.00.");
+    shows(listing, listing.getString(R.string.update_offer));
+  }
+
+  @Test
   public void payPalIsLinkedThenUnlinkedFromEditProfile() throws Exception {
     user("pat@example.com", "Pat");
     AppRule.logIn("pat@example.com", "password1");
@@ -194,6 +219,27 @@ public class ExchangeTest {
 
     assertEquals("B_ACCEPTED_PAYNOW", exchangeOf(payment).getState().getName().name());
     shows(listing, listing.getString(R.string.pay_now));
+  }
+
+  @Test
+  public void answeringNoToCancelPaymentGivesBothButtonsBack() throws Exception {
+    String listingId = sellerListing("sia@example.com");
+    String offerId = offer("bru@example.com", listingId, "30").getOffers().get(0).getId();
+    AppRule.logIn("sia@example.com", "password1");
+    post("/api/v1/exchanges/" + listingId + "/offers/" + offerId + "/accept", new HashMap<String, Object>());
+    AppRule.logIn("bru@example.com", "password1");
+    Activity listing = openListing(listingId);
+    click(listing, R.string.pay_now);
+    Activity payment = AppRule.next();
+    leavePaymentPage(payment, "approve");
+    AppRule.idleUntil(() -> payment.findViewById(R.id.payment_confirmation).isShown());
+
+    View pay = payment.findViewById(R.id.payment_confirm_button);
+    View cancel = payment.findViewById(R.id.payment_cancel_button);
+    cancel.performClick();
+    assertFalse(pay.isEnabled());
+    AppRule.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    AppRule.idleUntil(() -> pay.isEnabled() && cancel.isEnabled());
   }
 
   // ---- helpers

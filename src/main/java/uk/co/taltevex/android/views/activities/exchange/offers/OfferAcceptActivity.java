@@ -23,13 +23,14 @@ import uk.co.taltevex.android.data.repository.model.exchange.Offer;
 import uk.co.taltevex.android.data.repository.model.profile.Private;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.BaseActivity;
+import uk.co.taltevex.android.views.activities.exchange.ExchangeDialogs;
 import uk.co.taltevex.android.views.activities.profile.ConnectPayPalActivity;
 import uk.co.taltevex.android.views.custom.LoadingView;
 
 /**
- * Lets the seller accept an offer. It needs the "DATA" (Offer) and "link" extras. It returns
- * RESULT_OK with the resulting ExchangeData under "DATA", or RESULT_CANCELED from the cancel
- * button.
+ * Lets the seller accept an offer, or decline it when a "declineLink" extra is given. It needs the
+ * "DATA" (Offer) and "link" extras. It returns RESULT_OK with the resulting ExchangeData under
+ * "DATA", or RESULT_CANCELED from the cancel button.
  */
 public class OfferAcceptActivity extends BaseActivity implements OffersView {
 
@@ -39,6 +40,8 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
     protected Button acceptOfferButton;
     @BindView(R.id.update_paypal_button)
     protected Button linkPayPalButton;
+    @BindView(R.id.decline_offer_button)
+    protected Button declineOfferButton;
     @BindView(R.id.cancel_button)
     protected Button cancelButton;
     @BindView(R.id.loading)
@@ -48,6 +51,7 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
 
     private Offer offer;
     private Link link;
+    private Link declineLink;
     private String buyerName;
     private String amountText;
 
@@ -73,6 +77,7 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
             // NumberFormatException, and an unknown currency code throws IllegalArgumentException.
             offer = bundle.getParcelable("DATA");
             link = bundle.getParcelable("link");
+            declineLink = bundle.getParcelable("declineLink");
 
             // format the amount text in the correct currency and style
             amountText = Helpers.formatPrice(Double.parseDouble(offer.getAmount()), Currency.getInstance(offer.getCurrency()));
@@ -86,6 +91,8 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
             refreshView();
 
             presenter = new AcceptOfferPresenter(this);
+
+            if (declineLink != null) showDeclineButton();
 
         } else {
             showErrorDialog(getString(R.string.generic_error_message));
@@ -130,6 +137,17 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
             @Override
             public void onClick(View view) {
                 startPayPalLinking();
+            }
+        });
+    }
+
+    private void showDeclineButton() {
+        declineOfferButton.setVisibility(View.VISIBLE);
+
+        declineOfferButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ExchangeDialogs.showDeclineOfferDialog(OfferAcceptActivity.this, presenter, declineLink, offer);
             }
         });
     }

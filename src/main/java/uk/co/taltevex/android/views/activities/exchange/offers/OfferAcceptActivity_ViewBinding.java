@@ -22,6 +22,7 @@ public class OfferAcceptActivity_ViewBinding implements Unbinder {
     target.infoText = Utils.findRequiredViewAsType(source, R.id.offer_accept_info_text, "field 'infoText'", TextView.class);
     target.acceptOfferButton = Utils.findRequiredViewAsType(source, R.id.accept_offer_button, "field 'acceptOfferButton'", Button.class);
     target.linkPayPalButton = Utils.findRequiredViewAsType(source, R.id.update_paypal_button, "field 'linkPayPalButton'", Button.class);
+    target.declineOfferButton = Utils.findRequiredViewAsType(source, R.id.decline_offer_button, "field 'declineOfferButton'", Button.class);
     target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
     target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loadingView'", LoadingView.class);
   }
@@ -37,6 +38,7 @@ public class OfferAcceptActivity_ViewBinding implements Unbinder {
     target.infoText = null;
     target.acceptOfferButton = null;
     target.linkPayPalButton = null;
+    target.declineOfferButton = null;
     target.cancelButton = null;
     target.loadingView = null;
   }

@@ -17,7 +17,8 @@ import uk.co.taltevex.android.views.BaseActivity;
 /**
  * Shows the offers on the seller's listing. It needs the "link" (ExchangeData) and "listingId"
  * extras, follows re-synced exchanges for the listing, and opens OfferAcceptActivity for an offer
- * that can be accepted. The accepted exchange is returned under "DATA".
+ * that can be accepted, with its decline link. The accepted or declined exchange is returned under
+ * "DATA".
  */
 public class OffersListActivity extends BaseActivity implements OffersListView, OffersAdapter.OnOfferClickListener {
 
@@ -54,9 +55,11 @@ public class OffersListActivity extends BaseActivity implements OffersListView, 
     @Override
     public void onOfferClicked(Offer offer) {
         Link acceptLink = null;
+        Link declineLink = null;
         if (offer.getLinks() != null) {
             for (Link link : offer.getLinks()) {
                 if (link.getRel().equals(Link.Rel.SELLER_ACCEPTS_OFFER)) acceptLink = link;
+                if (link.getRel().equals(Link.Rel.SELLER_DECLINES_OFFER)) declineLink = link;
             }
         }
         // Only an offer the server lets the seller accept opens the accept screen.
@@ -64,6 +67,7 @@ public class OffersListActivity extends BaseActivity implements OffersListView, 
             Intent intent = new Intent(this, OfferAcceptActivity.class);
             intent.putExtra("DATA", offer);
             intent.putExtra("link", acceptLink);
+            intent.putExtra("declineLink", declineLink);
             startActivityForResult(intent, 1);
         }
     }
@@ -71,7 +75,7 @@ public class OffersListActivity extends BaseActivity implements OffersListView, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The accepted exchange goes back to the listing as it came from the accept screen.
+        // The accepted or declined exchange goes back to the listing as it came from the accept screen.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
             finish();

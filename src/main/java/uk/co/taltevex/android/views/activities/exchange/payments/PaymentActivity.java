@@ -251,7 +251,7 @@ public class PaymentActivity extends BaseActivity implements ExchangeView, Payme
         cancelPaymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only showError enables these buttons again.
+                // showError, or answering No to (or dismissing) the dialog, enables these buttons again.
                 confirmPaymentButton.setEnabled(false);
                 cancelPaymentButton.setEnabled(false);
 
@@ -339,6 +339,11 @@ public class PaymentActivity extends BaseActivity implements ExchangeView, Payme
         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                confirmPaymentButton.setEnabled(true);
+                cancelPaymentButton.setEnabled(true);
             }
         }).show();
     }
