@@ -13,7 +13,10 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,6 +39,7 @@ import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.post.Post;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.views.activities.MainActivity;
+import uk.co.taltevex.android.views.activities.TagActivity;
 import uk.co.taltevex.android.views.fragments.feed.FeedAdapter;
 import uk.co.taltevex.android.views.fragments.feed.PostViewHolder;
 
@@ -92,6 +96,66 @@ public class PostJobTest {
         AppRule.idleUntil(post::isFinishing);
         assertThrows(Exception.class, () -> new PostsService().getApi().getPost(created.getId()).blockingGet());
         assertTrue(((FeedAdapter) feed.getAdapter()).findItem(created.getReference()) == null);
+    }
+
+    /** A post names a user and a tag picked from the suggestions: the user is notified and the tag opens its page from the feed. */
+    @Test
+    public void mentionAndTagPickedWhileWritingArePostedAsSmartTags() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        String tom = "tom" + System.nanoTime() + "@example.com";
+        String tomId = AppRule.createUser(tom, "password1", "Tom", "Tagged");
+        AppRule.newUser("Pia", "Poster");
+
+        AppCompatActivity main = (AppCompatActivity) AppRule.start(new Intent(context, MainActivity.class));
+        main.findViewById(R.id.fab_post).performClick();
+        Activity create = AppRule.next();
+        EditText box = (EditText) create.findViewById(R.id.create_post_text);
+        RecyclerView suggestions = (RecyclerView) create.findViewById(R.id.suggestions_list);
+        type(box, "Spare #lanternfest");
+        pick(suggestions, "lanternfest");
+        type(box, " wristband, @Tom");
+        pick(suggestions, "Tom Tagged");
+        type(box, " are you keen?");
+        assertEquals("Spare #lanternfest wristband, @TomTagged are you keen?", box.getText().toString());
+        shadowOf(create).clickMenuItem(R.id.action_post);
+        AppRule.idleUntil(create::isFinishing);
+        shadowOf(context).getNextStartedActivity();
+
+        // the post reaches the server holding the user's smart tag
+        RecyclerView feed = (RecyclerView) main.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.listings_recycler_view);
+        AppRule.idleUntil(() -> feed.findViewHolderForAdapterPosition(0) instanceof PostViewHolder
+                && ((FeedAdapter) feed.getAdapter()).getItems().get(0) instanceof Post
+                && ((Post) ((FeedAdapter) feed.getAdapter()).getItems().get(0)).getDescription().startsWith("Spare"));
+        Post created = (Post) ((FeedAdapter) feed.getAdapter()).getItems().get(0);
+        String sent = AppRule.get("/api/v2/posts/" + created.getId()).toString();
+        assertTrue(sent.contains("\"userId\":\"" + tomId + "\""));
+
+        // tapping the #tag in the feed row opens its tag page
+        TextView row = (TextView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.description);
+        Spanned shown = (Spanned) row.getText();
+        int at = shown.toString().indexOf("#lanternfest");
+        shown.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(row);
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(TagActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("#lanternfest", opened.getStringArrayListExtra("DATA").get(0));
+
+        // the user named is told
+        AppRule.logIn(tom, "password1");
+        assertTrue(AppRule.get("/api/v1/notifications/mine").toString().contains("UserWasTaggedNotification"));
+    }
+
+    /** Types at the end of the box, as a keyboard would. */
+    private static void type(EditText box, String text) {
+        box.setSelection(box.length());
+        box.append(text);
+    }
+
+    /** Waits for the suggestion showing this text at the top of the list and picks it. */
+    private static void pick(RecyclerView suggestions, String text) {
+        AppRule.idleUntil(() -> suggestions.getChildCount() > 0
+                && text.equals(((TextView) suggestions.getChildAt(0).findViewById(R.id.hashtag_text)).getText().toString()));
+        suggestions.getChildAt(0).performClick();
     }
 
     private static File jpeg(Application context) throws Exception {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -27,22 +29,41 @@ import uk.co.taltevex.android.data.repository.model.post.components.Description;
 import uk.co.taltevex.android.data.repository.model.post.components.Media;
 import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
 import uk.co.taltevex.android.data.repository.model.post.create.PostResponse;
+import uk.co.taltevex.android.data.repository.model.search.MetaData;
+import uk.co.taltevex.android.data.repository.model.search.RecentSearch;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartSuggestionQuery;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartTag;
 import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.presenter.post.CreatePostContract;
 import uk.co.taltevex.android.presenter.post.CreatePostPresenter;
+import uk.co.taltevex.android.search.SuggestionsPresenter;
 import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.BaseActivity;
 import uk.co.taltevex.android.views.activities.MainActivity;
+import uk.co.taltevex.android.views.activities.search.SearchResultsListView;
+import uk.co.taltevex.android.views.activities.search.SmartTagAdapter;
+import uk.co.taltevex.android.views.activities.search.SmartTagListener;
 import uk.co.taltevex.android.views.custom.LoadingView;
 
 /**
  * Creates a post, or edits the post passed under "DATA": smart text plus picked images. Posting
  * uploads the new images first; the presenter then calls submitPost, which sends the post.
+ * Typing @name or #tag offers suggestions; a picked one becomes a smart tag of the text.
  */
-public class CreatePostActivity extends BaseActivity implements CreatePostView {
+public class CreatePostActivity extends BaseActivity implements CreatePostView,
+        spyglass.suggestions.interfaces.SuggestionsVisibilityManager, spyglass.tokenization.interfaces.QueryTokenReceiver, SmartTagListener, SearchResultsListView {
+
+    private static final spyglass.tokenization.impl.WordTokenizerConfig tokenizerConfig =
+            new spyglass.tokenization.impl.WordTokenizerConfig.Builder()
+                    .setWordBreakChars(", ")
+                    .setExplicitChars("#@")
+                    .setMaxNumKeywords(2)
+                    .setThreshold(1)
+                    .build();
 
     private CreatePostContract presenter;
     private MentionsEditText postText;
+    private RecyclerView suggestionsList;
     private LoadingView loadingView;
     private Post editedPost;
     private ArrayList<Media> selectedMedia = new ArrayList<>();
@@ -65,6 +86,10 @@ public class CreatePostActivity extends BaseActivity implements CreatePostView {
 
         postText = (MentionsEditText) findViewById(R.id.create_post_text);
         loadingView = (LoadingView) findViewById(R.id.loading);
+        suggestionsList = (RecyclerView) findViewById(R.id.suggestions_list);
+        postText.setTokenizer(new spyglass.tokenization.impl.WordTokenizer(tokenizerConfig));
+        postText.setQueryTokenReceiver(this);
+        postText.setSuggestionsVisibilityManager(this);
 
         mediaAdapter = new SelectedMediaAdapter();
         ((RecyclerView) findViewById(R.id.create_post_media_recycler_view)).setAdapter(mediaAdapter);
@@ -152,6 +177,59 @@ public class CreatePostActivity extends BaseActivity implements CreatePostView {
         } else {
             presenter.createPost2(createPost);
         }
+    }
+
+    /**
+     * Fetches suggestions for an @name (of one or more words) or a one-word #tag at the cursor;
+     * they arrive in onSuggestionsLoaded.
+     */
+    @Override
+    public List<String> onQueryReceived(spyglass.tokenization.QueryToken queryToken) {
+        if (queryToken.isExplicit() && (queryToken.getKeywords().split(" ").length == 1
+                || queryToken.getExplicitChar() == '@')) {
+            int position = postText.getSelectionStart();
+            SmartSuggestionQuery query = new SmartSuggestionQuery();
+            query.setQuery(queryToken.getTokenString());
+            query.setAfter(new SmartText(postText.getMentionsText(), position, SmartText.SmartTextMode.AFTER).getSmartTextAsJsonArray());
+            query.setBefore(new SmartText(postText.getMentionsText(), position, SmartText.SmartTextMode.BEFORE).getSmartTextAsJsonArray());
+            query.setQueryContext(SmartSuggestionQuery.QueryContext.CREATE);
+            new SuggestionsPresenter(this).fetchSuggestions(queryToken, query);
+        } else {
+            displaySuggestions(false);
+        }
+        return Collections.singletonList("hash-tags");
+    }
+
+    @Override
+    public void onSuggestionsLoaded(ArrayList<SmartTag> smartTags, MetaData metaData, spyglass.tokenization.QueryToken queryToken) {
+        suggestionsList.setAdapter(new SmartTagAdapter(smartTags, this, true));
+        displaySuggestions(!smartTags.isEmpty());
+    }
+
+    @Override
+    public void onTagSelected(SmartTag smartTag) {
+        postText.insertMention(smartTag);
+        displaySuggestions(false);
+        postText.requestFocus();
+    }
+
+    @Override
+    public void displaySuggestions(boolean display) {
+        suggestionsList.setVisibility(display ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean isDisplayingSuggestions() {
+        return suggestionsList.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void onRecentSearchesLoaded(ArrayList<RecentSearch> recentSearches) {
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 
     @Override
