@@ -276,9 +276,8 @@ final class Accounts {
     }
 
     private MockResponse verifyEmail(BackendServer.Req r) {
-        JsonObject t = linkTokens.get(r.var("token"));
-        Model.User u = t == null || !"verify".equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
-        if (u == null || !u.email.equalsIgnoreCase(J.str(t, "email"))) {
+        Model.User u = linkUser(r, "verify");
+        if (u == null) {
             return html(404, page("Link not valid", "This verification link is not valid any more."));
         }
         linkTokens.remove(r.var("token"));
@@ -300,15 +299,15 @@ final class Accounts {
         return empty(202);
     }
 
-    /** The user whose reset link this is, or null when the link is not (any more) valid. */
-    private Model.User resetUser(BackendServer.Req r) {
+    /** The user whose mailed link of this kind this is, or null when the link is not (any more) valid. */
+    private Model.User linkUser(BackendServer.Req r, String kind) {
         JsonObject t = linkTokens.get(r.var("token"));
-        Model.User u = t == null || !"reset".equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
+        Model.User u = t == null || !kind.equals(J.str(t, "kind")) ? null : s.users.get(J.str(t, "userId"));
         return u == null || !u.email.equalsIgnoreCase(J.str(t, "email")) ? null : u;
     }
 
     private MockResponse passwordResetPage(BackendServer.Req r) {
-        if (resetUser(r) == null) return html(404, page("Link not valid", "This password reset link is not valid any more."));
+        if (linkUser(r, "reset") == null) return html(404, page("Link not valid", "This password reset link is not valid any more."));
         return html(200, page("Choose a new password", "<form method=\"post\">"
                 + "<input type=\"password\" name=\"password\" placeholder=\"New password\">"
                 + "<button id=\"reset\" type=\"submit\">Set password</button></form>"));
@@ -316,7 +315,7 @@ final class Accounts {
 
     /** The page's form (password=...): sets the new password, once. */
     private MockResponse resetPassword(BackendServer.Req r) {
-        Model.User u = resetUser(r);
+        Model.User u = linkUser(r, "reset");
         if (u == null) return html(404, page("Link not valid", "This password reset link is not valid any more."));
         String text = r.text();
         String password = text.startsWith("password=") ? BackendServer.decode(text.substring(9).replace('+', ' ')) : null;

@@ -205,13 +205,7 @@ public class ExchangeTest {
 
   @Test
   public void aPaymentPageLeftAtTheCancelUrlDoesNotCompleteThePayment() throws Exception {
-    String listingId = sellerListing("sol@example.com");
-    String offerId = offer("bel@example.com", listingId, "30").getOffers().get(0).getId();
-    AppRule.logIn("sol@example.com", "password1");
-    post("/api/v1/exchanges/" + listingId + "/offers/" + offerId + "/accept", new HashMap<String, Object>());
-    AppRule.logIn("bel@example.com", "password1");
-
-    Activity listing = openListing(listingId);
+    Activity listing = acceptedOfferListing("sol@example.com", "bel@example.com");
     click(listing, R.string.pay_now);
     Activity payment = AppRule.next();
     leavePaymentPage(payment, "cancel");
@@ -223,12 +217,7 @@ public class ExchangeTest {
 
   @Test
   public void answeringNoToCancelPaymentGivesBothButtonsBack() throws Exception {
-    String listingId = sellerListing("sia@example.com");
-    String offerId = offer("bru@example.com", listingId, "30").getOffers().get(0).getId();
-    AppRule.logIn("sia@example.com", "password1");
-    post("/api/v1/exchanges/" + listingId + "/offers/" + offerId + "/accept", new HashMap<String, Object>());
-    AppRule.logIn("bru@example.com", "password1");
-    Activity listing = openListing(listingId);
+    Activity listing = acceptedOfferListing("sia@example.com", "bru@example.com");
     click(listing, R.string.pay_now);
     Activity payment = AppRule.next();
     leavePaymentPage(payment, "approve");
@@ -277,6 +266,16 @@ public class ExchangeTest {
     body.put("amount", amount);
     body.put("listingId", listingId);
     return post("/api/v1/exchanges/" + listingId + "/offers", body);
+  }
+
+  /** A £30 offer on a new listing, accepted by the seller; returns the listing as the buyer opens it. */
+  private Activity acceptedOfferListing(String seller, String buyer) throws Exception {
+    String listingId = sellerListing(seller);
+    String offerId = offer(buyer, listingId, "30").getOffers().get(0).getId();
+    AppRule.logIn(seller, "password1");
+    post("/api/v1/exchanges/" + listingId + "/offers/" + offerId + "/accept", new HashMap<String, Object>());
+    AppRule.logIn(buyer, "password1");
+    return openListing(listingId);
   }
 
   private static ExchangeData post(String path, HashMap<String, Object> body) {
