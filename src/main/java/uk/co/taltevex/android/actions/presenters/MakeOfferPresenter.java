@@ -56,6 +56,7 @@ public class MakeOfferPresenter {
         // always a POST, whatever the method says.
         if(link.getHref() == null || link.getMethod() == null) {
             view.showError(view.getContext().getString(R.string.generic_error_message));
+            busy = false;
             return;
         }
 
