@@ -79,6 +79,8 @@ public class ChatPresenterImpl implements ChatPresenter {
     private String chatGroupId;
     private String chatName;
     private String partyBUserId;
+    private Handler typingHandler;
+    private boolean messagesCancelled;
 
     /**
      * attach runs first because it builds the repositories, and it reads the context from the
@@ -99,11 +101,17 @@ public class ChatPresenterImpl implements ChatPresenter {
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
+        if (messagesCancelled) {
+            messagesCancelled = false;
+            loadMessages(chatGroupId);
+        }
     }
 
     @Override
     public void detach() {
         Helpers.disposeQuietly(subscription);
+        messagesCancelled = (messagesSubscription != null) && !messagesSubscription.isDisposed();
+        Helpers.disposeQuietly(messagesSubscription);
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
@@ -327,15 +335,20 @@ public class ChatPresenterImpl implements ChatPresenter {
         // Media files are read from the app's files directory by name. resendMedia rebuilds the
         // same path, so the file must still be there for a retry to work.
         final File file = new File(view.getContext().getFilesDir() + File.separator + fileName);
-        // The hash is computed on the calling thread before any work is scheduled. The thumbnail
-        // decode below is also an argument, so it runs eagerly on the calling thread as well.
-        final String sha256 = FileHasher.sha256Hex(file);
-        Observable.just(BitmapUtils.decodeScaledFile(file, 100))
+        // The hash and the thumbnail decode both run on the io scheduler.
+        Observable.fromCallable(new java.util.concurrent.Callable<String[]>() {
+                    @Override
+                    public String[] call() {
+                        return new String[]{FileHasher.sha256Hex(file), BitmapUtils.decodeScaledFile(file, 100)};
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String[]>() {
                     @Override
-                    public void accept(String bitmap) {
+                    public void accept(String[] result) {
+                        final String sha256 = result[0];
+                        String bitmap = result[1];
                         MessageData messageData = new MessageData();
                         messageData.setId(messageId);
                         messageData.setChatGroupId(chatGroupId);
@@ -505,7 +518,10 @@ public class ChatPresenterImpl implements ChatPresenter {
                 ChatMessageRepository.addTypingMessage(message);
                 final String messageId = "typing";
                 // Create a handler
-                final Handler handler = new Handler();
+                if (typingHandler == null) {
+                    typingHandler = new Handler();
+                }
+                final Handler handler = typingHandler;
                 // Create a runnable
                 Runnable runnable = new Runnable() {
                     public void run() {
