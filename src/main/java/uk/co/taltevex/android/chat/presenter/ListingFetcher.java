@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import io.reactivex.Single;
-import io.reactivex.SingleObserver;
 import io.realm.Realm;
 
 import java.io.InvalidObjectException;
@@ -74,12 +73,7 @@ public class ListingFetcher {
         // getListing, which then goes to the network.
         final ListingResponse listingResponse = Helpers.buildFeedGson().fromJson(cachedResponse, ListingResponse.class);
 
-        return new Single<ListingResponse>() {
-            @Override
-            protected void subscribeActual(SingleObserver<? super ListingResponse> observer) {
-                observer.onSuccess(listingResponse);
-            }
-        };
+        return Single.just(listingResponse);
     }
 
     private static Single<ListingResponse> fetchFromNetwork(Context context, final String messageId, String referenceId) {
