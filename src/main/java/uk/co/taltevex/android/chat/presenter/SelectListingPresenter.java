@@ -58,6 +58,9 @@ public class SelectListingPresenter implements SelectListingContract {
 
     @Override
     public void searchListings(String searchTerm) {
+        if (listingsDisposable != null) {
+            listingsDisposable.dispose();
+        }
         listingsRequestApi = new ListingsRequestService().getListingsRequestApi();
         // The search term is passed through as given. Null handling and the error path match
         // loadForSaleListings.
