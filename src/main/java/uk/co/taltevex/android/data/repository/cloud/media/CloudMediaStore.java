@@ -62,6 +62,8 @@ public class CloudMediaStore {
     public CloudMediaStore(Activity activity, String cloudUrl) {
         this.activity = activity;
         storageRef = FirebaseStorage.getInstance().getReferenceFromUrl(cloudUrl);
+        auth = FirebaseAuth.getInstance();
+        userId = Helpers.getUserId2(activity);
     }
 
     /**
@@ -157,7 +159,10 @@ public class CloudMediaStore {
             @Override
             public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                 if (!task.isSuccessful()) {
-                    emitter.onError(task.getException());
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(task.getException());
+                    }
+                    throw task.getException();
                 }
 
                 return task.getResult().getStorage().getDownloadUrl();
