@@ -367,6 +367,7 @@ public class ChatMessageRepository {
         // ids is shared across the loop, so the event for a later receipt also lists the ids
         // gathered for earlier ones.
         final ArrayList<String> ids = new ArrayList<>();
+        final ArrayList<MessageStatusUpdated> events = new ArrayList<>();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -386,7 +387,7 @@ public class ChatMessageRepository {
                             h.setStatus(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex());
                             ids.add(h.getMsgId());
                         }
-                        EventBus.getDefault().post(new MessageStatusUpdated(chatGroupId, ids));
+                        events.add(new MessageStatusUpdated(chatGroupId, new ArrayList<>(ids)));
                     }
                 }
             }
@@ -394,6 +395,9 @@ public class ChatMessageRepository {
             @Override
             public void onSuccess() {
                 realm.close();
+                for (MessageStatusUpdated event : events) {
+                    EventBus.getDefault().post(event);
+                }
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -621,6 +625,7 @@ public class ChatMessageRepository {
 
             return date;
         } catch (IndexOutOfBoundsException e) {
+            realm.close();
             return null;
         }
     }
