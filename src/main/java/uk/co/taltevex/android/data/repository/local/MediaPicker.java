@@ -11,6 +11,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -99,9 +100,11 @@ public class MediaPicker {
      * stream is null or an IOException or NullPointerException occurs.
      */
     private static boolean copyUriToFile(Context context, Uri uri, File file) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream( uri );
-            OutputStream outputStream = new FileOutputStream( file );
+            inputStream = context.getContentResolver().openInputStream( uri );
+            outputStream = new FileOutputStream( file );
             if ( inputStream == null )
                 return false;
             byte[] buffer = new byte[1024];
@@ -115,6 +118,19 @@ public class MediaPicker {
         } catch ( IOException | NullPointerException ignored ) {
             ignored.printStackTrace();
             return false;
+        } finally {
+            closeQuietly( inputStream );
+            closeQuietly( outputStream );
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -123,14 +139,15 @@ public class MediaPicker {
      * carry null dimensions. For example, EXIF 4032 and 3024 give Dimensions("4032", "3024").
      */
     private Dimensions readDimensions(File file) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             ExifInterface exif = new ExifInterface(inputStream);
 
             String width = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             String height = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             // fall back to 1x1 when the size is missing or unknown
-            if (width == null || height == null || width.equals("0")) {
+            if (width == null || height == null || width.equals("0") || height.equals("0")) {
                 width = "1";
                 height = "1";
             }
@@ -139,6 +156,8 @@ public class MediaPicker {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
 
     }
