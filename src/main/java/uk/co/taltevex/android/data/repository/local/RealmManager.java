@@ -37,10 +37,10 @@ public class RealmManager {
         try {
             // If the first attempt throws one of these, Realm.deleteRealm(config) runs before a single retry. A
             // second failure propagates.
-            Realm.getInstance(config);
+            Realm.getInstance(config).close();
         } catch (RealmMigrationNeededException | IllegalArgumentException | NullPointerException e) {
             Realm.deleteRealm(config);
-            Realm.getInstance(config);
+            Realm.getInstance(config).close();
         }
     }
 
@@ -55,8 +55,9 @@ public class RealmManager {
      * Failures are logged, not thrown.
      */
     public void deleteDatabase() {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
@@ -65,6 +66,10 @@ public class RealmManager {
             });
         } catch (Exception e) {
             Log.e("VibeDatabase", "Couldn't delete database: " + e.toString());
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
     }
 }
