@@ -18,4 +18,8 @@ public class DynamicRealm {
     public String getPath() {
         return path;
     }
+
+    public DynamicRealmObject createObject(String className) {
+        return schema.get(className).createObject();
+    }
 }

@@ -35,4 +35,9 @@ public class DynamicRealmObject {
         value(fieldName);
         values.put(fieldName, value);
     }
+
+    public void setObject(String fieldName, DynamicRealmObject value) {
+        value(fieldName);
+        values.put(fieldName, value);
+    }
 }

@@ -42,6 +42,15 @@ public class RealmObjectSchema {
         return this;
     }
 
+    DynamicRealmObject createObject() {
+        DynamicRealmObject object = new DynamicRealmObject();
+        for (String fieldName : fields.keySet()) {
+            object.values.put(fieldName, null);
+        }
+        objects.add(object);
+        return object;
+    }
+
     public RealmObjectSchema transform(Function function) {
         for (DynamicRealmObject object : new ArrayList<>(objects)) {
             function.apply(object);

@@ -15,7 +15,7 @@ import java.util.Date;
 public class RealmMigration implements io.realm.RealmMigration {
 
     @Override
-    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+    public void migrate(final DynamicRealm realm, long oldVersion, long newVersion) {
 
         RealmSchema schema = realm.getSchema();
 
@@ -46,7 +46,7 @@ public class RealmMigration implements io.realm.RealmMigration {
         }
 
         // Moves the old flat fields into the nested reference. Only objects with a non-empty
-        // listingCommentId and an existing reference are filled.
+        // listingCommentId are filled; a new reference is created for each of them.
         if (oldVersion == 6) {
             RealmObjectSchema referenceSchema = schema.get("RealmReference");
             schema.get("RealmNotification")
@@ -60,10 +60,12 @@ public class RealmMigration implements io.realm.RealmMigration {
                             if (listingCommentId != null && !listingCommentId.isEmpty()) {
 
                                 DynamicRealmObject reference = realmObject.getObject("reference");
-                                if (reference != null) {
-                                    reference.setString("referenceType", referenceType);
-                                    reference.setString("referenceId", listingCommentId);
+                                if (reference == null) {
+                                    reference = realm.createObject("RealmReference");
+                                    realmObject.setObject("reference", reference);
                                 }
+                                reference.setString("referenceType", referenceType);
+                                reference.setString("referenceId", listingCommentId);
                             }
                         }
                     })
