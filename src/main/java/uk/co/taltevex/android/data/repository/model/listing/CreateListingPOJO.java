@@ -191,11 +191,13 @@ public class CreateListingPOJO implements Parcelable {
         dest.writeParcelable(this.event, flags);
         dest.writeLong(this.expiresAt != null ? this.expiresAt.getTime() : -1);
         dest.writeInt(this.ticketQuantity);
-        // JsonArray is not Parcelable, so both smart objects travel as JSON text and are reparsed
+        // JsonArray is not Parcelable, so the smart arrays travel as JSON text and are reparsed
         // on read.
         Gson gson = new Gson();
         dest.writeString(gson.toJson(smartDescription));
         dest.writeString(gson.toJson(smartAdditionalInfo));
+        dest.writeString(smartEvent == null ? null : gson.toJson(smartEvent));
+        dest.writeString(smartWhere == null ? null : gson.toJson(smartWhere));
     }
 
     protected CreateListingPOJO(Parcel in) {
@@ -216,6 +218,10 @@ public class CreateListingPOJO implements Parcelable {
         JsonParser jsonParser = new JsonParser();
         this.smartDescription = jsonParser.parse(in.readString()).getAsJsonArray();
         this.smartAdditionalInfo = jsonParser.parse(in.readString()).getAsJsonArray();
+        String tmpSmartEvent = in.readString();
+        this.smartEvent = tmpSmartEvent == null ? null : jsonParser.parse(tmpSmartEvent).getAsJsonArray();
+        String tmpSmartWhere = in.readString();
+        this.smartWhere = tmpSmartWhere == null ? null : jsonParser.parse(tmpSmartWhere).getAsJsonArray();
     }
 
     public static final Parcelable.Creator<CreateListingPOJO> CREATOR = new Parcelable.Creator<CreateListingPOJO>() {
