@@ -137,6 +137,7 @@ public class CreateWantedPOJO implements Parcelable {
         // returns null as it is.
         dest.writeInt(this.delivery == null ? -1 : this.delivery.ordinal());
         dest.writeLong(this.eventDateTime != null ? this.eventDateTime.getTime() : -1);
+        dest.writeString(gson.toJson(smartEvent));
     }
 
     protected CreateWantedPOJO(Parcel in) {
@@ -157,6 +158,8 @@ public class CreateWantedPOJO implements Parcelable {
         this.delivery = tmpDelivery == -1 ? null : Delivery.values()[tmpDelivery];
         long tmpEventDateTime = in.readLong();
         this.eventDateTime = tmpEventDateTime == -1 ? null : new Date(tmpEventDateTime);
+        JsonElement event = jsonParser.parse(in.readString());
+        this.smartEvent = event.isJsonNull() ? null : event.getAsJsonArray();
     }
 
     public static final Parcelable.Creator<CreateWantedPOJO> CREATOR = new Parcelable.Creator<CreateWantedPOJO>() {
