@@ -50,10 +50,12 @@ public class Hashtag implements Mentionable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.hashTagString);
+        dest.writeString(this.displayText);
     }
 
     protected Hashtag(Parcel in) {
         this.hashTagString = in.readString();
+        this.displayText = in.readString();
     }
 
     public static final Parcelable.Creator<Hashtag> CREATOR = new Parcelable.Creator<Hashtag>() {
