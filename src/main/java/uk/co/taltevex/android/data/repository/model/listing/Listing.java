@@ -74,7 +74,7 @@ public class Listing implements Parcelable {
     }
 
     public boolean getFlag() {
-        return flag;
+        return Boolean.TRUE.equals(flag);
     }
 
     public void setFlag(Boolean flag) {
