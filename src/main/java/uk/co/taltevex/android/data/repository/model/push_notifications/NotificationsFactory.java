@@ -55,7 +55,7 @@ public abstract class NotificationsFactory {
             JSONObject payload = data.getJSONObject("notification").getJSONObject("payload");
             String stringType = payload.getJSONObject("additionalData").getString("type");
             type = AppConstants.NotificationType.valueOf(stringType);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             type = AppConstants.NotificationType.UNKNOWN;
         }
