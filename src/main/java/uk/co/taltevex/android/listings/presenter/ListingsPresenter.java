@@ -23,7 +23,7 @@ import uk.co.taltevex.android.utils.TokenManager;
 import uk.co.taltevex.android.views.fragments.listings.ListingsView;
 
 /**
- * Paged listings feed. Pages are added to one list, which refresh() clears, so the view always
+ * Paged listings feed. Pages are added to one list, which refresh() and filter changes clear, so the view always
  * gets the whole list so far.
  */
 public class ListingsPresenter {
@@ -64,6 +64,7 @@ public class ListingsPresenter {
         loading = true;
         listingsApi = new ListingsRequestService().getListingsRequestApi();
 
+        Helpers.disposeQuietly(disposable);
         disposable = TokenManager.refreshToken(view.getContext())
                 .andThen(listingsApi.getListingsRequest(listingsUrl, 100, viewallKey, null))
                 .subscribeOn(Schedulers.io())
@@ -76,7 +77,7 @@ public class ListingsPresenter {
 
                             ArrayList<Data> listingsData = listingsResponse.getData();
 
-                            // Pages are added, not replaced. Only refresh() empties the list.
+                            // Pages are added, not replaced. Only refresh() and filter changes empty the list.
                             listings.addAll(listingsData);
 
                             view.showListings(listings);
@@ -100,8 +101,12 @@ public class ListingsPresenter {
         if (filter != null) {
             filtered = true;
             this.filter = filter;
+            listings.clear();
             fetchListings(listingsUrl, filter);
         } else {
+            filtered = false;
+            this.filter = null;
+            listings.clear();
             loadFirstPage(listingsUrl);
         }
     }
