@@ -7,6 +7,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -29,6 +30,7 @@ import uk.co.taltevex.android.views.fragments.feed.FeedView;
 public class BaseFeedPresenter implements FeedContract {
 
     protected Disposable disposable;
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     protected FeedView view;
     /**
      * -1 means no further page. It starts at -1, so loadNextPage does nothing before the first
@@ -51,7 +53,7 @@ public class BaseFeedPresenter implements FeedContract {
     }
 
     protected void loadPosts(final int initialRequestPage, final boolean withMeta) {
-        // Each load overwrites disposable, so destroy() disposes only the latest request.
+        // Each load overwrites disposable and is also tracked in disposables, so destroy() disposes every request.
         disposable = new PostsService().getApi().getPostsAndListings(initialRequestPage, 50)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -79,6 +81,7 @@ public class BaseFeedPresenter implements FeedContract {
                         Log.d("PostsPresenter", throwable.toString());
                     }
                 });
+        disposables.add(disposable);
     }
 
     public int computeNextPage(Paging paging) {
@@ -108,6 +111,7 @@ public class BaseFeedPresenter implements FeedContract {
             EventBus.getDefault().unregister(this);
         }
         Helpers.disposeQuietly(disposable);
+        disposables.dispose();
     }
 
 
