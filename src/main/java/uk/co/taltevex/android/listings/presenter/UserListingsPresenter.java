@@ -49,7 +49,7 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
                             Paging paging = response.getPaging();
                             // Example: page 3 of 3 sets nextPage to -1, while page 2 of 3 sets it
                             // to 3.
-                            if (paging.getPageNumber() == paging.getNumberOfPages()) {
+                            if (paging.getPageNumber() >= paging.getNumberOfPages()) {
                                 // -1 marks that the last page has been loaded
                                 nextPage = -1;
                             } else {
@@ -77,5 +77,6 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
                         Log.e("UsersListingsPre", ":( ERROR: " + throwable.toString());
                     }
                 });
+        disposables.add(disposable);
     }
 }
