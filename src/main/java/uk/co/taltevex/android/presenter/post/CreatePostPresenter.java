@@ -29,7 +29,7 @@ public class CreatePostPresenter implements CreatePostContract {
     private Disposable createDisposable;
     private CreatePostView view;
     /**
-     * Only ever appended to in this class. Each addMedia call adds one more entry, from
+     * Cleared when uploadMedia starts, otherwise only appended to. Each addMedia call adds one more entry, from
      * uploadMedia or loadMedia.
      */
     private ArrayList<Media> mediaList = new ArrayList<>();
@@ -107,6 +107,7 @@ public class CreatePostPresenter implements CreatePostContract {
      */
     @Override
     public void uploadMedia(ArrayList<Media> mediaList) {
+        this.mediaList.clear();
         ArrayList<Media> uploadList = new ArrayList<>();
         int index = 0;
         for (Media media : mediaList) {
