@@ -36,8 +36,7 @@ public class PostDetailPresenter implements PostDetailContract{
 
     private final PostView view;
     /**
-     * Only one handle is kept, so a later load or delete replaces it and destroy disposes only the
-     * latest.
+     * Only one handle is kept; a later load or delete disposes the earlier one before replacing it.
      */
     private Disposable disposable;
 
@@ -53,6 +52,7 @@ public class PostDetailPresenter implements PostDetailContract{
 
     @Override
     public void deletePost2(final String postId) {
+        Helpers.disposeQuietly(disposable);
         disposable = new PostsService().getApi().deletePost(postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,6 +75,7 @@ public class PostDetailPresenter implements PostDetailContract{
 
     @Override
     public void loadPost(String postId) {
+        Helpers.disposeQuietly(disposable);
         disposable = new PostsService().getApi().getPost(postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
