@@ -109,11 +109,15 @@ public class RegistrationActionsImpl implements RegistrationActions{
                     @Override
                     public void accept(Response<VibeToken> tokenResponse) throws Exception {
                         final Gson gson = new Gson();
-                        // Whatever body arrives is stored as the new token, whatever its response
-                        // code.
-                        String vibeToken = gson.toJson(tokenResponse.body());
-                        TokenManager.storeTokenFromResponse(tokenResponse, view.getContext());
-                        Helpers.saveToken(view.getContext(), vibeToken);
+                        // The body is stored as the new token only for a successful response
+                        // that has a body.
+                        if (tokenResponse.isSuccessful() && tokenResponse.body() != null) {
+                            String vibeToken = gson.toJson(tokenResponse.body());
+                            TokenManager.storeTokenFromResponse(tokenResponse, view.getContext());
+                            Helpers.saveToken(view.getContext(), vibeToken);
+                        } else {
+                            view.showError(Helpers.getApiErrorMessage(view.getContext(), tokenResponse.errorBody()));
+                        }
 
                         new RegistrationFlowStore(view.getContext()).clearRegistrationFlow();
 
