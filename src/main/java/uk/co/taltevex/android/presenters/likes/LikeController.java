@@ -31,12 +31,12 @@ public class LikeController {
          case ListingReference:
             likesApi.likeListing(reference.getId())
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", String.valueOf(e.getMessage())));
             break;
          default:
             likesApi.like(new ReferenceBody(reference))
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribe(() -> { EventBus.getDefault().post(new LikeEvent(reference)); }, e -> Log.e("LikesPresenter", String.valueOf(e.getMessage())));
       }
 
 
@@ -50,12 +50,12 @@ public class LikeController {
          case ListingReference:
             likesApi.unlikeListing(reference.getId())
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", String.valueOf(e.getMessage())));
             break;
          default:
             likesApi.unlike(reference.getType(), reference.getId())
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", e.getMessage()));
+              .subscribe(() -> { EventBus.getDefault().post(new UnlikeEvent(reference)); }, e -> Log.e("LikesPresenter", String.valueOf(e.getMessage())));
       }
    }
 }
