@@ -56,7 +56,7 @@ public class LikedByPresenter implements LikedByPresenterContract{
                     view.showLikes(listingResponse.getUsers());
                  }
               }, throwable -> {
-                 Log.e("LikedByPresenter", throwable.getMessage());
+                 Log.e("LikedByPresenter", String.valueOf(throwable.getMessage()), throwable);
                  // Errors reach the view as a user-facing message built by
                  // Helpers.getErrorMessage.
                  view.showError(Helpers.getErrorMessage(view.getContext(),throwable));
@@ -81,7 +81,7 @@ public class LikedByPresenter implements LikedByPresenterContract{
                     view.showLikes(likesResponse.getPublicProfiles());
                  }
               }, throwable -> {
-                 Log.e("LikedByPresenter", throwable.getMessage());
+                 Log.e("LikedByPresenter", String.valueOf(throwable.getMessage()), throwable);
                  view.showError(Helpers.getErrorMessage(view.getContext(),throwable));
               });
    }
