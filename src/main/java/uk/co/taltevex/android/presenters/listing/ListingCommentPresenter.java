@@ -70,6 +70,7 @@ public class ListingCommentPresenter {
                  // the same page again.
                  loading = false;
                  throwable.printStackTrace();
+                 view.removeComment(Helpers.getErrorMessage(view.getContext(),throwable));
               });
    }
 
@@ -112,6 +113,7 @@ public class ListingCommentPresenter {
 
                  loading = false;
               },throwable -> {
+                 loading = false;
                  view.removeComment(Helpers.getErrorMessage(view.getContext(),throwable));
               });
    }
@@ -145,8 +147,10 @@ public class ListingCommentPresenter {
               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
               .subscribe(() -> {
                  // After a report the view refreshes instead of removing the comment.
+                 loading = false;
                  view.refreshComments();
               }, throwable -> {
+                 loading = false;
                  view.removeComment(Helpers.getErrorMessage(view.getContext(),throwable));
               });
    }
