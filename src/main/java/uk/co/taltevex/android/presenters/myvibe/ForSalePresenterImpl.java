@@ -44,6 +44,7 @@ public class ForSalePresenterImpl implements ForSalePresenter {
         final String url = buildUrl(forSale, mine, sold);
         // The listings request is chained after TokenManager.refreshToken and asks for up to 100
         // items.
+        Helpers.disposeQuietly(disposable);
         disposable = TokenManager.refreshToken(view.getContext())
                 .andThen(api.getForSale(url, 100))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
