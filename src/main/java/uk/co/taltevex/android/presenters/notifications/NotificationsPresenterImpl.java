@@ -57,6 +57,8 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
 
         // Collects the notifications kept from this page for the save step below.
         final ArrayList<NotificationData> list = new ArrayList<>();
+        // Next page link from this page, kept until the page has been saved.
+        final String[] next = new String[]{nextPageUrl};
 
         Observable<Notifications> temp = api.getNotificationsRequest(url, 100);
         // Built here and run after the page has been processed. When it completes, the stored
@@ -78,7 +80,7 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                     public CompletableSource apply(Notifications notifications) {
                         if(notifications != null) {
                             // A null next link makes loadNextPage return without loading.
-                            nextPageUrl = notifications.getPaging().getNext();
+                            next[0] = notifications.getPaging().getNext();
                             // A notification is kept when its type equals an
                             // AppConstants.NotificationType name and its status is not DELETED.
                             // For example, an unknown type, or a known type with status DELETED,
@@ -96,10 +98,6 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
 
                             }
                         }
-                        // loading is cleared and the loading indicator hidden before the count
-                        // update runs.
-                        loading = false;
-                        view.stopRefreshing();
                         return updateCompletable;
                     }
                 }))
@@ -109,6 +107,11 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
 
                     @Override
                     public void run() throws Exception {
+                        // loading is cleared and the loading indicator hidden after the count
+                        // update runs.
+                        nextPageUrl = next[0];
+                        loading = false;
+                        view.stopRefreshing();
                         // The first save tells the view when it is done, and later pages save with
                         // no callback.
                         if(firstLoad){
@@ -126,6 +129,8 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        loading = false;
+                        view.stopRefreshing();
                         view.onNotificationError(Helpers.getErrorMessage(view.getActivityContext(), throwable));
                     }
                 });
