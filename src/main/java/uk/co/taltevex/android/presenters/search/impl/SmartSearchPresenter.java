@@ -36,11 +36,12 @@ public class SmartSearchPresenter implements SmartSearchContract {
     }
 
     /**
-     * Each call replaces disposable, so only the most recent search can be released by clear().
+     * Each call disposes the previous search first, so only the latest one stays live.
      */
     public void performSearch( JsonArray smartQuery, SmartSuggestionQuery.QueryContext context) {
         searchApi = new SearchRequestService().getSearchRequestApi();
         HashMap<String, Object> params = buildParams(smartQuery, context);
+        Helpers.disposeQuietly(disposable);
         disposable = searchApi.performSmartSearch(params,1,25)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
