@@ -12,6 +12,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import spyglass.tokenization.QueryToken;
 
@@ -115,9 +116,14 @@ public class SuggestionsPresenter implements SuggestionsContract {
     @Override
     public void loadRecent() {
 
-        // Observable.just reads the store right away on the calling thread; subscribeOn(io) does
-        // not move that read.
-        Observable.just(recentRepository.getRecentSearches())
+        // Observable.fromCallable defers the store read until subscription, so subscribeOn(io)
+        // moves that read off the calling thread.
+        Observable.fromCallable(new Callable<ArrayList<RecentSearch>>() {
+                    @Override
+                    public ArrayList<RecentSearch> call() {
+                        return recentRepository.getRecentSearches();
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<RecentSearch>>() {
