@@ -34,7 +34,7 @@ public class WebSocketClient {
 
     /**
      * disconnectRequested is set before closing so the close callback sees it and skips
-     * reconnecting. Only the next successful connect clears it.
+     * reconnecting. start() and the next successful connect clear it.
      */
     public static void disconnect() {
         disconnectRequested = true;
@@ -215,7 +215,7 @@ public class WebSocketClient {
      */
     public static void start(Context context) {
         reconnectThread = new ReconnectThread();
-        disconnectRequested = true;
+        disconnectRequested = false;
 
         if (!isConnected()) {
             connect();
