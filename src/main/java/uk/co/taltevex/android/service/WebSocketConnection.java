@@ -373,6 +373,7 @@ public class WebSocketConnection extends Service {
      */
     public void fetchToken(boolean force) {
 
+        Helpers.disposeQuietly(tokenRefreshDisposable);
         tokenRefreshDisposable = TokenManager.fetchToken(this, force)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -653,6 +654,7 @@ public class WebSocketConnection extends Service {
      * refresh runs in 10 s. Otherwise it runs at 75% of the remaining time.
      */
     private void scheduleTokenRefresh() {
+        cancelTokenRefresh();
         long secondsToExpiry = TokenManager.getTokenExpiry(this);
         if (secondsToExpiry < 10) {
             Log.d("Token", "Forcing refresh in 10 seconds");
