@@ -28,6 +28,7 @@ public class BitmapUtils {
       writeFile(new File(dir, imageFileName), bytes);
     } catch (IOException e) {
       Log.e("BitmapUtils", "saveScaled: " + e.getMessage());
+      return null;
     }
     if (base64) {
       Helpers.saveSecureString(context, Base64.encodeToString(bytes, Base64.DEFAULT));
