@@ -219,6 +219,9 @@ public class Helpers {
 
   public static boolean hasPayPalAccount(Context context) {
     VibeToken token = getToken2(context);
+    if(token==null||token.getData()==null||token.getData().getProfile()==null||token.getData().getProfile().getPrivate()==null) {
+      return false;
+    }
     return token.getData().getProfile().getPrivate().getVerifiedPayPalAccount()!=null;
   }
 
@@ -633,11 +636,12 @@ public class Helpers {
   }
 
   /**
-   * No zone is set on the format, so the text is read in the device's default zone. Trailing text
+   * The text is read in GMT, matching formatIsoDate. Trailing text
    * after the milliseconds is ignored, and unparseable input returns null.
    */
   public static Date parseIsoDate(String date) {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     try {
       return format.parse(date);
     } catch (ParseException e) {
@@ -717,6 +721,9 @@ public class Helpers {
       Gson gson = new Gson();
       try {
         VibeApiError error = gson.fromJson(reader, VibeApiError.class);
+        if(error == null || error.getMessage() == null) {
+          return getGenericErrorMessage(context);
+        }
         Log.e("ApiError", error.getMessage());
         return error.getMessage();
       } catch (JsonSyntaxException e) {
