@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.actions.EmailVerificationPresenter;
@@ -204,10 +206,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns null if the URI cannot be opened or decoding runs out of memory.
      */
     public String saveBitmapFromUri(Uri imageUri){
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             return Helpers.saveImageAndBase642(getApplicationContext(), bitmap);
         } catch (FileNotFoundException | OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
