@@ -53,6 +53,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
   private ProgressView presenter;
   private TextView errorMessageView;
   private Disposable subscription;
+  private boolean seasonalEffectStarted;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
               openMain();
             } else {
               startIconAnimation();
-              showSeasonalEffect();
+              seasonalEffectStarted = showSeasonalEffect();
             }
           }
         });
@@ -157,7 +158,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Err
     Helpers.disposeQuietly(subscription);
     // When an effect started, it gets 2000 ms on screen before the switch. Otherwise the switch is
     // immediate.
-    if (showSeasonalEffect()) {
+    if (seasonalEffectStarted || showSeasonalEffect()) {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
