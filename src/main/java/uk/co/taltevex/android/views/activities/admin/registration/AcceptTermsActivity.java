@@ -1,6 +1,7 @@
 package uk.co.taltevex.android.views.activities.admin.registration;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -247,7 +248,11 @@ public class AcceptTermsActivity extends RegistrationActivity implements Registr
         // compose screen. NEW_TASK starts it in its own task.
         intent.addCategory(Intent.CATEGORY_APP_EMAIL);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         // INVISIBLE rather than GONE keeps the button's space, so the rest of the panel does not
         // shift.
         view.setVisibility(View.INVISIBLE);
