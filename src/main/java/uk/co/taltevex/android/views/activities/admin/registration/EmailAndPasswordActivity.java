@@ -157,10 +157,10 @@ public class EmailAndPasswordActivity extends RegistrationActivity implements Re
             isValid = false;
         }
 
-        // Any 8 to 100 characters. A 7-character password fails and an 8-character one passes. '.'
-        // does not match line terminators, so a password containing a newline fails.
+        // Any 8 to 100 characters once trimmed. A 7-character password fails and an 8-character one
+        // passes. '.' does not match line terminators, so a password containing a newline fails.
         Pattern passwordPattern = Pattern.compile("^.{8,100}$");
-        if (!passwordPattern.matcher(passwordEditBox.getText()).matches()) {
+        if (!passwordPattern.matcher(passwordEditBox.getText().toString().trim()).matches()) {
             setTextColorState(passwordLabel, true);
             errors.add(getString(R.string.password_validation));
             isValid = false;
