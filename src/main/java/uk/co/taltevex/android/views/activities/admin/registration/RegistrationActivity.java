@@ -88,10 +88,9 @@ public abstract class RegistrationActivity extends BaseActivity {
 
         // Only one navigation can be pending at a time. A second start before a result comes back
         // is dropped without notice. navigating goes back to false only in onActivityResult, so
-        // every start from here needs a request code that returns a result, or later starts are
-        // blocked.
+        // it is only set for request codes that return a result.
         if (!navigating) {
-            navigating = true;
+            navigating = requestCode >= 0;
 
             // Flow data is stored each time the screen navigates forward. When it is null, nothing
             // is written.
