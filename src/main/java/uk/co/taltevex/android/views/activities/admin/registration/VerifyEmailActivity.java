@@ -1,5 +1,6 @@
 package uk.co.taltevex.android.views.activities.admin.registration;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
     @BindView(R.id.email_edit_box) protected EditText emailEditText;
 
     private Disposable textChangeSubscription;
+    private Disposable editModeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +74,10 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
 
     @Override
     protected void onDestroy() {
-        // Stops the text-change stream held in the field so it no longer updates views after
+        // Stops the text-change streams held in the fields so they no longer update views after
         // destruction.
         Helpers.disposeQuietly(textChangeSubscription);
+        Helpers.disposeQuietly(editModeSubscription);
         super.onDestroy();
     }
 
@@ -85,7 +88,11 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_APP_EMAIL);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         button.setVisibility(View.GONE);
     }
 
@@ -181,7 +188,8 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         verifySubtextTextView.setText(R.string.update_email_subtext);
         useAppButton.setVisibility(View.GONE);
 
-        textChangeSubscription = RxTextView.textChanges(emailEditText).subscribe(new Consumer<CharSequence>() {
+        Helpers.disposeQuietly(editModeSubscription);
+        editModeSubscription = RxTextView.textChanges(emailEditText).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 final boolean email = Helpers.isValidEmail(emailEditText.getText().toString());
