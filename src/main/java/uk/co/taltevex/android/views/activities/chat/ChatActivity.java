@@ -477,10 +477,12 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         // The scroll runs 500 ms later from a Timer thread. It is posted back to the UI thread
         // because views may only be touched there.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+
+                timer.cancel();
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -724,6 +726,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
         } else {
             // After one reload is skipped, the flag is reset so the next resume reloads again.
             reloadOnResume = true;
+            if (presenter != null) {
+                presenter.attach();
+            }
         }
     }
 
@@ -755,7 +760,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override
     public void updateMessageStatuses(ArrayList<String> read) {
-        adapter.setReadMessageIds(read);
+        if (adapter != null) {
+            adapter.setReadMessageIds(read);
+        }
     }
 
     @Override
