@@ -174,7 +174,11 @@ public class ChatMessagesAdapter extends RealmRecyclerViewAdapter {
         holder.bubble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ChatActivity) context).openLocation(latLng, position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ((ChatActivity) context).openLocation(latLng, current);
             }
         });
     }
