@@ -72,6 +72,8 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
             }
         }
 
+        mapView.onDestroy();
+
         super.onDestroy();
     }
 
