@@ -97,14 +97,14 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
         holder.titleView.setText(chatGroup.getChatName());
 
         RealmMessage latestMessage = messageRepository.getLatestMessage(chatGroup.getChatGroupId());
-        // Preview, date and fonts change only for a message that is non-null, managed and valid.
-        // Otherwise those views keep whatever they showed before.
+        // Preview, date and fonts come from the message when it is non-null, managed and valid.
+        // Otherwise those views are cleared and set to the regular font.
         if (latestMessage != null && latestMessage.isManaged() && latestMessage.isValid()) {
-            boolean messageIsRead = false;
+            boolean messageIsRead = Helpers.isCurrentUser(context, latestMessage.getSenderId());
             holder.lastMessageView.setText(lastMessagePreview(latestMessage, chatGroup.getPartyB()));
             holder.dateView.setText(Helpers.formatRelativeTimeLong(context, latestMessage.getCreated()));
 
-            // With no read receipt date, the row stays bold even when the current user sent the
+            // With no read receipt date, the row stays bold unless the current user sent the
             // last message.
             Date lastReadReceiptDate = chatGroup.getMyReadReceiptMsgDate();
             if (lastReadReceiptDate != null) {
@@ -126,10 +126,16 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
                 holder.dateView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
                 holder.lastMessageView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
             }
+        } else {
+            holder.lastMessageView.setText("");
+            holder.dateView.setText("");
+            holder.titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
+            holder.dateView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
+            holder.lastMessageView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
         }
 
-        // The avatar and online indicator are updated only when the other party exists and is
-        // valid.
+        // The avatar and online indicator come from the other party when it exists and is
+        // valid; otherwise the default avatar shows and the indicator is hidden.
         final RealmProfile partyB = chatGroup.getPartyB();
         if (partyB != null && partyB.isValid()) {
             // The URL asks for size 200 to match the 200x200 resize below. The default avatar
@@ -149,7 +155,15 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
             } else {
                 holder.onlineIndicator.setVisibility(View.GONE);
             }
+        } else {
+            PicassoProvider.getInstance(context).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_avatar);
+            holder.onlineIndicator.setVisibility(View.GONE);
         }
+    }
+
+    private String firstNameOf(final RealmProfile partyB) {
+        return partyB != null ? partyB.getFirstName() : "";
     }
 
     private void applyBoldFont(ChatGroupViewHolder holder) {
@@ -168,27 +182,27 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
      * @return Preview text for last message
      */
     public String lastMessagePreview(final RealmMessage message, final RealmProfile partyB) {
-        // Types with a PartyB prefix put partyB's first name into the text, so partyB must be
-        // non-null for those types.
+        // Types with a PartyB prefix put partyB's first name into the text; a null partyB gives
+        // an empty name.
         ChatMessageType type = ChatMessageType.fromIndex(message.getType());
         switch (type) {
             case PartyAMediaMessage:
                 return context.getString(R.string.sent_image);
 
             case PartyBMediaMessage:
-                return String.format(context.getString(R.string.received_image), partyB.getFirstName());
+                return String.format(context.getString(R.string.received_image), firstNameOf(partyB));
 
             case PartyALocationMessage:
                 return context.getString(R.string.sent_location);
 
             case PartyBLocationMessage:
-                return String.format(context.getString(R.string.received_location), partyB.getFirstName());
+                return String.format(context.getString(R.string.received_location), firstNameOf(partyB));
 
             case PartyAReferenceMessage:
                 return context.getString(R.string.sent_reference);
 
             case PartyBReferenceMessage:
-                return String.format(context.getString(R.string.received_reference), partyB.getFirstName());
+                return String.format(context.getString(R.string.received_reference), firstNameOf(partyB));
 
             case PartyAUnknownMessageType:
             case PartyBUnknownMessageType:
