@@ -86,7 +86,7 @@ public class CreateListingEventAndDateActivity extends BaseListingActivity
         ButterKnife.bind(this);
         updateContinueButton(continueButton);
 
-        selectedDate = Calendar.getInstance();
+        selectedDate = null;
 
         // A null listing means the flow starts here. The new listing defaults to for-sale with an
         // empty POJO. Otherwise the existing selections are shown again.
