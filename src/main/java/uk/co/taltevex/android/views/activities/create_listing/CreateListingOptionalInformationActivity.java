@@ -198,7 +198,12 @@ public class CreateListingOptionalInformationActivity extends BaseListingActivit
         }
         else {
 
-            rx.Observable.just(saveBitmapFromUri(uri))
+            rx.Observable.defer(new rx.functions.Func0<rx.Observable<String>>() {
+                    @Override
+                    public rx.Observable<String> call() {
+                        return rx.Observable.just(saveBitmapFromUri(uri));
+                    }
+                })
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
