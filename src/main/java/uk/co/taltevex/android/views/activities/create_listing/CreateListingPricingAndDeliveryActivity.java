@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
@@ -153,7 +154,7 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
     private void bindPriceField(Price price, EditText editText, TextView currencyLabel) {
         // Always two decimals, e.g. 12.5 shows as "12.50" and 3 as "3.00", which matches the
         // filter's limit of two decimal places.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         editText.setText(df.format(price.getAmount()));
         com.mynameismidori.currencypicker.ExtendedCurrency currency = findCurrency(price.getCurrencyCode());
         if (currency != null) {
@@ -167,7 +168,7 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
      */
     private static com.mynameismidori.currencypicker.ExtendedCurrency findCurrency(String lowerCaseCode) {
         List<com.mynameismidori.currencypicker.ExtendedCurrency> currencies = com.mynameismidori.currencypicker.ExtendedCurrency.getAllCurrencies();
-        String upperCaseCode = lowerCaseCode.toUpperCase(Locale.getDefault());
+        String upperCaseCode = lowerCaseCode.toUpperCase(Locale.ROOT);
         for (com.mynameismidori.currencypicker.ExtendedCurrency currency : currencies) {
             if (currency.getCode().equals(upperCaseCode)) {
                 return currency;
@@ -194,7 +195,7 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
     @OnClick(R.id.continue_button)
     public void nextScreen() {
 
-        // Stops unless both price fields have text.
+        // Stops unless both price fields contain a digit.
         if (!isFormValid(true)) {
             return;
         }
@@ -259,18 +260,18 @@ public class CreateListingPricingAndDeliveryActivity extends BaseListingActivity
     }
 
     /**
-     * Valid only when both prices are non-empty. Quantity always yields a number and delivery
+     * Valid only when both prices contain a digit. Quantity always yields a number and delivery
      * always maps to a value.
      */
     private Boolean isFormValid(boolean highlightErrors) {
 
         boolean valid = true;
 
-        if (faceValueEditText.getText().toString().isEmpty()) {
+        if (faceValueEditText.getText().toString().replace(".", "").isEmpty()) {
             valid = false;
         }
 
-        if (askingPriceEditText.getText().toString().isEmpty()) {
+        if (askingPriceEditText.getText().toString().replace(".", "").isEmpty()) {
             valid = false;
         }
 
