@@ -56,6 +56,7 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
     private io.branch.indexing.BranchUniversalObject branchLinkObject;
     private Data                    listing;
     private ListingPresenter presenter;
+    private boolean          loadDisposed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,17 @@ public class CreateListingSuccessActivity extends BaseActivity implements Exchan
     @Override
     protected void onPause() {
         presenter.dispose();
+        loadDisposed = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loadDisposed && branchLinkObject == null) {
+            initPresenter(getIntent().getStringExtra("LOCATION"));
+        }
+        loadDisposed = false;
     }
 
     private void configureScreen() {
