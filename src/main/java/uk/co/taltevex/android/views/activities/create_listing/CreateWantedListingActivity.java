@@ -158,7 +158,7 @@ public class CreateWantedListingActivity extends BaseListingActivity
         Intent intent = new Intent(this, SellWantTicketsDescriptionActivity.class);
         // The current mentions text is passed along so the description screen opens with it.
         intent.putExtra("DATA", (Parcelable) anythingToAddEditText.getMentionsText());
-        intent.putExtra("ForSale", true);
+        intent.putExtra("ForSale", false);
 
         // The shared-element transition is used only on Lollipop and newer. Both paths use request
         // code 54, which onActivityResult matches.
