@@ -176,6 +176,8 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
                 // centerCrop after resize fills exactly 900x350 px. For example, a 1200x900 image
                 // scales by 0.75 to 900x675, then 325 px of height are cropped.
                 Picasso.get().load(listing.getImagePath()).resize(900, 350).transform(new RoundedCornersTransform(cornerRadius, 0)).centerCrop().into(ticketImage);
+                ticketImage.setVisibility(View.VISIBLE);
+                noImageText.setVisibility(View.GONE);
             } else {
                 ticketImage.setVisibility(View.GONE);
                 noImageText.setVisibility(View.VISIBLE);
