@@ -100,6 +100,7 @@ public class SmartTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
 
                     displayText = tag.getDisplay();
+                    hashTagViewHolder.discText.setVisibility(View.VISIBLE);
 
                     if (tag.getDisc() != null) {
                         hashTagViewHolder.discText.setText(tag.getDisc());
