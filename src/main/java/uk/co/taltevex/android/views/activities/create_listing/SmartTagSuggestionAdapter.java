@@ -19,7 +19,7 @@ import uk.co.taltevex.android.views.activities.search.SuggestionRequester;
 public class SmartTagSuggestionAdapter extends RecyclerView.Adapter {
     private int horizontalPadding;
     private int verticalPadding;
-    private ArrayList<SmartTag> tags;
+    private ArrayList<SmartTag> tags = new ArrayList<>();
     private SmartSuggestionQuery.QueryContext queryContext;
     private SuggestionRequester suggestionListener;
 
