@@ -115,11 +115,12 @@ public class OfferMakeActivity extends BaseActivity implements OffersListView {
 
     private void showPriceHint(AskingPrice minimumPrice, FaceValue faceValue)
     {
-        // With no asking price, neither the currency symbol nor the hint is set. faceValue is read
-        // whenever an asking price is present.
+        // With no asking price, neither the currency symbol nor the hint is set. With no face
+        // value, only the currency symbol is set.
         if (minimumPrice != null) {
             Currency priceCurrency = Currency.getInstance(minimumPrice.getCurrencyCode());
             currencyTextView.setText(priceCurrency.getSymbol());
+            if (faceValue == null) return;
 
             Currency faceValueCurrency = Currency.getInstance(faceValue.getCurrencyCode());
             // Each amount is formatted in its own currency, so the hint can show two different
@@ -133,6 +134,10 @@ public class OfferMakeActivity extends BaseActivity implements OffersListView {
 
     private void submitOffer(String amount) {
 
+        if (presenter == null) {
+            showError(getString(R.string.generic_error_message));
+            return;
+        }
         if (updateConnectivity()) {
             // The amount pattern also accepts "" and ".", so both are rejected here before
             // anything is sent.
