@@ -61,6 +61,10 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
                     .error(R.drawable.default_avatar)
                     .placeholder(R.drawable.default_avatar)
                     .into(holder.avatarView);
+        } else {
+            holder.nameView.setText("");
+            PicassoProvider.getInstance(context).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_avatar);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
