@@ -49,8 +49,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             for (int i = 0, l = comments.size(); i < l; i++) {
                 int current = comments.get(i).getCommentNumber();
                 if (current == (newRecord - 1)) {
-                    comments.addAll(i, list);
-                    notifyItemRangeInserted(current + getHeaderOffset() + 1, list.size());
+                    comments.addAll(i + 1, list);
+                    notifyItemRangeInserted(i + getHeaderOffset() + 1, list.size());
                     isPage = true;
                     break;
                 } else if (current > newRecord) {
