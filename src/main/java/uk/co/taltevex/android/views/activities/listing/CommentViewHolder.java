@@ -61,7 +61,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             // Without this movement method the clickable spans would not receive taps.
             commentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            // The name and avatar are set only when a profile is present.
+            // The name and avatar come from the profile, and are cleared when none is present.
             if (item.getPublicProfile() != null) {
                 String name = Helpers.joinNames(
                         item.getPublicProfile().getFirstName(),
@@ -80,11 +80,17 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                         .resize(125, 125)
                         .centerCrop()
                         .into(avatarView);
+            } else {
+                nameTextView.setText(null);
+                PicassoProvider.getInstance(itemView.getContext()).cancelRequest(avatarView);
+                avatarView.setImageResource(R.drawable.default_avatar);
             }
 
             if (item.getCreatedAt() != null) {
                 Date createdAt = item.getCreatedAt();
                 dateTextView.setText(Helpers.formatRelativeTimeLong(itemView.getContext(), createdAt));
+            } else {
+                dateTextView.setText(null);
             }
         }
     }
