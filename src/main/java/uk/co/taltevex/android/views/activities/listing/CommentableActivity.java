@@ -355,6 +355,9 @@ public abstract class CommentableActivity extends BaseActivity
             // Clearing the listener stops a fade-out still in progress from setting GONE after the
             // container has been shown again.
             commentsSuggestionsContainer.animate().alpha(1f).setListener(null);
+        } else if (display) {
+            // A fade-out may still be running while the container is VISIBLE; reverse it.
+            commentsSuggestionsContainer.animate().alpha(1f).setListener(null);
         } else if (!display && isDisplayingSuggestions()) {
             commentsSuggestionsContainer.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -487,7 +490,7 @@ public abstract class CommentableActivity extends BaseActivity
         commentsRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                View v = commentsRecyclerView.getChildAt(position);
+                View v = commentsRecyclerView.getLayoutManager().findViewByPosition(position);
                 if (v != null) {
                     // Targets three item heights below the item's top, e.g. top 200 and height 100
                     // give 500.
