@@ -605,7 +605,8 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     startShareHelper();
     if (this.listing.getExchange() != null) {
       showExchange(this.listing.getExchange());
-    } else if (!Helpers.isCurrentUser(getContext(), this.listing.getOwnerPublicProfile().getUserId()) && !listing.getType().equals(
+    } else if (this.listing.getOwnerPublicProfile() != null
+        && !Helpers.isCurrentUser(getContext(), this.listing.getOwnerPublicProfile().getUserId()) && !listing.getType().equals(
         ListingType.Wanted)) {
       updateButtonLayout();
     }
