@@ -167,7 +167,8 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
                         break;
                     case Date:
                         // Only the first smartie is used, and only when it carries a timestamp.
-                        if (tag.getSmarties().get(0) != null &&
+                        if (tag.getSmarties() != null && !tag.getSmarties().isEmpty() &&
+                                tag.getSmarties().get(0) != null &&
                                 tag.getSmarties().get(0).getTimeStamp() != null) {
                             result.setEventDate(tag.getSmarties().get(0).getTimeStamp());
                         }
