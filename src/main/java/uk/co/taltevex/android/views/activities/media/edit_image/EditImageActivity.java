@@ -141,8 +141,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 	private void loadImage() {
 		Intent imageIntent = getIntent();
 		if (imageIntent != null) {
-			// Read or out-of-memory failures are swallowed, so originalBitmap stays null and
-			// setupEditorSize leaves the layout as inflated.
+			// Read or out-of-memory failures close the screen without a result.
 			String img = imageIntent.getStringExtra("DATA");
 
 			try {
@@ -150,6 +149,7 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 				photoEditorView.getSource().setImageBitmap(originalBitmap);
 			} catch (OutOfMemoryError | IOException e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 	}
@@ -205,30 +205,31 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 		//now find already selected and unselect it
 		ArrayList<BrushColor> brushColors = paletteAdapter.getColors();
 		for (int i = 0; i < brushColors.size(); i++) {
-			// Null for rows not currently laid out; those are skipped.
+			// Null for rows not currently laid out; for those only the flag changes.
 			RecyclerView.ViewHolder holder = paletteRecyclerView.findViewHolderForAdapterPosition(i);
+			ColorViewHolder viewHolder = holder instanceof ColorViewHolder ? (ColorViewHolder) holder : null;
+			BrushColor color = paletteAdapter.getColors().get(i);
 
-			if (holder instanceof ColorViewHolder) {
-				ColorViewHolder viewHolder = (ColorViewHolder) holder;
-				BrushColor color = paletteAdapter.getColors().get(i);
+			//only colors other than the newly selected one get unselected here
+			if (!brushColor.equals(color)) {
 
-				//only colors other than the newly selected one get unselected here
-				if (!brushColor.equals(color)) {
-
-					//if this is the existing selected brush color, unselect it
-					if (color.isSelected()) {
+				//if this is the existing selected brush color, unselect it
+				if (color.isSelected()) {
+					if (viewHolder != null) {
 						viewHolder.hide();
-						color.setSelected(false);
 					}
-
-				} else {
-					//select the newly chosen color and show its dot
-					if (brushColor.equals(color) && !brushColor.isSelected()) {
-						viewHolder.show();
-						brushColor.setSelected(true);
-					}
-
+					color.setSelected(false);
 				}
+
+			} else {
+				//select the newly chosen color and show its dot
+				if (brushColor.equals(color) && !brushColor.isSelected()) {
+					if (viewHolder != null) {
+						viewHolder.show();
+					}
+					brushColor.setSelected(true);
+				}
+
 			}
 		}
 
@@ -313,12 +314,19 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 
 	private void saveImage() {
 		saving = true;
-		Bitmap edited = getEditedBitmap();
-		if (edited != null) {
-			// saveScaled runs here, on the calling thread, before the stream is built; only its
+		final Bitmap edited = getEditedBitmap();
+		if (edited == null) {
+			saving = false;
+		} else {
+			// saveScaled runs on the io scheduler when the stream is subscribed; only its
 			// result passes through the chain. Defaults: TARGETSIZE 5 * 1024 * 1024 = 5,242,880,
 			// BASE64 true, SAVE_IN_EXTERNAL_CACHE false.
-			saveSubscription = Observable.just(BitmapUtils.saveScaled(getActivityContext(), edited, 1000, getIntent().getIntExtra("TARGETSIZE", 5 * 1024 * 1024), getIntent().getBooleanExtra("BASE64", true), getIntent().getBooleanExtra("SAVE_IN_EXTERNAL_CACHE", false)))
+			saveSubscription = Observable.fromCallable(new java.util.concurrent.Callable<String>() {
+						@Override
+						public String call() throws Exception {
+							return BitmapUtils.saveScaled(getActivityContext(), edited, 1000, getIntent().getIntExtra("TARGETSIZE", 5 * 1024 * 1024), getIntent().getBooleanExtra("BASE64", true), getIntent().getBooleanExtra("SAVE_IN_EXTERNAL_CACHE", false));
+						}
+					})
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new io.reactivex.functions.Consumer<String>() {
@@ -328,6 +336,12 @@ public class EditImageActivity extends BaseActivity implements EditImageListener
 							result.putExtra("DATA", s);
 							setResult(Activity.RESULT_OK, result);
 							finish();
+						}
+					}, new io.reactivex.functions.Consumer<Throwable>() {
+						@Override
+						public void accept(final Throwable throwable) throws Exception {
+							throwable.printStackTrace();
+							saving = false;
 						}
 					});
 		}
