@@ -46,6 +46,10 @@ public class ExchangeNotificationViewHolder extends NotificationViewHolder {
 
             //Try parse event type
             bindEventIcon(notification);
+        } else {
+            contentView.setText(null);
+            loadThumbnail(null);
+            bindEventIcon(notification);
         }
     }
 
@@ -53,8 +57,10 @@ public class ExchangeNotificationViewHolder extends NotificationViewHolder {
      * The content is checked again here so this method does not depend on the caller's check.
      */
     private void bindEventIcon(RealmNotification realmNotification) {
+        titleView.setText(null);
+        iconView.setImageDrawable(null);
         if (realmNotification.getContent() != null && realmNotification.getContent().getEvent() != null) {
-            // Event types not listed leave the title and icon unchanged. Offer events share one
+            // Event types not listed leave the title and icon empty. Offer events share one
             // icon, cancellations and SoldToOther share the update icon, and PaymentCompleted has
             // its own.
             switch (realmNotification.getContent().getEvent().getType()) {
