@@ -368,7 +368,12 @@ public class NotificationsActivity extends BaseActivity implements Notifications
 
                 // valueOf throws IllegalArgumentException for a type string that is not a
                 // NotificationType constant.
-                NotificationType notificationType = NotificationType.valueOf(notification.getType());
+                NotificationType notificationType;
+                try {
+                    notificationType = NotificationType.valueOf(notification.getType());
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 // Types not listed here mark the notification actioned but open nothing.
                 switch (notificationType) {
                     case ListingLiveNotification:
