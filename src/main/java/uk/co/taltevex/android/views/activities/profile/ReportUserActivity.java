@@ -64,6 +64,10 @@ public class ReportUserActivity extends BaseActivity implements ProfileView {
 	}
 
 	private void submitReport() {
+		if (reportPresenter == null) {
+			showMessage(getString(R.string.generic_error_message));
+			return;
+		}
 		if (updateConnectivity()) {
 			clearErrors();
 			// Spinner position 0 counts as no category chosen.
