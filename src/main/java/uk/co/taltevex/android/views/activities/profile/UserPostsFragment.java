@@ -69,7 +69,7 @@ public class UserPostsFragment extends FeedFragment2 implements FeedView {
 	@Override
 	public void addPost(Post post) {
 		// Check owner id
-		if (post.getOwner().getUserId().equals(Helpers.getUserId2(getContext()))) {
+		if (post.getOwner().getUserId().equals(userId)) {
 			super.addPost(post);
 		}
 	}
