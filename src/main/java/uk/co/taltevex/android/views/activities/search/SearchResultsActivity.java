@@ -40,6 +40,7 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
     private SmartSearchContract suggestionPresenter;
     private AlertCreator alertPresenter;
     private LinearLayout loadingScreen;
+    private boolean searchCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,24 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
         // alertPresenter is always created in onCreate; suggestionPresenter exists only when
         // results had to be fetched.
         alertPresenter.dispose();
-        if(suggestionPresenter != null)
+        if(suggestionPresenter != null) {
             suggestionPresenter.clear();
+            searchCancelled = searchResult == null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts again a search that was cleared in onPause before its posts arrived.
+        if(searchCancelled && suggestionPresenter != null && searchResult == null) {
+            searchCancelled = false;
+            SmartText smartText = getIntent().getParcelableExtra("SMART_SEARCH_QUERY_STRING");
+            if(smartText != null)
+                suggestionPresenter.search(smartText, SmartSuggestionQuery.QueryContext.HASHTAP);
+            else if(queryString != null)
+                suggestionPresenter.search(new SmartText(queryString), SmartSuggestionQuery.QueryContext.HASHTAP);
+        }
     }
 
     protected void setupTabs(ViewPager viewPager) {
