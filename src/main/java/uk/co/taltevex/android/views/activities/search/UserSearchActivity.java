@@ -79,6 +79,7 @@ public class UserSearchActivity extends BaseActivity implements SearchInputView,
         super.onResume();
         // RxTextView emits the current text on subscribe, so every resume also sends a suggestion
         // request.
+        Helpers.disposeQuietly(textSubscription);
         textSubscription = RxTextView.textChanges(inputEditText).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence s) throws Exception {
