@@ -72,6 +72,7 @@ public class ErrorAlert implements View.OnClickListener {
         final ViewGroup contentView = activity.findViewById(android.R.id.content);
         // Does nothing if no alert was ever shown.
         if (alertView != null) {
+            final LinearLayout fadingView = alertView;
             alertView.animate()
                     .alpha(0f)
                     .setDuration(500)
@@ -79,7 +80,7 @@ public class ErrorAlert implements View.OnClickListener {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // The view is removed only after the 0.5 s fade-out ends.
-                            contentView.removeView(alertView);
+                            contentView.removeView(fadingView);
                         }
 
                         @Override
