@@ -191,7 +191,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (Helpers.hasStaffRole(context) && views instanceof RecyclerView.ViewHolder) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
-                    FeedItemInterface feedItemInterface = items.get(adapterPosition);
+                    FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;
                     if (feedItemInterface instanceof SocialFeedItemInterface) {
                         SocialFeedItemInterface item = (SocialFeedItemInterface) feedItemInterface;
                         LikedByActivity.start(context, item.getReference());
@@ -212,7 +212,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (Helpers.hasStaffRole(context)) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
-                    FeedItemInterface feedItemInterface = items.get(adapterPosition);
+                    FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;
                     if (feedItemInterface instanceof SocialFeedItemInterface) {
                         SocialFeedItemInterface instance = (SocialFeedItemInterface) feedItemInterface;
                         // The item is updated and rebound first so the count changes at once. The
@@ -222,6 +222,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         LikeController.like(instance.getReference());
                     }
                 } else {
+                    holderPostButton.setLiked(false);
                     LoginRegisterActivity.launch(context);
                 }
             }
@@ -231,7 +232,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (Helpers.hasStaffRole(context)) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
-                    FeedItemInterface feedItemInterface = items.get(adapterPosition);
+                    FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;
                     if (feedItemInterface instanceof SocialFeedItemInterface) {
                         SocialFeedItemInterface instance = (SocialFeedItemInterface) feedItemInterface;
                         instance.unlike(context);
