@@ -101,6 +101,7 @@ public class PostViewHolder extends PostBaseHolder
                     break;
             }
         } else {
+            mediaImageView.setVisibility(View.GONE);
             mediaRecycler.setVisibility(View.GONE);
         }
     }
