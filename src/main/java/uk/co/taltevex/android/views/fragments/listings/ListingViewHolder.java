@@ -63,7 +63,7 @@ public abstract class ListingViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Static so other rows can bind owner details without this holder. With no public profile,
-     * nothing is set, and the avatar and name keep whatever they showed before.
+     * the default avatar is shown and the name is cleared.
      */
     public static void bindOwnerDetails(Data item, Context context, ImageView avatar, TextView name) {
         if (item.getOwnerPublicProfile() != null) {
@@ -77,6 +77,10 @@ public abstract class ListingViewHolder extends RecyclerView.ViewHolder {
                     .into(avatar);
 
             name.setText(owner.getFirstName());
+        } else {
+            PicassoProvider.getInstance(context).cancelRequest(avatar);
+            avatar.setImageResource(R.drawable.default_avatar);
+            name.setText(null);
         }
     }
 
@@ -108,12 +112,13 @@ public abstract class ListingViewHolder extends RecyclerView.ViewHolder {
             } else {
 
                 amount.setBackground(ContextCompat.getDrawable(context, R.drawable.listing_price_background));
-                // Asking price wins over face value. If both are null, the amount text is left as
-                // it was.
+                // Asking price wins over face value. If both are null, the amount text is cleared.
                 if (item.getAskingPrice() != null) {
                     amount.setText(Helpers.setPriceText(item.getAskingPrice().getAmount(), Currency.getInstance(item.getAskingPrice().getCurrencyCode()), amount));
                 } else if (item.getFaceValue() != null) {
                     amount.setText(Helpers.setPriceText(item.getFaceValue().getAmount(), Currency.getInstance(item.getFaceValue().getCurrencyCode()), amount));
+                } else {
+                    amount.setText(null);
                 }
             }
 
