@@ -36,6 +36,9 @@ public class ForSaleListingsFragment extends TabListingsFragment {
     }
     @Override public void onItemClick(int position) {
         // position indexes forSaleListings, the same list given to the adapter.
+        if (position < 0 || position >= forSaleListings.size()) {
+            return;
+        }
         super.onItemClick(position);
         openListing(forSaleListings.get(position));
     }
