@@ -144,9 +144,9 @@ public class TabListingsFragment extends Fragment implements ListingsDataView {
     }
 
     private void refreshAtTop() {
-        // Runs on every scroll; once canScrollVertically(0) returns false the refresh spinner is
+        // Runs on every scroll; once canScrollVertically(-1) returns false the refresh spinner is
         // cleared.
-        if (!recyclerView.canScrollVertically(0)) {
+        if (!recyclerView.canScrollVertically(-1)) {
             swipeRefresh.setRefreshing(false);
         }
     }
