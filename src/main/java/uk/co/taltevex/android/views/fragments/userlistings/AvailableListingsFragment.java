@@ -37,7 +37,7 @@ public class AvailableListingsFragment extends TabListingsFragment {
     }
     @Override public void onItemClick(int position) {
         // Clicks beyond the filtered list are ignored.
-        if (position >= availableListings.size()) return;
+        if (position < 0 || position >= availableListings.size()) return;
         super.onItemClick(position);
         openListing(availableListings.get(position));
     }
