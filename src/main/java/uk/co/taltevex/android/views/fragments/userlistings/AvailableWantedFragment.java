@@ -32,7 +32,7 @@ public class AvailableWantedFragment extends TabListingsFragment {
     }
     @Override public void onItemClick(int position) {
         // Clicks beyond the filtered list are ignored.
-        if (position >= availableWanted.size()) return;
+        if (position < 0 || position >= availableWanted.size()) return;
         super.onItemClick(position);
         openListing(availableWanted.get(position));
     }
