@@ -32,6 +32,7 @@ public class WantedListingsFragment extends TabListingsFragment {
     }
     @Override public void onItemClick(int position) {
         // position indexes wantedListings, the list given to the adapter.
+        if (position < 0) return;
         super.onItemClick(position);
         openListing(wantedListings.get(position));
     }
