@@ -35,6 +35,7 @@ public class OfferedListingsFragment extends ListingsFragment {
         super.showListings(filtered);
     }
     @Override public void onItemClick(int position) {
+        if (position < 0) return;
         super.onItemClick(position);
         openListing(offeredListings.get(position));
     }
