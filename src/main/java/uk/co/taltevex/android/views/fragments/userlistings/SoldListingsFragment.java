@@ -37,6 +37,7 @@ public class SoldListingsFragment extends TabListingsFragment {
     }
 
     @Override public void onItemClick(int position) {
+        if (position < 0) return;
         super.onItemClick(position);
         openListing(soldListings.get(position));
     }
