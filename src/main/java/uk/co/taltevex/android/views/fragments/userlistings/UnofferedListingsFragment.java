@@ -35,6 +35,7 @@ public class UnofferedListingsFragment extends ListingsFragment {
     }
     @Override public void onItemClick(int position) {
         // position indexes unofferedListings, the list given to the adapter.
+        if (position < 0) return;
         super.onItemClick(position);
         openListing(unofferedListings.get(position));
     }
