@@ -135,6 +135,7 @@ public class MyVibePurchasedTicketsActivity extends BaseActivity implements Purc
     @Override
     public void onItemClick(int position) {
         // Listing clicked
+        if (position < 0) return;
         openListing(listings.get(position));
     }
 
