@@ -30,6 +30,7 @@ public class HaveOfferedPresenterImpl implements HaveOfferedPresenter {
 
     private void loadListings() {
         api = new MyVibeHaveOfferedService().getApi();
+        Helpers.disposeQuietly(disposable);
         disposable = api.getListingsWhereIHaveOffered()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
