@@ -31,6 +31,7 @@ public class PurchasedTicketsPresenterImpl implements PurchasedTicketsPresenter 
      */
     private void loadTickets() {
         api = new MyVibePurchasedTicketsService().getApi();
+        Helpers.disposeQuietly(disposable);
         disposable = api.getPurchasedTickets()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
