@@ -56,6 +56,7 @@ public class LikedPostsPresenter extends BaseFeedPresenter {
                         Log.e("PostsPresenter", throwable.toString());
                     }
                 });
+        disposables.add(disposable);
     }
 
 }
