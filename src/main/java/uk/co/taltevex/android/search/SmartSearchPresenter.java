@@ -78,6 +78,7 @@ public class SmartSearchPresenter extends BaseFeedPresenter implements SmartText
                                         throwable));
                             }
                         });
+        disposables.add(disposable);
     }
 
     @Override
