@@ -148,6 +148,7 @@ public class PostAdapter extends CommentAdapter implements StickyHeaderHandler {
                 }
 
                 else {
+                    likeButton.setLiked(false);
                     LoginRegisterActivity.launch(postView.getContext());
                 }
             }
