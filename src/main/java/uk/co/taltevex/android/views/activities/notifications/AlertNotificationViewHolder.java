@@ -62,6 +62,10 @@ public class AlertNotificationViewHolder extends NotificationViewHolder {
                     setIcon(R.drawable.noti_alert_wanted);
                 }
             }
+        } else {
+            contentView.setText(null);
+            imageView.setImageResource(R.drawable.default_avatar);
+            setIcon(0);
         }
     }
 
