@@ -42,6 +42,9 @@ public class CommentNotificationViewHolder extends NotificationViewHolder {
             if (commenterProfile != null) {
                 loadAvatar(commenterProfile);
             }
+        } else {
+            contentView.setText(null);
+            avatarView.setImageResource(R.drawable.default_avatar);
         }
     }
 
