@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -128,6 +129,23 @@ public class ChatTest {
     AppRule.idleUntil(() -> AppRule.visibleTexts(chat).contains("Hi Ann"));
     assertFalse(AppRule.visibleTexts(chat).contains("Ben Baker is typing…"));
     ben.await("RECEIVERR", "userId", annId);
+  }
+
+  @Test
+  public void typingStillShowsAfterComingBackFromBensProfile() {
+    startSocket();
+    ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+        .putExtra("CHAT_TITLE", "Ben Baker").putExtra("USER_ID", benId)).setup();
+    ChatActivity chat = screen.get();
+    String group = benJoins();
+
+    chat.findViewById(R.id.clickable_chat_profile).performClick();
+    Intent profile = shadowOf(context).getNextStartedActivity();
+    screen.pause().stop().restart();
+    shadowOf(chat).receiveResult(profile, Activity.RESULT_CANCELED, null);
+    screen.resume();
+    ben.send("SENDTYPING", group);
+    AppRule.idleUntil(() -> AppRule.visibleTexts(chat).contains("Ben Baker is typing…"));
   }
 
   /** Robolectric's Geocoder finds no address; this one finds the venue. */
