@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -262,6 +263,21 @@ public class ChatTest {
     assertFalse(Helpers.hasAdminRole(context));
     AppRule.verifyEmail(ann);
     AppRule.idleUntil(() -> Helpers.hasAdminRole(context));
+  }
+
+  @Test
+  public void theSocketConnectsOnceTheServerAnswersAfterAFailedFirstTry() throws Exception {
+    String backend = System.getProperty("vibe.backend");
+    try (ServerSocket down = new ServerSocket(0)) {
+      System.setProperty("vibe.backend", "http://127.0.0.1:" + down.getLocalPort());
+    }
+    socketService = Robolectric.buildService(WebSocketConnection.class).create().startCommand(0, 1);
+    AppRule.idleUntil(() -> {
+      com.neovisionaries.ws.client.WebSocket socket = (com.neovisionaries.ws.client.WebSocket) field(null, "socket");
+      return socket != null && socket.getState() == com.neovisionaries.ws.client.WebSocketState.CLOSED;
+    });
+    System.setProperty("vibe.backend", backend);
+    AppRule.idleUntil(() -> ((com.neovisionaries.ws.client.WebSocket) field(null, "socket")).isOpen() && AppRule.isOnline());
   }
 
   // ---- the rules the chat rests on
