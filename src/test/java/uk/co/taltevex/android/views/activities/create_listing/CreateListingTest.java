@@ -30,8 +30,10 @@ import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
@@ -183,6 +185,18 @@ public class CreateListingTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Step 2: an asking price of only a decimal point is no price; continue stays on the step. */
+    @Test
+    public void decimalPointAloneIsNoPrice() throws Exception {
+        AppRule.newUser("Sam", "Seller");
+        Activity pricing = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), CreateListingPricingAndDeliveryActivity.class)
+                .putExtra("DATA", newListing()));
+        ((EditText) pricing.findViewById(R.id.face_value_edit_text)).setText("30");
+        ((EditText) pricing.findViewById(R.id.asking_price_edit_text)).setText(".");
+        click(pricing, R.id.continue_button);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Review: leaving the PayPal screen without linking submits nothing. */
     @Test
     public void cancelledPayPalSubmitsNothing() throws Exception {
@@ -206,6 +220,23 @@ public class CreateListingTest {
         assertEquals(View.GONE, wanted.findViewById(R.id.loading).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, mine("/api/v1/listings/wanted/mine").size());
+    }
+
+    /** Success screen: paused before the listing has loaded, it loads it on return, so share offers the link. */
+    @Test
+    public void successScreenPausedBeforeLoadStillShares() throws Exception {
+        AppRule.newUser("Sam", "Seller");
+        String id = AppRule.createListing("/api/v1/listings", "Two tickets");
+        ActivityController<CreateListingSuccessActivity> success = Robolectric.buildActivity(CreateListingSuccessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateListingSuccessActivity.class).putExtra("LOCATION", id));
+        // the stand-in answers only after the screen has paused and resumed, as on a slow network
+        synchronized (AppRule.backend()) {
+            success.setup().pause().resume();
+        }
+        AppRule.idleUntil(() -> {
+            success.get().findViewById(R.id.share_button).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null;
+        });
     }
 
     // ---- helpers
