@@ -34,12 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.cloud.comments.CommentsService;
 import uk.co.taltevex.android.data.repository.cloud.post.PostsService;
+import uk.co.taltevex.android.data.repository.model.comments.v2.CreateComment;
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.post.Post;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartText;
 import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.TagActivity;
+import uk.co.taltevex.android.views.activities.listing.CommentAdapter;
 import uk.co.taltevex.android.views.fragments.feed.FeedAdapter;
 import uk.co.taltevex.android.views.fragments.feed.PostViewHolder;
 
@@ -143,6 +147,23 @@ public class PostJobTest {
         // the user named is told
         AppRule.logIn(tom, "password1");
         assertTrue(AppRule.get("/api/v1/notifications/mine").toString().contains("UserWasTaggedNotification"));
+    }
+
+    /** A post's comments past the first page of 100 are shown after that page, in order. */
+    @Test
+    public void commentsPastTheFirstPageFollowItInOrder() throws Exception {
+        AppRule.newUser("Cal", "Commenter");
+        Post post = AppRule.createPost("Great night");
+        CommentsService.CommentsApi comments = new CommentsService().getCommentsApi();
+        for (int i = 0; i < 101; i++) {
+            comments.createCommment(new CreateComment(new SmartText("Comment " + i), post.getReference())).blockingGet();
+        }
+
+        Activity shown = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("DATA", post));
+        CommentAdapter adapter = (CommentAdapter) ((RecyclerView) shown.findViewById(R.id.comments_recycler_view)).getAdapter();
+        AppRule.idleUntil(() -> adapter.getComments().size() == 101);
+        assertEquals("Comment 99", adapter.getComments().get(99).getText());
+        assertEquals("Comment 100", adapter.getComments().get(100).getText());
     }
 
     /** Types at the end of the box, as a keyboard would. */
