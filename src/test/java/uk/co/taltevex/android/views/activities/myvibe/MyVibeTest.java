@@ -89,6 +89,22 @@ public class MyVibeTest {
         assertEquals(active, ((Data) opened.getParcelableExtra("DATA")).getId());
     }
 
+    /** A row tapped while its list is changing opens nothing, and the screen stays up. */
+    @Test
+    public void archivedRowTappedWhileItsListChangesOpensNothing() throws Exception {
+        String seller = AppRule.newUser("Val", "Vibe");
+        AppRule.logIn(seller, "password1");
+        String archived = remove(AppRule.createListing(SALE, "Archived gig"));
+
+        Activity screen = AppRule.fromDrawer(R.id.nav_my_tickets_for_sale);
+        assertEquals(Arrays.asList(archived), shown(screen, ForSaleListingsFragment.class));
+        RecyclerView rows = AppRule.fragment(screen, ForSaleListingsFragment.class).getView().findViewById(R.id.listings_recycler_view);
+        rows.getAdapter().notifyDataSetChanged();
+        rows.getChildAt(0).performClick();
+
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Active and Archived wanted ads, each only its own. */
     @Test
     public void eachWantedAdsTabShowsOnlyItsOwnListings() throws Exception {
