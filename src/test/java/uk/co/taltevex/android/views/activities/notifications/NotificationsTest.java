@@ -97,6 +97,24 @@ public class NotificationsTest {
         assertEquals(color(R.color.white), background(rows));
     }
 
+    /** A first page that fails while the network is down is loaded by the next pull to refresh. */
+    @Test
+    public void aPullToRefreshAfterAFailedLoadShowsTheNotifications() throws Exception {
+        AppRule.newUser("Nat", "Lee");
+        listing();
+        String backend = System.getProperty("vibe.backend");
+        System.setProperty("vibe.backend", "http://127.0.0.1:1");
+        NotificationsActivity centre = (NotificationsActivity) AppRule.start(new Intent(context, NotificationsActivity.class));
+        AppRule.dialog().dismiss();
+        System.setProperty("vibe.backend", backend);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(centre.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        RecyclerView rows = centre.findViewById(R.id.notifications_recycler_view);
+        AppRule.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
     /** The badge shows the count of unacked notifications and follows a new one sent over the socket. */
     @Test
     public void theBadgeFollowsANewNotification() throws Exception {
@@ -144,6 +162,14 @@ public class NotificationsTest {
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(ListingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("vibe://listing/" + listingId, opened.getDataString());
+    }
+
+    /** An opened push of a kind this version does not know still brings the app forward to the home screen. */
+    @Test
+    public void anOpenedPushOfAnUnknownKindBringsTheAppForward() throws Exception {
+        AppRule.newUser("Nat", "Lee");
+        push("handleNotificationOpened", "{\"type\":\"TicketDropNotification\"}");
+        openedFromLauncher(MainActivity.class);
     }
 
     // ---- helpers
