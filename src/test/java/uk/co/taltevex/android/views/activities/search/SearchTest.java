@@ -21,8 +21,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.taltevex.android.R;
@@ -103,6 +105,25 @@ public class SearchTest {
         AppRule.fragment(results, ForSaleListingsFragment.class).getView().findViewById(R.id.create_alert_button).performClick();
         AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("#" + word), alertQueries());
+    }
+
+    /** Leaving the results screen while the search loads, then coming back, still shows the results. */
+    @Test
+    public void resultsStillShowAfterLeavingAndReturningWhileTheyLoad() throws Exception {
+        String word = "gig" + System.nanoTime();
+        AppRule.newUser("Sam", "Seeker");
+        AppRule.createPost("Who is going to the #" + word);
+
+        ActivityController<SearchResultsActivity> controller;
+        // The stand-in answers nothing while its lock is held, so the search is still loading when the screen is left.
+        synchronized (AppRule.backend()) {
+            controller = Robolectric.buildActivity(SearchResultsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                            .putExtra("SEARCH_QUERY_STRING", "#" + word)).setup();
+            controller.pause();
+        }
+        Activity results = controller.resume().get();
+        AppRule.idleUntil(() -> AppRule.visibleTexts(results).contains("Who is going to the #" + word));
     }
 
     /** User search: typing a name finds the user, and picking them opens the chat with them. */
