@@ -1,6 +1,7 @@
 package uk.co.taltevex.android.views.activities.admin.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,33 @@ public class VerifyEmailActivityTest {
     assertEquals(verify.getString(R.string.we_cant_reach_you), ((TextView) verify.findViewById(R.id.verify_title)).getText().toString());
     assertTrue(verify.findViewById(R.id.update_address_button_confirm).isShown());
     assertEquals("una@example.com", Helpers.getSavedCredentials(context).getEmail());
+  }
+
+  @Test
+  public void theEmailAppOpensAgainAfterTheAddressIsChanged() throws Exception {
+    Activity verify = openAs("ida@example.com");
+    verify.findViewById(R.id.open_email_app_button).performClick();
+    assertTrue(shadowOf(context).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_EMAIL));
+
+    verify.findViewById(R.id.update_address_button).performClick();
+    ((EditText) verify.findViewById(R.id.email_edit_box)).setText("ida.new@example.com");
+    shadowOf(Looper.getMainLooper()).idle();
+    verify.findViewById(R.id.update_address_button_confirm).performClick();
+    AppRule.idleUntil(() -> verify.findViewById(R.id.open_email_app_button).getVisibility() == View.VISIBLE);
+    verify.findViewById(R.id.open_email_app_button).performClick();
+
+    Intent reopened = shadowOf(context).getNextStartedActivity();
+    assertTrue(reopened != null && reopened.hasCategory(Intent.CATEGORY_APP_EMAIL));
+  }
+
+  @Test
+  public void withNoEmailAppTheOpenEmailButtonLeavesTheScreenUp() throws Exception {
+    Activity verify = openAs("jon@example.com");
+    shadowOf(context).checkActivities(true);
+    verify.findViewById(R.id.open_email_app_button).performClick();
+
+    assertEquals(View.GONE, verify.findViewById(R.id.open_email_app_button).getVisibility());
+    assertFalse(verify.isFinishing());
   }
 
   /** A new account, logged in, on the screen the last registration step opens with its flow data. */
