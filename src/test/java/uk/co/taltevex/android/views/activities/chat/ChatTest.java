@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -128,6 +130,23 @@ public class ChatTest {
     AppRule.idleUntil(() -> AppRule.visibleTexts(chat).contains("Hi Ann"));
     assertFalse(AppRule.visibleTexts(chat).contains("Ben Baker is typing…"));
     ben.await("RECEIVERR", "userId", annId);
+  }
+
+  @Test
+  public void typingStillShowsAfterComingBackFromBensProfile() {
+    startSocket();
+    ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+        .putExtra("CHAT_TITLE", "Ben Baker").putExtra("USER_ID", benId)).setup();
+    ChatActivity chat = screen.get();
+    String group = benJoins();
+
+    chat.findViewById(R.id.clickable_chat_profile).performClick();
+    Intent profile = shadowOf(context).getNextStartedActivity();
+    screen.pause().stop().restart();
+    shadowOf(chat).receiveResult(profile, Activity.RESULT_CANCELED, null);
+    screen.resume();
+    ben.send("SENDTYPING", group);
+    AppRule.idleUntil(() -> AppRule.visibleTexts(chat).contains("Ben Baker is typing…"));
   }
 
   /** Robolectric's Geocoder finds no address; this one finds the venue. */
@@ -244,6 +263,21 @@ public class ChatTest {
     assertFalse(Helpers.hasAdminRole(context));
     AppRule.verifyEmail(ann);
     AppRule.idleUntil(() -> Helpers.hasAdminRole(context));
+  }
+
+  @Test
+  public void theSocketConnectsOnceTheServerAnswersAfterAFailedFirstTry() throws Exception {
+    String backend = System.getProperty("vibe.backend");
+    try (ServerSocket down = new ServerSocket(0)) {
+      System.setProperty("vibe.backend", "http://127.0.0.1:" + down.getLocalPort());
+    }
+    socketService = Robolectric.buildService(WebSocketConnection.class).create().startCommand(0, 1);
+    AppRule.idleUntil(() -> {
+      com.neovisionaries.ws.client.WebSocket socket = (com.neovisionaries.ws.client.WebSocket) field(null, "socket");
+      return socket != null && socket.getState() == com.neovisionaries.ws.client.WebSocketState.CLOSED;
+    });
+    System.setProperty("vibe.backend", backend);
+    AppRule.idleUntil(() -> ((com.neovisionaries.ws.client.WebSocket) field(null, "socket")).isOpen() && AppRule.isOnline());
   }
 
   // ---- the rules the chat rests on
