@@ -24,7 +24,7 @@ public class EmailVerificationPresenter {
     }
 
     public void sendVerificationEmail() {
-        String email = Helpers.getToken2(context).getData().getProfile().getPrivate().getEmail();
+        String email = Helpers.getToken(context).getData().getProfile().getPrivate().getEmail();
         new EmailVerificationRequestService().getEmailVerificationRequestApi()
                 .postEmailVerificationRequest(Helpers.buildEmailParams(email))
                 .subscribeOn(Schedulers.io())

@@ -39,7 +39,7 @@ public class PayPalLinkAction implements PayPalLinker {
                     public void accept(Profile profile) throws Exception {
                         // Read, modify, then save back, so later reads of the stored token see the
                         // linked account.
-                        VibeToken vibeToken = Helpers.getToken2(view.getContext());
+                        VibeToken vibeToken = Helpers.getToken(view.getContext());
                         vibeToken.getData().setProfile(profile);
 
                         String token = gson.toJson(vibeToken);

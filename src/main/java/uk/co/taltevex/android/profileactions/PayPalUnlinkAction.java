@@ -38,7 +38,7 @@ public class PayPalUnlinkAction implements PayPalUnlinker {
                             public void accept(Profile profile) {
                                 // The profile returned by the server replaces the one in the
                                 // stored token, so local state reflects the unlink.
-                                VibeToken token = Helpers.getToken2(host.getContext());
+                                VibeToken token = Helpers.getToken(host.getContext());
                                 token.getData().setProfile(profile);
                                 String strToken = gson.toJson(token);
                                 Helpers.saveToken(host.getContext(), strToken);

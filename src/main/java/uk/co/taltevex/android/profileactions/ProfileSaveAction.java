@@ -31,7 +31,7 @@ public class ProfileSaveAction implements ProfileSaver {
     private void editProfile(UserProfile userProfile, String email) {
         editService = new EditMyProfileService().getApi();
         // The edit targets the id stored for the current user, not an id taken from userProfile.
-        Completable putCall = editService.edit(userProfile, Helpers.getUserId2(view.getContext()));
+        Completable putCall = editService.edit(userProfile, Helpers.getUserId(view.getContext()));
 
         getService = new GetMyProfileService().getApi();
         Single<MyProfile> getMyProfileCall = getService.getMyProfile();
@@ -47,7 +47,7 @@ public class ProfileSaveAction implements ProfileSaver {
                         new Consumer<MyProfile>() {
                             @Override
                             public void accept(MyProfile myProfile) throws Exception {
-                                VibeToken token = Helpers.getToken2(view.getContext());
+                                VibeToken token = Helpers.getToken(view.getContext());
 
                                 // The freshly fetched profile, not the submitted one, goes into
                                 // the token, so server-side changes are kept.

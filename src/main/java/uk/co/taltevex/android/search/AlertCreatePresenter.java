@@ -68,7 +68,7 @@ public class AlertCreatePresenter implements AlertCreator {
                             AlertCriteria alert = new AlertCriteria();
                             // Requires the stored token to carry a profile with public data.
                             alert.setUserId(
-                                    Helpers.getToken2(view.getContext())
+                                    Helpers.getToken(view.getContext())
                                             .getData().getProfile()
                                             .getPublic().getUserId());
                             alert.setId(alertCreatedData.getData().getId());

@@ -103,7 +103,7 @@ public class WebSocketConnection extends Service {
      */
     private String getOwnUserId() {
         if (userId != null) return userId;
-        userId = Helpers.getUserId2(context);
+        userId = Helpers.getUserId(context);
         return userId;
     }
 
@@ -427,8 +427,8 @@ public class WebSocketConnection extends Service {
     public void onReSyncProfileEvent(ReSyncProfile reSyncProfile) {
         Log.d("RESYNCPROFILE", "Received ReSyncProfile message: " + reSyncProfile.getVersion());
         if (reSyncProfile.getVersion() != null &&
-                Helpers.getToken2(context).getData().getProfile().getVersion() != null &&
-                Integer.parseInt(reSyncProfile.getVersion()) > Integer.parseInt(Helpers.getToken2(context).getData().getProfile().getVersion())) {
+                Helpers.getToken(context).getData().getProfile().getVersion() != null &&
+                Integer.parseInt(reSyncProfile.getVersion()) > Integer.parseInt(Helpers.getToken(context).getData().getProfile().getVersion())) {
             new ProfileResync(context).resync();
             Log.d("RESYNCPROFILE", "ReSyncProfile ran");
         }
@@ -578,7 +578,7 @@ public class WebSocketConnection extends Service {
             WebSocketClient.start(getApplicationContext());
         }
         context = getBaseContext();
-        userId = Helpers.getUserId2(context);
+        userId = Helpers.getUserId(context);
         scheduleTokenRefresh();
     }
 

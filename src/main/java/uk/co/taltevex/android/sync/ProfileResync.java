@@ -48,7 +48,7 @@ public class ProfileResync {
 
                             // Only the profile inside the stored token is replaced; the rest of
                             // the token is written back as JSON.
-                            VibeToken token = Helpers.getToken2(context);
+                            VibeToken token = Helpers.getToken(context);
                             token.getData().setProfile(myProfile.getProfile());
 
                             Helpers.saveToken(context, gson.toJson(token));

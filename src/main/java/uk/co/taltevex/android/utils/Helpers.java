@@ -207,7 +207,7 @@ public class Helpers {
   /**
    * Returns whatever UserDetailsStore holds; the callers above and below null-check the result.
    */
-  public static VibeToken getToken2(Context context) {
+  public static VibeToken getToken(Context context) {
     UserDetailsStore storage = new UserDetailsStore(context);
     if(storage != null) {
       return storage.getUserDetails();
@@ -218,7 +218,7 @@ public class Helpers {
 
 
   public static boolean hasPayPalAccount(Context context) {
-    VibeToken token = getToken2(context);
+    VibeToken token = getToken(context);
     if(token==null||token.getData()==null||token.getData().getProfile()==null||token.getData().getProfile().getPrivate()==null) {
       return false;
     }
@@ -229,8 +229,8 @@ public class Helpers {
    * Every link of the token chain is null-checked, so a missing profile or id returns null instead
    * of throwing.
    */
-  public static String getUserId2(Context context) {
-    VibeToken token = getToken2(context);
+  public static String getUserId(Context context) {
+    VibeToken token = getToken(context);
     if(token!=null&&token.getData()!=null&&token.getData().getProfile()!=null&&token.getData().getProfile().getPublic()!=null&&token.getData().getProfile().getPublic().getUserId()!=null) {
       return token.getData().getProfile().getPublic().getUserId();
     } else {
@@ -239,10 +239,10 @@ public class Helpers {
   }
 
   /**
-   * Same checks as getUserId2; a missing stored id, or a null userId argument, gives false.
+   * Same checks as getUserId; a missing stored id, or a null userId argument, gives false.
    */
   public static boolean isCurrentUser(Context context, String userId) {
-    VibeToken token = getToken2(context);
+    VibeToken token = getToken(context);
     if(token!=null&&token.getData()!=null&&token.getData().getProfile()!=null&&token.getData().getProfile().getPublic()!=null&&token.getData().getProfile().getPublic().getUserId()!=null) {
       return token.getData().getProfile().getPublic().getUserId().equals(userId);
     } else {
@@ -254,7 +254,7 @@ public class Helpers {
    * Roles are compared case-insensitively; a null or empty role list gives false.
    */
   public static boolean hasAdminRole(Context context) {
-    VibeToken token = getToken2(context);
+    VibeToken token = getToken(context);
     if(token!=null) {
       String[] roles = token.getData().getProfile().getPrivate().getRoles();
       if(roles!=null&&roles.length!=0) {
@@ -287,7 +287,7 @@ public class Helpers {
   }
 
   public static boolean hasOrganiserRole(Context context) {
-    VibeToken token = getToken2(context);
+    VibeToken token = getToken(context);
     if(token!=null) {
       String[] roles = token.getData().getProfile().getPrivate().getRoles();
       if (roles != null && roles.length != 0) {
@@ -307,8 +307,8 @@ public class Helpers {
    */
   public static boolean hasStaffRole(Context context) {
     String[] roles = new String[]{};
-    if(getToken2(context)!=null){
-      roles = getToken2(context).getData().getProfile().getPrivate().getRoles();
+    if(getToken(context)!=null){
+      roles = getToken(context).getData().getProfile().getPrivate().getRoles();
     }
     if(roles != null && roles.length != 0) {
       for (String role : roles) {
@@ -324,7 +324,7 @@ public class Helpers {
    * A missing token, metadata or list means the feature counts as enabled.
    */
   public static boolean isApiFeatureDisabled(Context context, String feature) {
-    VibeToken token = getToken2(context);
+    VibeToken token = getToken(context);
     if(token!=null) {
       MetaData data = token.getMetaData();
       if(data != null) {
@@ -379,7 +379,7 @@ public class Helpers {
    * createImageFileName, then stores the Base64 of the written bytes through saveSecureString. The
    * file name is returned even when writing failed.
    */
-  public static String saveImageAndBase642(Context context, Bitmap bitmap) {
+  public static String saveImageAndBase64(Context context, Bitmap bitmap) {
     String imageFileName = createImageFileName();
     bitmap = scaleBitmap(bitmap, 1000);
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -423,7 +423,7 @@ public class Helpers {
   }
 
   /**
-   * saveImageAndBase642 writes its image data through here, into the TokenStorage that
+   * saveImageAndBase64 writes its image data through here, into the TokenStorage that
    * getSecureString reads.
    */
   public static void saveSecureString(Context context, String stringToSave) {

@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String saveBitmapFromUri(Uri imageUri){
         try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return Helpers.saveImageAndBase642(getApplicationContext(), bitmap);
+            return Helpers.saveImageAndBase64(getApplicationContext(), bitmap);
         } catch (FileNotFoundException | OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -119,7 +119,7 @@ public class ChatGroupListPresenterImpl implements ChatGroupListPresenter {
     @Override
     public void hideChatGroup(final String chatGroupId) {
         chatGroupApi = new ChatGroupService().getChatGroupApi();
-        final HashMap<String, String> params = buildVisibilityParams(Helpers.getUserId2(view.getContext()), "false");
+        final HashMap<String, String> params = buildVisibilityParams(Helpers.getUserId(view.getContext()), "false");
         // The server sees "visible" as the string "false", not a boolean.
         subscription = chatGroupApi.modifyChatGroupVisibility(chatGroupId, params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

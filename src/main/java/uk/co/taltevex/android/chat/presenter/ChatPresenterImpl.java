@@ -89,7 +89,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     public ChatPresenterImpl(ChatView chatView) {
         view = chatView;
         attach();
-        userId = Helpers.getUserId2(view.getContext());
+        userId = Helpers.getUserId(view.getContext());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         // once as a listing reference.
         this.referenceData = referenceData;
         chatGroupApi = new ChatGroupService().getChatGroupApi();
-        String userId = Helpers.getUserId2(view.getContext());
+        String userId = Helpers.getUserId(view.getContext());
         subscription = TokenManager.refreshToken(view.getContext())
                 .andThen(chatGroupApi.getChatGroupRequest(Helpers.buildPartyParams(userId, chatGroupId)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -285,7 +285,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         String chatMessageGuid = newCookie();
         MessageData messageData = new MessageData();
         messageData.setChatGroupId(chatGroupId);
-        messageData.setUserId(Helpers.getUserId2(view.getContext()));
+        messageData.setUserId(Helpers.getUserId(view.getContext()));
         // The description is optional. When it is null, neither the stored message text nor the
         // outgoing name is set.
         String desc = location.getExtras() != null ? location.getExtras().getString("DATA") : null;
@@ -352,7 +352,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                         MessageData messageData = new MessageData();
                         messageData.setId(messageId);
                         messageData.setChatGroupId(chatGroupId);
-                        messageData.setUserId(Helpers.getUserId2(view.getContext()));
+                        messageData.setUserId(Helpers.getUserId(view.getContext()));
                         messageData.setMessage("MEDIA");
                         messageData.setFileName(fileName);
                         messageData.setSha256(sha256);
@@ -502,7 +502,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     public void onTypingEvent(ChatReceiveTyping event) {
         Log.d("ChatPresenter", "Received typing message: " + event.getUserId());
         // Ignore own typing messages sent and messages from other chat groups
-        if (!Helpers.getToken2(this.view.getContext()).getData().getProfile().getPublic().getUserId().equals(event.getUserId())) {
+        if (!Helpers.getToken(this.view.getContext()).getData().getProfile().getPublic().getUserId().equals(event.getUserId())) {
             if (event.getChatGroupId().equals(chatGroupId)) {
                 final RealmMessage message = new RealmMessage();
                 // Every typing row uses the fixed ids "1". Its text is the chat name captured in

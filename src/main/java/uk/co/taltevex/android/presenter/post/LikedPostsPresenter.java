@@ -23,7 +23,7 @@ public class LikedPostsPresenter extends BaseFeedPresenter {
     protected void loadPosts(final int page, final boolean withMeta) {
         // Pages of 50, the same size as the base feed. The user id is read from the feed's
         // context.
-        disposable = new PostsService().getApi().getPostsAndListingsLikedByUser(Helpers.getUserId2(view.getContext()), page, 50)
+        disposable = new PostsService().getApi().getPostsAndListingsLikedByUser(Helpers.getUserId(view.getContext()), page, 50)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Posts>() {

@@ -96,7 +96,7 @@ public class RegistrationActionsImpl implements RegistrationActions{
 
     @Override
     public void updateProfile(final UserProfile userProfile, final String email, final String password){
-        final String userId = Helpers.getUserId2(view.getContext());
+        final String userId = Helpers.getUserId(view.getContext());
         profileApi = new EditMyProfileService().getApi();
         // andThen subscribes to the token request only after the edit completes. A failed edit
         // skips the login and reaches the error consumer.

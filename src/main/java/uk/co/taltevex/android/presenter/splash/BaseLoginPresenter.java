@@ -32,7 +32,7 @@ public abstract class BaseLoginPresenter {
      */
     protected void initAppForUser(VibeToken token) {
         Helpers.saveToken(context, new Gson().toJson(token));
-        AdminLoginPresenter.setUserId(Helpers.getUserId2(context));
+        AdminLoginPresenter.setUserId(Helpers.getUserId(context));
         onLoginSuccess();
     }
 }

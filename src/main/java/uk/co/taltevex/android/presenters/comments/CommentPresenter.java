@@ -135,7 +135,7 @@ public class CommentPresenter {
 
                                 // The new comment's public profile is taken from the stored
                                 // token's profile before it is shown.
-                                comment.setPublicProfile(Helpers.getToken2(view.getContext()).getData().getProfile().getPublic());
+                                comment.setPublicProfile(Helpers.getToken(view.getContext()).getData().getProfile().getPublic());
 
                                 view.addComment(comment);
 

@@ -90,7 +90,7 @@ public class ListingCommentPresenter {
       api = new ListingRequestService().getApi();
 
       // Needs a stored token with a public profile; the author id comes from it.
-      final String userId = Helpers.getToken2(view.getContext()).getData().getProfile().getPublic().getUserId();
+      final String userId = Helpers.getToken(view.getContext()).getData().getProfile().getPublic().getUserId();
 
       disposable = api.postListingComment(listingId, buildCommentBody(text, userId, smartText))
               .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
@@ -101,7 +101,7 @@ public class ListingCommentPresenter {
                  // Only a 202 with a body counts as posted. The comment then gets the current
                  // user's public profile before it is added.
                  if(response.code() == 202 && comment != null){
-                    comment.setPublicProfile(Helpers.getToken2(view.getContext()).getData().getProfile().getPublic());
+                    comment.setPublicProfile(Helpers.getToken(view.getContext()).getData().getProfile().getPublic());
                     view.addComment(comment);
                  } else if (response.code() == 404) {
                     view.removeComment(view.getContext().getString(R.string.listing_not_found));
@@ -139,7 +139,7 @@ public class ListingCommentPresenter {
       loading = true;
 
       api = new ListingRequestService().getApi();
-      final String ownerId = Helpers.getToken2(view.getContext()).getData().getProfile().getPublic().getUserId();
+      final String ownerId = Helpers.getToken(view.getContext()).getData().getProfile().getPublic().getUserId();
       HashMap <String, String> body = buildOwnerMap(ownerId);
 
       disposable = api.reportListingComment(listingId, commentId, body)

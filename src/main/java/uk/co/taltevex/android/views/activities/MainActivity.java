@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     if (loggedIn) {
       showCount(R.id.nav_notifications, Helpers.getNotificationCount(this));
       notificationCentrePresenter.start();
-      Public user = Helpers.getToken2(this).getData().getProfile().getPublic();
+      Public user = Helpers.getToken(this).getData().getProfile().getPublic();
       userName.setText(user.getFullName());
       PicassoProvider.getInstance(this)
           .load(Helpers.buildAvatarUrlWithSize(user.getUserId(), 400))
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   void startMyProfileActivity() {
     drawer.closeDrawer(GravityCompat.START);
     if (Helpers.hasStaffRole(this)) {
-      ProfileActivity.start(this, Helpers.getUserId2(this));
+      ProfileActivity.start(this, Helpers.getUserId(this));
     } else {
       LoginRegisterActivity.launch(this);
     }

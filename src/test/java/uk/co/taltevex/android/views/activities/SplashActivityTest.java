@@ -53,7 +53,7 @@ public class SplashActivityTest {
     assertTrue(main instanceof MainActivity);
     assertEquals(main.getString(R.string.logged_out_message), ((TextView) splash.findViewById(R.id.error_message)).getText().toString());
     assertNull(Helpers.getSavedCredentials(main).getEmail());
-    assertNull(Helpers.getToken2(main));
+    assertNull(Helpers.getToken(main));
     assertEquals(main.getString(R.string.drawer_logged_out_name), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
   }
 
@@ -77,7 +77,7 @@ public class SplashActivityTest {
     assertTrue(main instanceof MainActivity);
     assertEquals(splash.getString(R.string.account_gone), ((TextView) splash.findViewById(R.id.error_message)).getText().toString());
     assertNull(Helpers.getSavedCredentials(main).getEmail());
-    assertNull(Helpers.getToken2(main));
+    assertNull(Helpers.getToken(main));
   }
 
   @Test

@@ -72,7 +72,7 @@ public class ChatGroupRepository {
             public void execute(Realm realm) {
                 RealmList<RealmChatGroup> realmChatGroups = new RealmList<>();
                 // Read once for the whole batch instead of once per group.
-                String userId = Helpers.getUserId2(context);
+                String userId = Helpers.getUserId(context);
                 for (ChatGroupData chatGroup : chatGroups) {
                     realmChatGroups.add(toRealmChatGroup(chatGroup, realm, userId));
                 }
@@ -104,7 +104,7 @@ public class ChatGroupRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.copyToRealm(toRealmChatGroup(chatGroup, realm, Helpers.getUserId2(context)));
+                realm.copyToRealm(toRealmChatGroup(chatGroup, realm, Helpers.getUserId(context)));
             }
         }, onSuccess, new Realm.Transaction.OnError() {
             @Override
@@ -246,7 +246,7 @@ public class ChatGroupRepository {
             @Override
             public void execute(Realm realm) {
                 RealmResults<RealmChatGroup> chatGroups = realm.where(RealmChatGroup.class).equalTo("closed", false).findAll();
-                String userId = Helpers.getUserId2(context);
+                String userId = Helpers.getUserId(context);
                 try {
                     for (RealmChatGroup chatGroup : chatGroups) {
                         RealmMessage lastMessage;

@@ -59,7 +59,7 @@ public class ChatMessageRepository {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                String userId = Helpers.getUserId2(context);
+                String userId = Helpers.getUserId(context);
                 RealmList results = new RealmList();
                 for (MessageData message: messages) {
                     Log.d(TAG, "Adding message" + message.getId());
@@ -132,7 +132,7 @@ public class ChatMessageRepository {
                 RealmMessage realmMessage = realm.where(RealmMessage.class).equalTo("msgId", message.getId()).findFirst();
                 if (realmMessage == null) {
 
-                    String userId  = Helpers.getUserId2(context);
+                    String userId  = Helpers.getUserId(context);
                     realmMessage = toRealmMessage(message, userId);
                     if (message.getStatus() != AppConstants.MessageStatus.READ.getIndex() && message.getStatus() != AppConstants.MessageStatus.ACKED_BY_SERVER.getIndex()) {
                         realmMessage.setStatus(AppConstants.MessageStatus.STATUS_HIDDEN.getIndex());

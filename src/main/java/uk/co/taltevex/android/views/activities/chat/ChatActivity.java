@@ -830,7 +830,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             // avatarUrl, which stays null if loadAvatar never ran.
             if (Helpers.isCurrentUser(getContext(), message.getSenderId())) {
 
-                String url = Helpers.getToken2(getContext()).getData().getProfile().getPublic().getAvatarUrl();
+                String url = Helpers.getToken(getContext()).getData().getProfile().getPublic().getAvatarUrl();
                 intent.putExtra("CHAT_AVATAR", url);
             } else {
                 intent.putExtra("CHAT_AVATAR", avatarUrl);

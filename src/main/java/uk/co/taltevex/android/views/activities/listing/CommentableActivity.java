@@ -112,7 +112,7 @@ public abstract class CommentableActivity extends BaseActivity
         initPresenter();
         setupSuggestions();
         // loadAvatar accepts a null Public and then leaves the avatar view unchanged.
-        loadAvatar(Helpers.getToken2(getContext()) != null ? Helpers.getToken2(getContext()).getData().getProfile().getPublic() : null);
+        loadAvatar(Helpers.getToken(getContext()) != null ? Helpers.getToken(getContext()).getData().getProfile().getPublic() : null);
 
         bindCommentColor();
     }

@@ -153,7 +153,7 @@ public class ReportListingActivity extends BaseActivity implements ProfileView {
 
                     Report report = new Report();
                     // The owner id comes from the stored token's public profile.
-                    report.setOwnerId(Helpers.getToken2(getViewContext()).getData().getProfile().getPublic().getUserId());
+                    report.setOwnerId(Helpers.getToken(getViewContext()).getData().getProfile().getPublic().getUserId());
                     report.setCategory(categorySpinner.getSelectedItem().toString());
                     report.setReason(detailsEditText.getText().toString().trim());
 

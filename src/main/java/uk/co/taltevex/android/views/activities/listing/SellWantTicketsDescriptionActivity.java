@@ -98,7 +98,7 @@ public class SellWantTicketsDescriptionActivity extends BaseActivity implements
      * two listed values. For any other id, or a null id, nothing is changed here.
      */
     private void applyInputLimits() {
-        String userId = Helpers.getUserId2(getContext());
+        String userId = Helpers.getUserId(getContext());
         if (userId != null &&
                 (userId.equals("57a1b3e5e4b0583c2ae99861") || userId.equals("admin-id"))) {
             description.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });

@@ -95,7 +95,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		setupToolbar(getString(R.string.edit_my_profile_title));
 
 		// Bind
-		profile = Helpers.getToken2(this).getData().getProfile();
+		profile = Helpers.getToken(this).getData().getProfile();
 
 		//Controllers
 		profilePresenter = new ProfileSaveAction(this);
@@ -121,7 +121,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		super.onResume();
 		// The profile is re-read from the stored token so the PayPal branch in onPayPalClicked
 		// sees changes made on other screens. The fields themselves are not refilled.
-		profile = Helpers.getToken2(this).getData().getProfile();
+		profile = Helpers.getToken(this).getData().getProfile();
 	}
 
 
@@ -586,7 +586,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 	public void onPayPalUnlinked() {
 		paypalField.setText("");
 		// The profile is re-read so the next PayPal tap offers to connect again.
-		profile = Helpers.getToken2(this).getData().getProfile();
+		profile = Helpers.getToken(this).getData().getProfile();
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.paypal_unlink_unlinked)
 				.setCancelable(true)

@@ -73,7 +73,7 @@ public class ReportUserActivity extends BaseActivity implements ProfileView {
 			// Spinner position 0 counts as no category chosen.
 			if (validation.validate() && categorySpinner.getSelectedItemPosition() != 0) {
 				Block block = new Block();
-				block.setOwnerId(Helpers.getToken2(getViewContext()).getData().getProfile().getPublic().getUserId());
+				block.setOwnerId(Helpers.getToken(getViewContext()).getData().getProfile().getPublic().getUserId());
 				block.setBlockedUserId(reportedUserId);
 				// Reports are always sent as soft blocks.
 				block.setSoft(true);

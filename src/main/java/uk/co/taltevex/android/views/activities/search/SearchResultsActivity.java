@@ -185,7 +185,7 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
 
     private String getUserId3(){
         // Every link of the stored token's profile chain has to be present.
-        return Helpers.getToken2(this).getData().getProfile().getPublic().getUserId();
+        return Helpers.getToken(this).getData().getProfile().getPublic().getUserId();
     }
 
     @Override

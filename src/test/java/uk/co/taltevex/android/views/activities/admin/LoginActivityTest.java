@@ -43,7 +43,7 @@ public class LoginActivityTest {
 
     assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     assertEquals("lou@example.com", Helpers.getSavedCredentials(login).getEmail());
-    assertEquals(userId, Helpers.getUserId2(login));
+    assertEquals(userId, Helpers.getUserId(login));
     shadowOf(entry).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
     assertTrue(entry.isFinishing());
   }

@@ -50,7 +50,7 @@ public class ProfileTest {
     AppRule.newUser("Pat", "Profile");
     UserProfile edit = new UserProfile();
     edit.setAbout("Gig goer");
-    new EditMyProfileService().getApi().edit(edit, Helpers.getUserId2(RuntimeEnvironment.getApplication())).blockingAwait();
+    new EditMyProfileService().getApi().edit(edit, Helpers.getUserId(RuntimeEnvironment.getApplication())).blockingAwait();
     String mine = AppRule.createListing("/api/v1/listings", "My gig");
 
     MainActivity main = (MainActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -108,7 +108,7 @@ public class ProfileTest {
         .get(0).getAsJsonObject().get("username").getAsString());
     assertEquals(email, saved.getAsJsonObject("private").get("email").getAsString());
     assertEquals(51.5074, saved.getAsJsonObject("private").getAsJsonObject("geoLocation").get("lat").getAsDouble(), 1e-9);
-    Profile stored = Helpers.getToken2(RuntimeEnvironment.getApplication()).getData().getProfile();
+    Profile stored = Helpers.getToken(RuntimeEnvironment.getApplication()).getData().getProfile();
     assertEquals("Eddie", stored.getPublic().getFirstName());
     assertEquals(email, Helpers.getSavedCredentials(RuntimeEnvironment.getApplication()).getEmail());
     assertEquals("password1", Helpers.getSavedCredentials(RuntimeEnvironment.getApplication()).getPassword());
@@ -144,7 +144,7 @@ public class ProfileTest {
   @Test
   public void aReportFromAProfileBlocksTheUser() throws Exception {
     String other = AppRule.newUser("Rob", "Rogue");
-    String otherId = Helpers.getUserId2(RuntimeEnvironment.getApplication());
+    String otherId = Helpers.getUserId(RuntimeEnvironment.getApplication());
     AppRule.newUser("Val", "Victim");
     String mine = AppRule.createListing("/api/v1/listings", "My gig");
     ProfileActivity.start(AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), otherId);

@@ -56,14 +56,14 @@ public class CloudMediaStore {
         storageRef = FirebaseStorage.getInstance("gs://larkfield.appspot.example").getReference();
         auth = FirebaseAuth.getInstance();
         // If this is null, uploadMedia fails with IOException before anything is uploaded.
-        userId = Helpers.getUserId2(activity);
+        userId = Helpers.getUserId(activity);
     }
 
     public CloudMediaStore(Activity activity, String cloudUrl) {
         this.activity = activity;
         storageRef = FirebaseStorage.getInstance().getReferenceFromUrl(cloudUrl);
         auth = FirebaseAuth.getInstance();
-        userId = Helpers.getUserId2(activity);
+        userId = Helpers.getUserId(activity);
     }
 
     /**

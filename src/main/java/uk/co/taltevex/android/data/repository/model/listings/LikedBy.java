@@ -32,14 +32,14 @@ public class LikedBy implements Parcelable {
      */
     public void like(Context context){
         total++;
-        users.add(Helpers.getUserId2(context));
+        users.add(Helpers.getUserId(context));
     }
 
     public void unlike(Context context){
         total--;
         // remove(Object) drops only the first matching id. total still falls by one even when the
         // id was absent.
-        users.remove(Helpers.getUserId2(context));
+        users.remove(Helpers.getUserId(context));
     }
 
     public void setUsers(ArrayList<String> users) {
@@ -47,7 +47,7 @@ public class LikedBy implements Parcelable {
     }
 
     public boolean likedByMe(Context context){
-        return users.contains(Helpers.getUserId2(context));
+        return users.contains(Helpers.getUserId(context));
     }
 
     public int getTotal() {

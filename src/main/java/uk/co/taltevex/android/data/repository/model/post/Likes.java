@@ -53,7 +53,7 @@ public class Likes implements Parcelable {
 
             // The stored token, its data and its profile must all be present, or this chain
             // throws.
-            like.setUserPublicProfile(Helpers.getToken2(context).getData().getProfile().getPublic());
+            like.setUserPublicProfile(Helpers.getToken(context).getData().getProfile().getPublic());
             latest.add(like);
         }
     }
@@ -69,7 +69,7 @@ public class Likes implements Parcelable {
             Like like = null;
             for (Like l : latest) {
                 // Each matching profile must have a non-null user id.
-                if (l.getUserPublicProfile() != null && l.getUserPublicProfile().getUserId().equals(Helpers.getUserId2(context))) {
+                if (l.getUserPublicProfile() != null && l.getUserPublicProfile().getUserId().equals(Helpers.getUserId(context))) {
                     like = l;
                 }
             }

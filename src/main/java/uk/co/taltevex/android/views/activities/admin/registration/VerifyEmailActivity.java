@@ -118,7 +118,7 @@ public class VerifyEmailActivity extends RegistrationActivity implements EditPro
         // Only the email is set, so the save request carries just the address.
         final UserProfile profile = new UserProfile();
         profile.setEmail(emailEditText.getText().toString().trim());
-        presenter.saveProfile(profile, Helpers.getUserId2(this));
+        presenter.saveProfile(profile, Helpers.getUserId(this));
     }
 
     public boolean isEmailValid() {

@@ -171,7 +171,7 @@ public class OfferAcceptActivity extends BaseActivity implements OffersView {
         String email = null;
         // Only a verified PayPal account yields an email. Otherwise null is returned, which
         // selects the "PayPal needed" info text.
-        Private privateProfile = Helpers.getToken2(getContext()).getData().getProfile().getPrivate();
+        Private privateProfile = Helpers.getToken(getContext()).getData().getProfile().getPrivate();
         if (privateProfile.getVerifiedPayPalAccount() != null) {
             email = privateProfile.getVerifiedPayPalAccount().getEmail();
         }

@@ -74,7 +74,7 @@ public class RegistrationTest {
     assertEquals(String.format(legalStep.getString(R.string.verify_email), "cara@example.com"),
         ((TextView) legalStep.findViewById(R.id.one_last_thing_subtext)).getText().toString());
     assertEquals("password1", Helpers.getSavedCredentials(context).getPassword());
-    VibeToken token = Helpers.getToken2(context);
+    VibeToken token = Helpers.getToken(context);
     assertEquals("Cara", token.getData().getProfile().getPublic().getFirstName());
     assertNotNull(token.getData().getProfile().getPublic().getAvatarUrl());
     assertTrue(token.getData().getProfile().getPrivate().getVerifiedMobileNumber().endsWith("2025550123"));
