@@ -12,7 +12,7 @@ public class AppUtils {
   }
 
   public static boolean isEmailVerified(Context context) {
-    return Helpers.hasAdminRole(context);
+    return Helpers.hasVerifiedUserRole(context);
   }
 
   public static void onListingFormOpened(Context context) {

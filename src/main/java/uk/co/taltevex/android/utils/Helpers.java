@@ -253,7 +253,7 @@ public class Helpers {
   /**
    * Roles are compared case-insensitively; a null or empty role list gives false.
    */
-  public static boolean hasAdminRole(Context context) {
+  public static boolean hasVerifiedUserRole(Context context) {
     VibeToken token = getToken(context);
     if(token!=null) {
       String[] roles = token.getData().getProfile().getPrivate().getRoles();
@@ -286,7 +286,7 @@ public class Helpers {
     return false;
   }
 
-  public static boolean hasOrganiserRole(Context context) {
+  public static boolean hasAdminRole(Context context) {
     VibeToken token = getToken(context);
     if(token!=null) {
       String[] roles = token.getData().getProfile().getPrivate().getRoles();
@@ -305,7 +305,7 @@ public class Helpers {
    * Starts from an empty array, so a missing token falls through to false. Either of the two
    * constants counts as a match.
    */
-  public static boolean hasStaffRole(Context context) {
+  public static boolean hasUserRole(Context context) {
     String[] roles = new String[]{};
     if(getToken(context)!=null){
       roles = getToken(context).getData().getProfile().getPrivate().getRoles();

@@ -53,9 +53,9 @@ public class NotificationOpenHandler {
     }
 
     private void openNotifications() {
-        // The notifications and chat screens open only for users with the staff role. Listings
+        // The notifications and chat screens open only for users with a user role. Listings
         // open for anyone.
-        if (Helpers.hasStaffRole(context)) {
+        if (Helpers.hasUserRole(context)) {
             Intent intent = new Intent(context, NotificationsActivity.class);
             // Brings an existing instance of the screen forward instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -64,7 +64,7 @@ public class NotificationOpenHandler {
     }
 
     private static void openChat(Context context, String chatGroupId) {
-        if (Helpers.hasStaffRole(context)) {
+        if (Helpers.hasUserRole(context)) {
             Intent chatIntent = new Intent(context, ChatActivity.class);
             chatIntent.putExtra("chatGroupId", chatGroupId);
             chatIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -71,9 +71,9 @@ public class ListingPresenter {
         loading = true;
         // Admin status changes which request is built, so it is read fresh on each load.
         listingApi = new ListingRequestService().getApi();
-        boolean isAdmin = Helpers.hasAdminRole(view.getContext());
+        boolean isVerifiedUser = Helpers.hasVerifiedUserRole(view.getContext());
         listingDisposable = TokenManager.refreshToken(view.getContext())
-                .andThen(listingApi.getListingRequest(listingId, isAdmin))
+                .andThen(listingApi.getListingRequest(listingId, isVerifiedUser))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ListingResponse>>() {

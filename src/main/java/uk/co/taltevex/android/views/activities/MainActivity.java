@@ -183,12 +183,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
   }
 
   private void showUser() {
-    boolean loggedIn = Helpers.hasStaffRole(this);
+    boolean loggedIn = Helpers.hasUserRole(this);
     Menu menu = navigationView.getMenu();
     menu.setGroupVisible(R.id.nav_group_my_vibe, loggedIn);
     menu.findItem(R.id.nav_login).setVisible(!loggedIn);
     menu.findItem(R.id.nav_logout).setVisible(loggedIn);
-    userAdmin.setVisibility(loggedIn && Helpers.hasOrganiserRole(this) ? View.VISIBLE : View.GONE);
+    userAdmin.setVisibility(loggedIn && Helpers.hasAdminRole(this) ? View.VISIBLE : View.GONE);
     if (loggedIn) {
       showCount(R.id.nav_notifications, Helpers.getNotificationCount(this));
       notificationCentrePresenter.start();
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
    * Starts the screen if the user is logged in, else sends them to log in.
    */
   private void startForUser(Intent intent) {
-    if (Helpers.hasStaffRole(this)) {
+    if (Helpers.hasUserRole(this)) {
       startActivity(intent);
     } else {
       LoginRegisterActivity.launch(this);
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
   void startMyProfileActivity() {
     drawer.closeDrawer(GravityCompat.START);
-    if (Helpers.hasStaffRole(this)) {
+    if (Helpers.hasUserRole(this)) {
       ProfileActivity.start(this, Helpers.getUserId(this));
     } else {
       LoginRegisterActivity.launch(this);

@@ -193,9 +193,9 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
   }
 
   private void followTag() {
-    // Users without the staff role are sent to login or register instead of following or
+    // Users without a user role are sent to login or register instead of following or
     // unfollowing.
-    if (Helpers.hasStaffRole(getViewContext())) {
+    if (Helpers.hasUserRole(getViewContext())) {
       followPresenter.follow(buildReference());
     } else {
       LoginRegisterActivity.launch(getViewContext());
@@ -203,7 +203,7 @@ public class TagActivity extends BaseActivity implements MediaAdapter.OnMediaCli
   }
 
   private void unfollowTag() {
-    if (Helpers.hasStaffRole(getViewContext())) {
+    if (Helpers.hasUserRole(getViewContext())) {
       followPresenter.unFollow(buildReference());
     } else {
       LoginRegisterActivity.launch(getViewContext());

@@ -145,11 +145,11 @@ public class LikedByActivity extends BaseActivity implements LikedByView {
     }
 
     /**
-     * Does nothing when the context lacks the staff role, so callers get no screen and no feedback
+     * Does nothing when the context lacks a user role, so callers get no screen and no feedback
      * in that case.
      */
     public static void start(Context context, Reference reference) {
-        if (Helpers.hasStaffRole(context)) {
+        if (Helpers.hasUserRole(context)) {
             Intent intent = new Intent(context, LikedByActivity.class);
             intent.putExtra("DATA", reference);
             context.startActivity(intent);

@@ -261,15 +261,15 @@ public abstract class CommentableActivity extends BaseActivity
     }
 
     /**
-     * Without the staff role, opens login with request code 998, which onActivityResult matches.
-     * With staff but not admin role, shows the not-validated dialog. Either way the box is locked
+     * Without a user role, opens login with request code 998, which onActivityResult matches.
+     * With a user role but not the verified-user role, shows the not-validated dialog. Either way the box is locked
      * until login succeeds. With both roles, nothing happens.
      */
     public static void checkCommentPermission(Activity activity, Context context, EditText textView) {
-        if (!Helpers.hasStaffRole(context)) {
+        if (!Helpers.hasUserRole(context)) {
             activity.startActivityForResult(new Intent(activity, LoginRegisterActivity.class), 998);
             makeNonEditable(textView);
-        } else if (!Helpers.hasAdminRole(context)) {
+        } else if (!Helpers.hasVerifiedUserRole(context)) {
             showEmailNotVerifiedDialog(activity, context.getString(R.string.account_not_validated_message_chat));
             makeNonEditable(textView);
         }

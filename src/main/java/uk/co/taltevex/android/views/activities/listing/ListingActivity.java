@@ -269,7 +269,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       refreshPost();
       trackView(listing.getId());
       showSmartDetails(listing);
-      if (!Helpers.hasStaffRole(getContext()) && !listing.getType().equals(ListingType.Wanted)) {
+      if (!Helpers.hasUserRole(getContext()) && !listing.getType().equals(ListingType.Wanted)) {
         addLoginPrompt();
       }
     }
@@ -410,11 +410,11 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     });
 
     // Liking updates the local like list and redraws it before the server call, so the count
-    // changes at once. A user without the staff role has the button reset and is sent to log in.
+    // changes at once. A user without a user role has the button reset and is sent to log in.
     // Unliking without that role does nothing.
     likeButton.setOnLikeListener(new OnLikeListener() {
       @Override public void liked(LikeButton v) {
-        if (listing != null && Helpers.hasStaffRole(getContext())) {
+        if (listing != null && Helpers.hasUserRole(getContext())) {
           listing.getLikedBy().like(getContext());
           refreshPost();
           LikeController.like(new Reference(listing.getId(), ReferenceType.ListingReference));
@@ -426,7 +426,7 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       }
 
       @Override public void unLiked(LikeButton v) {
-        if (listing != null && Helpers.hasStaffRole(getContext())) {
+        if (listing != null && Helpers.hasUserRole(getContext())) {
           listing.getLikedBy().unlike(getContext());
           refreshPost();
           LikeController.unlike(new Reference(listing.getId(), ReferenceType.ListingReference));
@@ -487,15 +487,15 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
   }
 
   /**
-   * Three outcomes: without the staff role the user is sent to log in under request code 999. With
-   * the admin role the chat opens, provided the owner is known. With neither, the
+   * Three outcomes: without a user role the user is sent to log in under request code 999. With
+   * the verified-user role the chat opens, provided the owner is known. With neither, the
    * email-not-verified dialog is shown.
    */
   private void openChat(Public owner) {
-    if (!Helpers.hasStaffRole(getContext())) {
+    if (!Helpers.hasUserRole(getContext())) {
       Intent intent = new Intent(this, LoginRegisterActivity.class);
       startActivityForResult(intent, 999);
-    } else if (Helpers.hasAdminRole(getContext())) {
+    } else if (Helpers.hasVerifiedUserRole(getContext())) {
       Intent chatIntent = new Intent(this, ChatActivity.class);
       if (owner != null) {
         String chatTitle = Helpers.joinNames(owner.getFirstName(), owner.getLastName());
@@ -882,10 +882,10 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
     approveButton.setText(R.string.view_offers);
     approveButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (!Helpers.hasStaffRole(getContext())) {
+        if (!Helpers.hasUserRole(getContext())) {
           Intent intent = new Intent(ListingActivity.this, LoginRegisterActivity.class);
           startActivityForResult(intent, 999);
-        } else if (Helpers.hasAdminRole(getContext())) {
+        } else if (Helpers.hasVerifiedUserRole(getContext())) {
           Intent offersListIntent = new Intent(ListingActivity.this, OffersListActivity.class);
           offersListIntent.putExtra("link", exchangeData);
           offersListIntent.putExtra("listingId", listingId);
@@ -909,10 +909,10 @@ public class ListingActivity extends CommentableActivity implements ExchangeView
       }
       makeOfferButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (!Helpers.hasStaffRole(getContext())) {
+          if (!Helpers.hasUserRole(getContext())) {
             Intent intent = new Intent(ListingActivity.this, LoginRegisterActivity.class);
             startActivityForResult(intent, 999);
-          } else if (Helpers.hasAdminRole(getContext())) {
+          } else if (Helpers.hasVerifiedUserRole(getContext())) {
             Intent makeOfferIntent = new Intent(ListingActivity.this, OfferMakeActivity.class);
             makeOfferIntent.putExtra("listingId", listingId);
             makeOfferIntent.putExtra("link", link);

@@ -138,10 +138,10 @@ public class PostAdapter extends CommentAdapter implements StickyHeaderHandler {
             @Override
             public void liked(LikeButton likeButton) {
 
-                // Likes are sent only for users with a staff role; anyone else is sent to login.
+                // Likes are sent only for users with a user role; anyone else is sent to login.
                 // On success the post is updated locally and the like views are rebound to show
                 // the new count and avatars.
-                if (Helpers.hasStaffRole(postView.getContext())) {
+                if (Helpers.hasUserRole(postView.getContext())) {
                     LikeController.like(post.getReference());
                     post.like(postView.getContext());
                     PostLikesHelper.bindLikes(postView.getContext(), true, holder, post);
@@ -156,7 +156,7 @@ public class PostAdapter extends CommentAdapter implements StickyHeaderHandler {
             @Override
             public void unLiked(LikeButton likeButton) {
 
-                if (Helpers.hasStaffRole(postView.getContext())) {
+                if (Helpers.hasUserRole(postView.getContext())) {
                     LikeController.unlike(post.getReference());
                     post.unlike(postView.getContext());
                     PostLikesHelper.bindLikes(postView.getContext(), true, holder, post);

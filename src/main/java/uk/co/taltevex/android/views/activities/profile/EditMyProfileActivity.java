@@ -262,7 +262,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		emailField.setText(profile.getPrivate().getEmail());
 		// Admins see the email greyed out and cannot focus it, and saveProfile leaves email out
 		// for them.
-		if (!Helpers.hasAdminRole(this)) {
+		if (!Helpers.hasVerifiedUserRole(this)) {
 			emailField.setEnabled(true);
 		} else {
 			emailField.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.light_grey));
@@ -355,7 +355,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 			UserProfile userProfile = new UserProfile();
 			userProfile.setFirstName(firstNameField.getText().toString());
 			userProfile.setLastName(lastNameField.getText().toString());
-			if (!Helpers.hasAdminRole(this)) {
+			if (!Helpers.hasVerifiedUserRole(this)) {
 				userProfile.setEmail(emailField.getText().toString());
 			}
 			// Location is sent only when a place was picked on this visit. The field cannot be

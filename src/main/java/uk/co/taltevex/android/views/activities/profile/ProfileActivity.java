@@ -141,7 +141,7 @@ public class ProfileActivity extends BaseActivity implements ProfileDataView {
 		boolean mine = Helpers.isCurrentUser(this, userId);
 		menu.findItem(R.id.profile_share).setVisible(publicProfile != null);
 		menu.findItem(R.id.profile_edit).setVisible(mine);
-		menu.findItem(R.id.profile_report).setVisible(!mine && Helpers.hasStaffRole(this));
+		menu.findItem(R.id.profile_report).setVisible(!mine && Helpers.hasUserRole(this));
 		return true;
 	}
 

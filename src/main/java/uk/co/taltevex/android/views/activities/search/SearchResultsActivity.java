@@ -157,9 +157,9 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
                 onBackPressed();
                 return true;
             case R.id.action_add_alert:
-                // Users with the staff role create the alert here; everyone else is sent to login
+                // Users with a user role create the alert here; everyone else is sent to login
                 // or register instead.
-                if(Helpers.hasStaffRole(getContext())) {
+                if(Helpers.hasUserRole(getContext())) {
                     alertPresenter.createAlert(getUserId3(), queryString);
                     // Disabled and dimmed to alpha 125 of 255 straight away so the alert is not
                     // submitted twice; onPrepareOptionsMenu later sets the state from

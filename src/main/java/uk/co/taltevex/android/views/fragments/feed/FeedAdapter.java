@@ -186,9 +186,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View.OnClickListener goLikedByListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The liked-by list opens only for users with the staff role. Other taps on the
+                // The liked-by list opens only for users with a user role. Other taps on the
                 // avatars do nothing.
-                if (Helpers.hasStaffRole(context) && views instanceof RecyclerView.ViewHolder) {
+                if (Helpers.hasUserRole(context) && views instanceof RecyclerView.ViewHolder) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
                     FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;
@@ -208,8 +208,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         views.getLikeButton().setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton holderPostButton) {
-                // Without the staff role, a like tap sends the user to login instead.
-                if (Helpers.hasStaffRole(context)) {
+                // Without a user role, a like tap sends the user to login instead.
+                if (Helpers.hasUserRole(context)) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
                     FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;
@@ -229,7 +229,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void unLiked(LikeButton holderPostButton) {
-                if (Helpers.hasStaffRole(context)) {
+                if (Helpers.hasUserRole(context)) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) views;
                     int adapterPosition = holder.getAdapterPosition();
                     FeedItemInterface feedItemInterface = adapterPosition >= 0 && adapterPosition < items.size() ? items.get(adapterPosition) : null;

@@ -260,9 +260,9 @@ public class ChatTest {
   @Test
   public void theSocketKeepsTheSessionAndRefreshesTheTokenWhenTold() throws Exception {
     startSocket();
-    assertFalse(Helpers.hasAdminRole(context));
+    assertFalse(Helpers.hasVerifiedUserRole(context));
     AppRule.verifyEmail(ann);
-    AppRule.idleUntil(() -> Helpers.hasAdminRole(context));
+    AppRule.idleUntil(() -> Helpers.hasVerifiedUserRole(context));
   }
 
   @Test
