@@ -9,8 +9,8 @@ import uk.co.taltevex.android.data.repository.model.post.create.CreatePost;
  * Actions behind the create and edit post screen; results come back through the view.
  */
 public interface CreatePostContract {
-    void createPost2(CreatePost createPost);
-    void editPost2(String postId, CreatePost createPost);
+    void createPost(CreatePost createPost);
+    void editPost(String postId, CreatePost createPost);
     void cancel();
     void uploadMedia(ArrayList<Media> mediaList);
     void loadMedia(String uploadId);

@@ -53,7 +53,7 @@ public class CreatePostPresenter implements CreatePostContract {
     }
 
     @Override
-    public void createPost2(CreatePost createPost) {
+    public void createPost(CreatePost createPost) {
         // Media has to be attached before the request is sent, because createPost is the request
         // body.
         attachMedia(createPost);
@@ -81,7 +81,7 @@ public class CreatePostPresenter implements CreatePostContract {
     }
 
     @Override
-    public void editPost2(String postId, CreatePost createPost) {
+    public void editPost(String postId, CreatePost createPost) {
         attachMedia(createPost);
 
         createDisposable = new PostsService().getApi().editPost(postId, createPost)

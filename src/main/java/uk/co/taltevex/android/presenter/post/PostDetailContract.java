@@ -5,7 +5,7 @@ package uk.co.taltevex.android.presenter.post;
  */
 public interface PostDetailContract {
 
-    void deletePost2(String postId);
+    void deletePost(String postId);
 
     void loadPost(String postId);
 

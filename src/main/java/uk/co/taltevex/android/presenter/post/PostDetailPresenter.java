@@ -51,7 +51,7 @@ public class PostDetailPresenter implements PostDetailContract{
     }
 
     @Override
-    public void deletePost2(final String postId) {
+    public void deletePost(final String postId) {
         Helpers.disposeQuietly(disposable);
         disposable = new PostsService().getApi().deletePost(postId)
                 .subscribeOn(Schedulers.io())

@@ -13,6 +13,6 @@ public interface MobileVerificationActions {
      */
     void sendMobileVerificationSms(UserRegistrationData registrationData, String mobileNumber);
 
-    void verifyMobileNumber2(UserRegistrationData data, String mobileCode);
+    void verifyMobileNumber(UserRegistrationData data, String mobileCode);
 
 }

@@ -59,7 +59,7 @@ public class MobileVerificationPresenter implements MobileVerificationActions {
     }
 
     @Override
-    public void verifyMobileNumber2(UserRegistrationData data, String mobileCode) {
+    public void verifyMobileNumber(UserRegistrationData data, String mobileCode) {
         gson = new Gson();
 
         VerifyMobileData verifyMobileData = new VerifyMobileData(mobileCode);

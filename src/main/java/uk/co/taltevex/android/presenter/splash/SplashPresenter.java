@@ -28,7 +28,7 @@ import uk.co.taltevex.android.views.activities.SplashView;
 public class SplashPresenter extends BaseLoginPresenter implements ProgressView {
 
     private final SplashView view;
-    private TokenRequestService.TokenApi tokenApi2;
+    private TokenRequestService.TokenApi tokenApi;
     private Gson gson;
 
     private String email = "";
@@ -87,8 +87,8 @@ public class SplashPresenter extends BaseLoginPresenter implements ProgressView 
     @Override
     public void login(String email, String password) {
         gson = new Gson();
-        tokenApi2 = new TokenRequestService().getTokenRequestAPI();
-        loginDisposable = tokenApi2.getTokenRequest(Helpers.buildLoginParams(email, password, view.getContext()))
+        tokenApi = new TokenRequestService().getTokenRequestAPI();
+        loginDisposable = tokenApi.getTokenRequest(Helpers.buildLoginParams(email, password, view.getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VibeToken>>() {

@@ -110,7 +110,7 @@ public class LoginActivity extends RegistrationActivity implements LoginView {
                 hideKeyboard();
                 // Both values are trimmed before sending, while validation ran on the untrimmed
                 // text.
-                presenter.login2(emailEditBox.getText().toString().trim(), passwordEditBox.getText().toString().trim());
+                presenter.login(emailEditBox.getText().toString().trim(), passwordEditBox.getText().toString().trim());
                 return true;
             }
         } else {

@@ -102,7 +102,7 @@ public class PostActivity extends CommentableActivity implements PostView {
                 CreatePostActivity.startForEdit(this, post);
                 return true;
             case R.id.post_delete:
-                presenter.deletePost2(post.getId());
+                presenter.deletePost(post.getId());
                 return true;
             case R.id.post_report:
                 ReportListingActivity.start(this, getReference());

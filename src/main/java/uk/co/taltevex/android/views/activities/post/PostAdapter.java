@@ -196,7 +196,7 @@ public class PostAdapter extends CommentAdapter implements StickyHeaderHandler {
         switch (section) {
 
             case PostHeader:
-                ((PostHeaderHolder)holder).bindPost2(post, scrollPosition);
+                ((PostHeaderHolder)holder).bindHeader(post, scrollPosition);
                 // Reset after one use so later rebinds, such as updatePost, don't jump the media
                 // carousel back.
                 scrollPosition = -1;

@@ -61,7 +61,7 @@ public class PostHeaderHolder extends PostBaseHolder implements SocialItemViews 
         likeAvatar5 = (ImageView) view.findViewById(R.id.like_avatar_5);
     }
 
-    public void bindPost2(Post post, int mediaPos) {
+    public void bindHeader(Post post, int mediaPos) {
 
         // A null post leaves the whole header as it was.
         if (post != null) {

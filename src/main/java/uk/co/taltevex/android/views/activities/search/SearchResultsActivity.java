@@ -160,7 +160,7 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
                 // Users with a user role create the alert here; everyone else is sent to login
                 // or register instead.
                 if(Helpers.hasUserRole(getContext())) {
-                    alertPresenter.createAlert(getUserId3(), queryString);
+                    alertPresenter.createAlert(getOwnUserId(), queryString);
                     // Disabled and dimmed to alpha 125 of 255 straight away so the alert is not
                     // submitted twice; onPrepareOptionsMenu later sets the state from
                     // AlertRepository.
@@ -183,7 +183,7 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
         }
     }
 
-    private String getUserId3(){
+    private String getOwnUserId(){
         // Every link of the stored token's profile chain has to be present.
         return Helpers.getToken(this).getData().getProfile().getPublic().getUserId();
     }

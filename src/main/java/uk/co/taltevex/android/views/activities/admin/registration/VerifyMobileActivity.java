@@ -122,7 +122,7 @@ public class VerifyMobileActivity extends RegistrationActivity implements Mobile
         hideKeyboard();
         // Without registration data the entered code is dropped and nothing is sent.
         if (flowData != null && flowData.getUserRegistration() != null) {
-            presenter.verifyMobileNumber2(flowData.getUserRegistration(), code);
+            presenter.verifyMobileNumber(flowData.getUserRegistration(), code);
         }
     }
 

@@ -173,9 +173,9 @@ public class CreatePostActivity extends BaseActivity implements CreatePostView,
         createPost.addComponent(description);
 
         if (editedPost != null) {
-            presenter.editPost2(editedPost.getId(), createPost);
+            presenter.editPost(editedPost.getId(), createPost);
         } else {
-            presenter.createPost2(createPost);
+            presenter.createPost(createPost);
         }
     }
 
