@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.analytics.GoogleAnalyticsTracker;
-import uk.co.taltevex.android.views.fragments.feed.FeedFragment2;
+import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
 import uk.co.taltevex.android.views.fragments.listings.ForSaleListingsFragment;
 import uk.co.taltevex.android.views.fragments.listings.WantedListingsFragment;
 
@@ -37,7 +37,7 @@ public class FilterPagerAdapter extends FragmentPagerAdapter {
         switch(position) {
             case 0:
                 filtered = "FilterAll";
-                frag = new FeedFragment2();
+                frag = new FeedFragment();
                 break;
             case 1:
                 filtered = "FilterForSale";
@@ -52,7 +52,7 @@ public class FilterPagerAdapter extends FragmentPagerAdapter {
             // FilterAll.
             default:
                 filtered = "FilterAll";
-                frag = new FeedFragment2();
+                frag = new FeedFragment();
                 break;
         }
 

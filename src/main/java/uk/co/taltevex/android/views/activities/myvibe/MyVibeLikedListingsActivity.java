@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentTransaction;
 
 import uk.co.taltevex.android.R;
 import uk.co.taltevex.android.views.BaseActivity;
-import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
+import uk.co.taltevex.android.views.fragments.feed.LikedFeedFragment;
 
 /**
- * Displays a FeedFragment with liked listings.
+ * Displays a LikedFeedFragment with liked listings.
  */
 public class MyVibeLikedListingsActivity extends BaseActivity {
 
@@ -21,7 +21,7 @@ public class MyVibeLikedListingsActivity extends BaseActivity {
         // The container R.id.feed_fragment comes from posts_fragment_activity, so the content view
         // must be set before this transaction.
         FragmentTransaction f = getSupportFragmentManager().beginTransaction();
-        f.add(R.id.feed_fragment, new FeedFragment());
+        f.add(R.id.feed_fragment, new LikedFeedFragment());
         f.commit();
     }
 }

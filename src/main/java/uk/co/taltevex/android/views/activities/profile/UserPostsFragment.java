@@ -5,13 +5,13 @@ import android.os.Bundle;
 import uk.co.taltevex.android.data.repository.model.post.Post;
 import uk.co.taltevex.android.listings.presenter.UserListingsPresenter;
 import uk.co.taltevex.android.utils.Helpers;
-import uk.co.taltevex.android.views.fragments.feed.FeedFragment2;
+import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
 import uk.co.taltevex.android.views.fragments.feed.FeedView;
 
 /**
  * Feed of one user's posts, with the user id taken from the "USER_ID" argument.
  */
-public class UserPostsFragment extends FeedFragment2 implements FeedView {
+public class UserPostsFragment extends FeedFragment implements FeedView {
 	/*
 	 * Data
 	 */

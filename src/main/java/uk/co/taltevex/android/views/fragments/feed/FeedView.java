@@ -10,7 +10,7 @@ import uk.co.taltevex.android.data.repository.model.post.Reference;
 import uk.co.taltevex.android.data.repository.model.search.MetaData;
 
 /**
- * Callbacks a feed presenter uses to update the screen. In FeedFragment2, showItems appends a page
+ * Callbacks a feed presenter uses to update the screen. In FeedFragment, showItems appends a page
  * and showItemsWithMeta replaces the list.
  */
 public interface FeedView {

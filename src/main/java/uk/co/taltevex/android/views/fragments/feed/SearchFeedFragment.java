@@ -12,7 +12,7 @@ import uk.co.taltevex.android.views.activities.search.SearchResultsActivity;
  * Shows the results already held by SearchResultsActivity, with no paging, no refresh and no
  * adding of posts.
  */
-public class SearchFeedFragment extends FeedFragment2 {
+public class SearchFeedFragment extends FeedFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

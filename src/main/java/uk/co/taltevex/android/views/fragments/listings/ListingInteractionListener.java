@@ -1,7 +1,7 @@
 package uk.co.taltevex.android.views.fragments.listings;
 
 /**
- * Listener a feed hands to FeedAdapter for its listing rows; FeedFragment2 passes an empty
+ * Listener a feed hands to FeedAdapter for its listing rows; FeedFragment passes an empty
  * anonymous instance.
  */
 public interface ListingInteractionListener extends EmptyListingCallback {}

@@ -14,13 +14,13 @@ import uk.co.taltevex.android.data.repository.model.smarttext.SmartTextItem;
 import uk.co.taltevex.android.search.SmartSearchPresenter;
 import uk.co.taltevex.android.search.SmartTextSearchView;
 import uk.co.taltevex.android.views.activities.TagActivity;
-import uk.co.taltevex.android.views.fragments.feed.FeedFragment2;
+import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
 
 /**
  * Tag feed driven by SmartSearchPresenter. The base presenter stays null, so the base loadMore and
  * onDestroy skip it.
  */
-public class TagFeedFragment extends FeedFragment2 {
+public class TagFeedFragment extends FeedFragment {
 
     private SmartTextSearchView suggestionPresenter;
 

@@ -43,7 +43,7 @@ import uk.co.taltevex.android.testing.AppRule;
 import uk.co.taltevex.android.views.activities.listing.ListingActivity;
 import uk.co.taltevex.android.views.activities.search.SearchResultsActivity;
 import uk.co.taltevex.android.views.fragments.feed.FeedAdapter;
-import uk.co.taltevex.android.views.fragments.feed.FeedFragment;
+import uk.co.taltevex.android.views.fragments.feed.LikedFeedFragment;
 import uk.co.taltevex.android.views.fragments.userlistings.AvailableListingsFragment;
 import uk.co.taltevex.android.views.fragments.userlistings.AvailableWantedFragment;
 import uk.co.taltevex.android.views.fragments.userlistings.ForSaleListingsFragment;
@@ -218,7 +218,7 @@ public class MyVibeTest {
         post("/api/v1/likes/listing/" + liked);
 
         Activity screen = AppRule.fromDrawer(R.id.nav_liked);
-        FeedFragment feed = (FeedFragment) AppRule.fragment(screen, FeedFragment.class);
+        LikedFeedFragment feed = (LikedFeedFragment) AppRule.fragment(screen, LikedFeedFragment.class);
         RecyclerView rows = feed.getView().findViewById(R.id.listings_recycler_view);
         AppRule.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
 

@@ -33,7 +33,7 @@ public class HomeFeedTest {
         for (int i = 0; i < 51; i++) ids.add(AppRule.createPost("feed post " + i + " " + email).getId());
 
         AppCompatActivity main = (AppCompatActivity) AppRule.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        final FeedFragment2 feed = (FeedFragment2) AppRule.fragment(main, FeedFragment2.class);
+        final FeedFragment feed = (FeedFragment) AppRule.fragment(main, FeedFragment.class);
         AppRule.idleUntil(() -> feed.adapter.getItemCount() > 0);
 
         assertEquals(50, feed.adapter.getItemCount());
