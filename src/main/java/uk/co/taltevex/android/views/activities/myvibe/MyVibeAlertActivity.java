@@ -180,7 +180,7 @@ public class MyVibeAlertActivity extends BaseActivity
                 });
 
         // Create the AlertDialog object and show it
-        AlertDialog builder2 = builder.create();
-        builder2.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }

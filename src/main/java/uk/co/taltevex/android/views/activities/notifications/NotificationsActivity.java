@@ -148,7 +148,7 @@ public class NotificationsActivity extends BaseActivity implements Notifications
         notifications.addChangeListener(changeListener);
 
         //Reset notification count
-        Helpers.setNotificationCount((Context) this, 0);
+        Helpers.setNotificationCount(this, 0);
 
         // The field is stored after the listener is registered. onDestroy uses it to detach
         // changeListener.

@@ -172,7 +172,7 @@ public class ExchangeData implements Parcelable {
      * If an offer is not there the String is null
      * @return UserId of the accepted offer or null if not accepted
      */
-    public String getAccptedOfferUserId(){
+    public String getAcceptedOfferUserId(){
         if (offers != null && !offers.isEmpty()) {
             for (Offer offer : offers) {
                 if (offer.getState()!= null && offer.getState().equals(AppConstants.OfferStatus.accepted.name())) {
