@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 return;
             }
@@ -247,11 +247,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                  }, 100);
              }
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 onImageReady(result.getUri(), false);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 if(error != null && error.getMessage() != null) {
                     showErrorDialog(error.getMessage());

@@ -159,7 +159,7 @@ public class ChatMessageRepository {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                Log.d("ChatMessageRepository", "message saved or updated: " + message.getId());
+                Log.d(TAG, "message saved or updated: " + message.getId());
 
                 realm.close();
 

@@ -58,7 +58,7 @@ public abstract class BaseListingActivity extends BaseActivity {
     protected void applyBrandColor() {
         // Below API 23 the status bar is tinted vibeHippo. On 23 and above it uses
         // activity_background.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Helpers.tintStatusBar(this, R.color.vibeHippo);
         } else {
             Helpers.tintStatusBar(this, R.color.activity_background);

@@ -384,9 +384,9 @@ public abstract class CommentableActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. This undoes makeNonEditable after a successful login started
+        // This undoes makeNonEditable after a successful login started
         // from checkCommentPermission.
-        if (requestCode == 998 && resultCode == -1) {
+        if (requestCode == 998 && resultCode == RESULT_OK) {
             postCommentEditText.setFocusable(true);
             postCommentEditText.setFocusableInTouchMode(true);
             postCommentEditText.setCursorVisible(true);

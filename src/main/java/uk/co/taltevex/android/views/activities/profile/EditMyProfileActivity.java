@@ -191,7 +191,7 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 				// A result of 0 means Play services is available. Only errors the user can resolve
 				// get the dialog; anything else goes on to the picker, and its exceptions are
 				// shown as errors.
-				if (resultCode != 0 && apiAvailability.isUserResolvableError(resultCode)) {
+				if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS && apiAvailability.isUserResolvableError(resultCode)) {
 					apiAvailability.getErrorDialog(EditMyProfileActivity.this, resultCode, 9000).show();
 				} else {
 					try {

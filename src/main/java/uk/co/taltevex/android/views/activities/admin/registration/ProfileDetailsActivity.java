@@ -102,7 +102,7 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
 
         registrationPresenter = new RegistrationFlowPresenter(this);
         // Shared element transitions exist only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
@@ -111,7 +111,7 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     // clear the shared element transitions once the enter transition has ended
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Once the avatar has animated in, going back or returning to this screen
                         // no longer runs the shared avatar transition.
                         getWindow().setSharedElementReturnTransition(null);
