@@ -6,7 +6,6 @@ import android.util.Log;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.OrderedRealmCollection;
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -214,7 +213,7 @@ public class ChatGroupRepository {
      * Lists only groups not closed, with the most recent lastReceived first.
      */
     public RealmResults<RealmChatGroup> getOpenChatGroups() {
-        return ((OrderedRealmCollection) realm.where(RealmChatGroup.class).equalTo("closed", false).findAll()).sort("lastReceived", Sort.DESCENDING);
+        return realm.where(RealmChatGroup.class).equalTo("closed", false).findAll().sort("lastReceived", Sort.DESCENDING);
     }
 
     /**

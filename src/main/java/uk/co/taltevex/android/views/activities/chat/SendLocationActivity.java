@@ -114,7 +114,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
             @Override
             public void run() {
                 try {
-                    mapView.onCreate((Bundle) null);
+                    mapView.onCreate(null);
                     // The cast works only because getContext() returns this activity, and the
                     // activity implements OnMapReadyCallback.
                     mapView.getMapAsync((OnMapReadyCallback) getContext());

@@ -79,7 +79,7 @@ public class ViewLocationActivity extends BaseActivity implements OnMapReadyCall
 
     private void initMapView() {
         mapView = (MapView) findViewById(R.id.map);
-        mapView.onCreate((Bundle) null);
+        mapView.onCreate(null);
         mapView.getMapAsync(this);
     }
 

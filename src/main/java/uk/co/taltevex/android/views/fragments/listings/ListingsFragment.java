@@ -101,7 +101,7 @@ public class ListingsFragment extends Fragment implements ListingsView {
             if (results != null) {
                 showListings(results.getLegacyListingData());
             } else {
-                updateEmptyState((ArrayList<Data>) null);
+                updateEmptyState(null);
             }
         }
     }
