@@ -673,8 +673,7 @@ public class WebSocketConnection extends Service {
      */
     private static long computeRefreshDelay(long secondsToExpiry) {
         long millisecondsToExpiry = secondsToExpiry * 1000;
-        long expiry75Percent = ((millisecondsToExpiry / 100) * 75);
-        return expiry75Percent;
+        return (millisecondsToExpiry / 100) * 75;
     }
 
     Handler tokenHandler = new Handler();

@@ -1214,8 +1214,7 @@ public class Helpers {
     if(wm != null) {
       wm.getDefaultDisplay().getMetrics(displaymetrics);
     }
-    int width = displaymetrics.widthPixels;
-    return width;
+    return displaymetrics.widthPixels;
   }
 
   public static void showDeprecatedDialog(Context context) {

@@ -600,8 +600,7 @@ public class ChatMessageRepository {
      * Results are tied to the shared instance and stop being usable after close().
      */
     public RealmResults<RealmMessage> getMessages(String chatGroupId) {
-        RealmResults<RealmMessage> results = realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).sort("created", Sort.ASCENDING).findAll();
-        return results;
+        return realm.where(RealmMessage.class).equalTo("chatGroupId", chatGroupId).sort("created", Sort.ASCENDING).findAll();
     }
 
     public RealmMessage getLatestMessage(String chatGroupId) {

@@ -193,8 +193,7 @@ public class ReviewEditListingActivity extends BaseListingActivity implements Li
      * POST and MEET have their own prompts. Every other delivery value shows the "either" prompt.
      */
     public String deliveryText(Delivery delivery) {
-        Delivery delivery2 = delivery;
-        switch (delivery2) {
+        switch (delivery) {
             case POST:
                 return getString(R.string.post_prompt);
             case MEET:

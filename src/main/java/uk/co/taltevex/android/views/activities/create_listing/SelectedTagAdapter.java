@@ -44,8 +44,7 @@ public class SelectedTagAdapter extends RecyclerView.Adapter {
 
     public SelectedTagViewHolder createSelectedHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.smarttag_selected_item_layout, parent, false);
-        SelectedTagViewHolder holder = new SelectedTagViewHolder(view);
-        return holder;
+        return new SelectedTagViewHolder(view);
     }
 
     public void bindSelectedTag(final SelectedTagViewHolder holder, int position) {
@@ -94,8 +93,7 @@ public class SelectedTagAdapter extends RecyclerView.Adapter {
     private boolean containsTag(SmartTag tag) {
         if (this.selectedTags.size() > 0) {
             SmartTextItem item = this.selectedTags.get(this.selectedTags.size() - 1);
-            boolean containsTag = item.isSmartTag() && item.getSmartTag().getId().equals(tag.getId());
-            return containsTag;
+            return item.isSmartTag() && item.getSmartTag().getId().equals(tag.getId());
         }
         return false;
     }

@@ -35,8 +35,7 @@ public class SmartTagSuggestionAdapter extends RecyclerView.Adapter {
 
     public SuggestionViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.smarttag_suggest_field_item, parent, false);
-        SuggestionViewHolder holder = new SuggestionViewHolder(view);
-        return holder;
+        return new SuggestionViewHolder(view);
     }
 
     public void bindSuggestion(SuggestionViewHolder holder, int position) {

@@ -54,8 +54,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder media = createMediaHolder(parent, viewType);
-        return media;
+        return createMediaHolder(parent, viewType);
     }
 
     public MediaViewHolder createMediaHolder(ViewGroup parent, int viewType) {

@@ -52,13 +52,11 @@ public class SmartTextItem implements Parcelable {
      */
     public JsonElement getAsJsonElement() {
         try {
-            JsonElement jsonElement;
             if (isSmartTag()) {
                 JsonParser parser = new JsonParser();
                 return parser.parse(smartTag.getOriginalJSONObject());
             }
-            jsonElement = new JsonPrimitive(string);
-            return jsonElement;
+            return new JsonPrimitive(string);
         } catch (JsonSyntaxException | NullPointerException jsonIsMalformedItem) {
             Log.e("SmartTextItem", jsonIsMalformedItem.getMessage() + string);
         }
