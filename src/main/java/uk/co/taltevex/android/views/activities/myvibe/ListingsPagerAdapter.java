@@ -42,7 +42,7 @@ public class ListingsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Three pages, matching cases 0 to 2 in a and c.
+        // Three pages, matching cases 0 to 2 in getItem and getPageTitle.
         return 3;
     }
 

@@ -38,7 +38,7 @@ public class OffersPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must match the two positions handled in a and c.
+        // Must match the two positions handled in getItem and getPageTitle.
         return 2;
     }
 
