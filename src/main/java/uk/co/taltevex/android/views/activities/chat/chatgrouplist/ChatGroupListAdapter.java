@@ -110,28 +110,21 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
             if (lastReadReceiptDate != null) {
                 lastReadReceiptDate = Helpers.truncateMillis(lastReadReceiptDate);
 
-                // Read means the current user sent it, or the receipt is at or after the message
-                // time. Both dates pass through truncateMillis first, so equal values count as
-                // read.
-                if (Helpers.isCurrentUser(context, latestMessage.getSenderId()) ||
-                        lastReadReceiptDate.after(Helpers.truncateMillis(latestMessage.getCreated())) ||
+                // Otherwise read means the receipt is at or after the message time. Both dates
+                // pass through truncateMillis first, so equal values count as read.
+                if (lastReadReceiptDate.after(Helpers.truncateMillis(latestMessage.getCreated())) ||
                         lastReadReceiptDate.equals(Helpers.truncateMillis(latestMessage.getCreated())))
                     messageIsRead = true;
             }
 
             if (!messageIsRead)
                 applyBoldFont(holder);
-            else {
-                holder.titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
-                holder.dateView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
-                holder.lastMessageView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
-            }
+            else
+                applyRegularFont(holder);
         } else {
             holder.lastMessageView.setText("");
             holder.dateView.setText("");
-            holder.titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
-            holder.dateView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
-            holder.lastMessageView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
+            applyRegularFont(holder);
         }
 
         // The avatar and online indicator come from the other party when it exists and is
@@ -164,6 +157,12 @@ public class ChatGroupListAdapter extends RealmRecyclerViewAdapter {
 
     private String firstNameOf(final RealmProfile partyB) {
         return partyB != null ? partyB.getFirstName() : "";
+    }
+
+    private void applyRegularFont(ChatGroupViewHolder holder) {
+        holder.titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
+        holder.dateView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
+        holder.lastMessageView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
     }
 
     private void applyBoldFont(ChatGroupViewHolder holder) {
