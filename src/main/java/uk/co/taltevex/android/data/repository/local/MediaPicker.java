@@ -11,7 +11,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,11 +99,8 @@ public class MediaPicker {
      * stream is null or an IOException or NullPointerException occurs.
      */
     private static boolean copyUriToFile(Context context, Uri uri, File file) {
-        InputStream inputStream = null;
-        OutputStream outputStream = null;
-        try {
-            inputStream = context.getContentResolver().openInputStream( uri );
-            outputStream = new FileOutputStream( file );
+        try (InputStream inputStream = context.getContentResolver().openInputStream( uri );
+             OutputStream outputStream = new FileOutputStream( file )) {
             if ( inputStream == null )
                 return false;
             byte[] buffer = new byte[1024];
@@ -118,19 +114,6 @@ public class MediaPicker {
         } catch ( IOException | NullPointerException ignored ) {
             ignored.printStackTrace();
             return false;
-        } finally {
-            closeQuietly( inputStream );
-            closeQuietly( outputStream );
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 
@@ -139,9 +122,7 @@ public class MediaPicker {
      * carry null dimensions. For example, EXIF 4032 and 3024 give Dimensions("4032", "3024").
      */
     private Dimensions readDimensions(File file) {
-        InputStream inputStream = null;
-        try {
-            inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ExifInterface exif = new ExifInterface(inputStream);
 
             String width = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
@@ -156,8 +137,6 @@ public class MediaPicker {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(inputStream);
         }
 
     }
