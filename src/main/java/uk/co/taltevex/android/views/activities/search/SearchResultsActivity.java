@@ -84,13 +84,9 @@ public class SearchResultsActivity extends BaseActivity implements SearchResults
     protected void onResume() {
         super.onResume();
         // Starts again a search that was cleared in onPause before its posts arrived.
-        if(searchCancelled && suggestionPresenter != null && searchResult == null) {
+        if(searchCancelled) {
             searchCancelled = false;
-            SmartText smartText = getIntent().getParcelableExtra("SMART_SEARCH_QUERY_STRING");
-            if(smartText != null)
-                suggestionPresenter.search(smartText, SmartSuggestionQuery.QueryContext.HASHTAP);
-            else if(queryString != null)
-                suggestionPresenter.search(new SmartText(queryString), SmartSuggestionQuery.QueryContext.HASHTAP);
+            readIntent();
         }
     }
 
