@@ -2,7 +2,6 @@ package uk.co.taltevex.android.presenters.comments;
 
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.SparseBooleanArray;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -36,8 +35,6 @@ public class CommentPresenter {
      * offset.
      */
     private SparseArray<Paging> pagesByNumber = new SparseArray<>();
-    // One-based page numbers whose request is still in flight.
-    private final SparseBooleanArray requestedPages = new SparseBooleanArray();
     private CommentsService.CommentsApi commentsApi;
     private Disposable disposable;
     private Reference reference;
@@ -52,10 +49,6 @@ public class CommentPresenter {
      */
     private void loadCommentsPage(final int pageRequired) {
 
-        if (requestedPages.get(pageRequired)) {
-            return;
-        }
-        requestedPages.put(pageRequired, true);
         loading = true;
         disposable =
                 TokenManager.refreshToken(view.getContext())
@@ -69,7 +62,6 @@ public class CommentPresenter {
 
                                 Paging paging = comments.getPaging();
                                 storePage(paging);
-                                requestedPages.delete(pageRequired);
 
                                 // Comment numbers are zero-based across all pages. Page 3 with
                                 // page size 100 starts at (3 - 1) * 100 = 200, so its comments get
@@ -97,7 +89,6 @@ public class CommentPresenter {
                             @Override
                             public void accept(Throwable throwable) {
                                 loading = false;
-                                requestedPages.delete(pageRequired);
                                 throwable.printStackTrace();
                                 view.removeComment(Helpers.getErrorMessage(view.getContext(), throwable));
                             }
@@ -214,6 +205,10 @@ public class CommentPresenter {
      */
     public void prefetchAdjacentPages(int position) {
         Log.d("ListingCommentPresenter", "Checking" + position);
+        // Nothing more is requested while a page is still loading.
+        if (loading) {
+            return;
+        }
         Paging pagingStartingAt = findPageStartingAt(position);
         if (pagingStartingAt != null && !hasPage(pagingStartingAt.getPageNumber() - 1)) {
             loadCommentsPage(pagingStartingAt.getPageNumber() - 1);
