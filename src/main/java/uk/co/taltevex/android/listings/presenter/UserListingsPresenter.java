@@ -56,15 +56,15 @@ public class UserListingsPresenter extends BaseFeedPresenter implements UserList
                                 nextPage = response.getPaging().getPageNumber() + 1;
                             }
 
-                            // An empty page shows the empty state whether it was replacing or
-                            // appending.
+                            // An empty page shows the empty state only when it was replacing;
+                            // an empty later page leaves the items already shown untouched.
                             if (response.getData().size() > 0) {
                                 if (replace) {
                                     view.showItemsWithMeta(response.getData(), null);
                                 } else {
                                     view.showItems(response.getData());
                                 }
-                            } else {
+                            } else if (replace) {
                                 view.showEmptyState();
                             }
                         }

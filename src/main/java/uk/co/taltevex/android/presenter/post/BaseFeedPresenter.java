@@ -67,7 +67,7 @@ public class BaseFeedPresenter implements FeedContract {
                             } else {
                                 view.showItems(posts.getData());
                             }
-                        } else {
+                        } else if (withMeta) {
                             view.showEmptyState();
                         }
 

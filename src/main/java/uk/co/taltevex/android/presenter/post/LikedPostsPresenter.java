@@ -40,8 +40,8 @@ public class LikedPostsPresenter extends BaseFeedPresenter {
                                 view.showItems(posts.getData());
                             }
 
-                        } else {
-                            // An empty later page also shows the empty state.
+                        } else if (withMeta) {
+                            // An empty later page leaves the items already shown untouched.
                             view.showEmptyState();
                         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -225,6 +229,36 @@ public class MyVibeTest {
         List<String> shown = new ArrayList<>();
         for (FeedItemInterface item : ((FeedAdapter) rows.getAdapter()).getItems()) shown.add(item.getId());
         assertEquals(Arrays.asList(liked), shown);
+    }
+
+    /** A next page of the liked feed that comes back empty (an item unliked meanwhile) leaves the liked items shown. */
+    @Test
+    public void likedKeepsItsItemsWhenTheNextPageIsEmpty() throws Exception {
+        String seller = AppRule.newUser("Val", "Vibe");
+        String fan = AppRule.newUser("Val", "Vibe");
+        AppRule.logIn(seller, "password1");
+        List<String> listings = new ArrayList<>();
+        for (int i = 0; i < 51; i++) listings.add(AppRule.createListing(SALE, "Liked gig " + i));
+        AppRule.logIn(fan, "password1");
+        for (String id : listings) post("/api/v1/likes/listing/" + id);
+
+        Activity screen = AppRule.fromDrawer(R.id.nav_liked);
+        LikedFeedFragment feed = (LikedFeedFragment) AppRule.fragment(screen, LikedFeedFragment.class);
+        RecyclerView rows = feed.getView().findViewById(R.id.listings_recycler_view);
+        AppRule.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 50);
+        check(new GenericRequestService().getGenericRequestApi()
+                .deleteRequest("/api/v1/likes/listing/" + listings.get(0), new HashMap<>()).blockingGet());
+
+        // the next page's request runs at once, so its answer is in when the looper is idle
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            rows.scrollToPosition(49);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(rows.isShown());
+        assertEquals(50, rows.getAdapter().getItemCount());
     }
 
     // ---- helpers
