@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.Response;
+
 import uk.co.taltevex.android.R;
+import uk.co.taltevex.android.data.repository.cloud.search.SearchRequestService;
 import uk.co.taltevex.android.data.repository.model.MyVibeAlertsService;
 import uk.co.taltevex.android.data.repository.model.profile.AlertCriteria;
+import uk.co.taltevex.android.data.repository.model.smarttext.SmartSuggestionQuery;
 import uk.co.taltevex.android.testing.AppRule;
+import uk.co.taltevex.android.utils.Helpers;
 import uk.co.taltevex.android.views.activities.MainActivity;
 import uk.co.taltevex.android.views.activities.chat.ChatActivity;
 import uk.co.taltevex.android.views.fragments.feed.SearchFeedFragment;
@@ -72,6 +79,23 @@ public class SearchTest {
         row(recent, "#" + tag).performClick();
         Activity replayed = AppRule.next();
         AppRule.idleUntil(() -> AppRule.visibleTexts(replayed).contains("Who is going? #" + tag));
+    }
+
+    /** The older text search call reaches the server. */
+    @Test
+    public void theOlderTextSearchReachesTheServer() throws Exception {
+        AppRule.newUser("Sam", "Seeker");
+        Response<ResponseBody> response = new SearchRequestService().getSearchRequestApi()
+                .getSearchRequest("/api/v2/postsAndListings", "gig").blockingFirst();
+        assertTrue(response.isSuccessful());
+    }
+
+    /** A suggestion query in the date context names it in lower case, as every other context is sent. */
+    @Test
+    public void theDateContextIsSentInLowerCase() {
+        SmartSuggestionQuery query = new SmartSuggestionQuery();
+        query.setQueryContext(SmartSuggestionQuery.QueryContext.DATE);
+        assertEquals("date", Helpers.buildFeedGson().toJsonTree(query).getAsJsonObject().get("context").getAsString());
     }
 
     /** The results' add-alert item creates the alert once; the query's results then show it disabled. */

@@ -1,5 +1,6 @@
 package uk.co.taltevex.android.data.repository.cloud.search;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import java.util.HashMap;
@@ -16,8 +17,6 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
-
-import rx.Observable;
 
 import uk.co.taltevex.android.data.repository.model.OKHTTPClient;
 import uk.co.taltevex.android.data.repository.model.post.Posts;

@@ -96,7 +96,7 @@ public class SmartSuggestionQuery {
         USER,
         @SerializedName("event")
         EVENT,
-        @SerializedName("DATE")
+        @SerializedName("date")
         DATE,
         @SerializedName("community")
         COMMUNITY,
