@@ -208,6 +208,12 @@ public class ListingTest {
     assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("#gig"));
   }
 
+  /** A listing whose type the app doesn't know still gets a label for its share title. */
+  @Test
+  public void aListingOfUnknownTypeHasALabel() {
+    assertEquals("UNKNOWN", new Data().getType().getString(context));
+  }
+
   /** The owner deletes the listing, giving a reason. */
   @Test
   public void theOwnerDeletesTheListingGivingAReason() throws Exception {

@@ -53,6 +53,8 @@ public enum ListingType {
 
 
     public String getString(Context context) {
+        // UNKNOWN has no string resource, so its constant name is the label, as in ReferenceType.
+        if (getResId() == -1) return toString();
         return context.getString(getResId());
     }
 }
