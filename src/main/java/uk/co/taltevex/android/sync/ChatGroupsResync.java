@@ -108,13 +108,19 @@ public class ChatGroupsResync {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChatGroupMessages>() {
-                    // There is no error consumer, so one failed group request ends the whole
-                    // stream and goes to RxJava's global error handler.
                     @Override
                     public void accept(ChatGroupMessages chatGroupMessages)
                             throws Exception {
                         ChatMessageRepository.saveMessages(context,
                                 chatGroupMessages.getData());
+                    }
+                }, new Consumer<Throwable>() {
+                    // One failed group request ends the whole stream; it is logged, and the next
+                    // resync asks for every group again.
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("ReSyncChatGroups", String.valueOf(throwable.getMessage()));
+                        throwable.printStackTrace();
                     }
                 });
     }
