@@ -120,11 +120,11 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	/**
-	 * New stickers are appended after any already present, and the range from the first sticker
-	 * slot is refreshed.
+	 * New stickers are appended after any already present, and their rows are reported as inserted.
 	 */
 	public void addStickers(final ArrayList<StickerData> stickers) {
+		int firstNew = getItemCount();
 		this.stickers.addAll(stickers);
-		notifyItemRangeChanged(brushColors.size(), this.stickers.size());
+		notifyItemRangeInserted(firstNew, stickers.size());
 	}
 }
