@@ -53,11 +53,10 @@ public class AlertRepository {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
+                realm.close();
                 Log.e("AlertRepo", "error saving multiple" + error.getMessage());
             }
         });
-
-        realm.close();
     }
 
     /**
