@@ -55,4 +55,9 @@ public class PayPalUnlinkAction implements PayPalUnlinker {
                         }
                 );
     }
+
+    @Override
+    public void dispose() {
+        Helpers.disposeQuietly(disposable);
+    }
 }

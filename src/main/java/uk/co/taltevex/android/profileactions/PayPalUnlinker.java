@@ -1,8 +1,10 @@
 package uk.co.taltevex.android.profileactions;
 
 /**
- * Removes the linked PayPal account from the current user's profile.
+ * Removes the linked PayPal account from the current user's profile; dispose cancels pending work.
  */
 public interface PayPalUnlinker {
+    void dispose();
+
     void unlinkPayPal();
 }

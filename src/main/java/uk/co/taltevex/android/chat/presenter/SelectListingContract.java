@@ -9,4 +9,6 @@ public interface SelectListingContract {
 
     void searchListings(String query);
 
+    void dispose();
+
 }

@@ -85,4 +85,10 @@ public class SelectListingPresenter implements SelectListingContract {
                 });
     }
 
+    @Override
+    public void dispose() {
+        Helpers.disposeQuietly(forSaleDisposable);
+        Helpers.disposeQuietly(listingsDisposable);
+    }
+
 }

@@ -11,4 +11,6 @@ public interface RegistrationFlowActions {
      */
     void submitRegistration(RegistrationFlowData registrationData);
 
+    void dispose();
+
 }

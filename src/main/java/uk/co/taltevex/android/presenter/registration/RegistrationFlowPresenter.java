@@ -89,6 +89,11 @@ public class RegistrationFlowPresenter implements RegistrationFlowActions {
         registerUser(data);
     }
 
+    @Override
+    public void dispose() {
+        Helpers.disposeQuietly(disposable);
+    }
+
 
 
 }

@@ -131,6 +131,14 @@ public class EditMyProfileActivity extends BaseActivity implements GoogleApiClie
 		profilePresenter.dispose();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (payPalUnlinkHelper != null) {
+			payPalUnlinkHelper.dispose();
+		}
+		super.onDestroy();
+	}
+
 	private TextWatcher createChangeWatcher() {
 		return new TextWatcher() {
 			@Override

@@ -170,6 +170,12 @@ public class ProfileDetailsActivity extends AvatarRegistrationActivity implement
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        registrationPresenter.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Populate the user registration fields with pre-filled data
      */

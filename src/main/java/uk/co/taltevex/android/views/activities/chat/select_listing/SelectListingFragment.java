@@ -67,6 +67,12 @@ public class SelectListingFragment extends Fragment implements ListingsListener,
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        presenter.dispose();
+        super.onDestroyView();
+    }
+
     protected void setDataId(String dataId) {
         this.dataId = dataId;
     }
